@@ -1,0 +1,60 @@
+package com.galbetor.dronevr;
+
+import dji.common.camera.SettingsDefinitions;
+import dji.sdk.camera.Camera;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Menu entry for the camera aperture.
+ */
+class ApertureItem extends DroneCapabilities {
+    final DroneMenu menu;
+
+    ApertureItem(DroneMenu menu, String title, int resId) {
+        super(title, resId);
+        this.menu = menu;
+    }
+
+    @Override
+    public Boolean isEnabled() {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
+        // The exposure mode comes from its own menu item, so this depends on that item having been
+        // read first.
+        SettingsDefinitions.ExposureMode exposureMode = (SettingsDefinitions.ExposureMode) this.menu.exposureMode.getValue();
+        // Without a camera or a known exposure mode, the item stays disabled.
+        if (camera == null || exposureMode == null) {
+            return false;
+        }
+        // Editable only when the camera has an adjustable aperture and exposure is aperture
+        // priority or manual.
+        return (camera.isAdjustableApertureSupported() && (exposureMode == SettingsDefinitions.ExposureMode.APERTURE_PRIORITY || exposureMode == SettingsDefinitions.ExposureMode.MANUAL));
+    }
+
+    @Override
+    public void readFromDrone() {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
+        if (camera == null) {
+            setValueText("?");
+            return;
+        }
+        camera.getAperture(new ApertureGetCallback(this));
+    }
+
+    @Override
+    public void writeToDrone(boolean silent) {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
+        DroneCapabilities selectedCap = getSelectedOption();
+        // A missing camera or an unselected option drops the write without feedback.
+        if (camera == null || selectedCap == null) {
+            // silently do nothing
+            return;
+        }
+        // Option values must be SettingsDefinitions.Aperture, or this cast throws.
+        SettingsDefinitions.Aperture aperture = (SettingsDefinitions.Aperture) selectedCap.getValue();
+        Camera camera2 = camera;
+        camera2.setAperture(aperture, new ApertureSetCallback(this, aperture, silent));
+    }
+}

@@ -1,0 +1,61 @@
+package com.galbetor.dronevr;
+
+import dji.common.airlink.ChannelSelectionMode;
+import dji.sdk.airlink.AirLink;
+import dji.sdk.airlink.OcuSyncLink;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Menu entry for the OcuSync channel.
+ */
+class ChannelNumberItem extends DroneCapabilities {
+    final DroneMenu menu;
+
+    @Override
+    public Boolean isEnabled() {
+        // Also requires isLoaded(), so it stays disabled until a read has finished.
+        return (this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL && isLoaded());
+    }
+
+    ChannelNumberItem(DroneMenu menu, String title, int resId) {
+        super(title, resId);
+        this.menu = menu;
+    }
+
+    @Override
+    public void readFromDrone() {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
+        OcuSyncLink link = null;
+        if (airLink != null) {
+            link = airLink.getOcuSyncLink();
+        }
+        if (link == null) {
+            setValueText("?");
+            return;
+        }
+        // Reads the range first; that callback reads the current channel, so the two requests run
+        // in order.
+        this.menu.drone.aircraft.getAirLink().getOcuSyncLink().getChannelNumberValidRange(new ChannelNumberRangeCallback(this, link));
+    }
+
+    @Override
+    public void writeToDrone(boolean silent) {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
+        OcuSyncLink link = null;
+        if (airLink != null) {
+            link = airLink.getOcuSyncLink();
+        }
+        DroneCapabilities selectedCap = this.getSelectedOption();
+        // A missing link or an unselected option drops the write without feedback.
+        if (link == null || selectedCap == null) {
+            // silently do nothing
+            return;
+        }
+        // The value sent is the option's list index, not a frequency in MHz.
+        Integer ch = (Integer) selectedCap.getValue();
+        OcuSyncLink ocuSyncLink = link;
+        ocuSyncLink.setChannelNumber(ch, new ChannelNumberSetCallback(this, ch, silent));
+    }
+}

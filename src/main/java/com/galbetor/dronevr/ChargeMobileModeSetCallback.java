@@ -1,0 +1,34 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.remotecontroller.ChargeMobileMode;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Completion for setting the charge mode; it holds the requested mode so that only a confirmed
+ * mode is shown.
+ */
+class ChargeMobileModeSetCallback implements CommonCallbacks.CompletionCallback {
+    final ChargeMobileModeSetting setting;
+    final ChargeMobileMode mode;
+    final boolean values;
+
+    ChargeMobileModeSetCallback(ChargeMobileModeSetting setting, ChargeMobileMode newMode, boolean values) {
+        this.setting = setting;
+        this.mode = newMode;
+        this.values = values;
+    }
+
+    @Override
+    public void onResult(DJIError djiError) {
+        if (djiError != null) {
+            setting.setValueText(setting.menu.errorText(djiError));
+        } else {
+            setting.setValue(mode);
+        }
+        // values false means close the menu once the remote has answered, on error too.
+        if (!values) {
+            setting.close();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.FlightController;
+
+/**
+ * Menu item that reads and writes the flight controller's cinematic brake sensitivity as an
+ * Integer option value.
+ */
+class CinematicBrakeSensitivityTask extends DroneMenuItem {
+    CinematicBrakeSensitivityTask(DroneMenu droneMenu, String name, int index) {
+        super(name, index);
+        this.droneMenu = droneMenu;
+    }
+    final DroneMenu droneMenu;
+
+    @Override
+    public void load() {
+        // With no aircraft connected there is no flight controller; "?" marks the value as
+        // unknown.
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+
+        if (fc == null) {
+            this.setStatusText("?");
+            return;
+        }
+
+        fc.getCinematicBrakeSensitivity(
+                new IntegerReadCallback(this)
+        );
+    }
+
+    @Override
+    public void store(boolean finish) {
+        // Does nothing when nothing is selected or no flight controller exists, so the chain does
+        // not advance from here in that case.
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+        DroneMenuItem selected = this.getSelectedOption();
+
+        if (fc == null || selected == null) {
+            return;
+        }
+
+        // The selected option's value must be an Integer or this cast throws.
+        Integer value = (Integer)selected.getValue();
+
+        fc.setCinematicBrakeSensitivity(
+                value,
+                new CinematicBrakeSensitivitySetCallback(this, value, finish)
+        );
+    }
+}

@@ -1,0 +1,36 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Stores the cinematic mode state and then updates the dependent setting.
+ */
+class CinematicModeReadCallback implements CommonCallbacks.CompletionCallbackWith<Boolean> {
+
+    final CinematicModeSetting owner;
+
+    CinematicModeReadCallback(CinematicModeSetting owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Boolean cinematicMode) {
+        handleCinematicMode(cinematicMode);
+    }
+
+    public void handleCinematicMode(Boolean cinematicMode) {
+        owner.setValue(cinematicMode);
+
+        // The editability is passed as the dependent write's silent flag; this also runs after a
+        // failure.
+        owner.dependent.write(owner.isEditable());
+    }
+
+    @Override
+    public void onFailure(DJIError djiError) {
+        owner.setStatus(owner.droneMenu.errorText(djiError));
+
+        owner.dependent.write(owner.isEditable());
+    }
+}

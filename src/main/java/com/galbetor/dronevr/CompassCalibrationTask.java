@@ -1,0 +1,34 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.Compass;
+import dji.sdk.flightcontroller.FlightController;
+
+/**
+ * Menu item that shows live compass calibration progress through a state listener.
+ */
+class CompassCalibrationTask extends DroneMenuItem {
+    CompassCalibrationTask(DroneMenu droneMenu, String name, int index) {
+        super(name, index);
+        this.droneMenu = droneMenu;
+    }
+    final DroneMenu droneMenu;
+
+    @Override
+    public void load() {
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+        Compass compass = fc == null ? null : fc.getCompass();
+
+        if (compass == null) {
+            this.setStatusText("?");
+            return;
+        }
+
+        // Clears any earlier "?" or message before updates arrive.
+        this.setStatusText("");
+
+        // Each load registers a new listener, replacing the one from the previous load.
+        compass.setCalibrationStateCallback(
+                new CompassCalibrationStateListener(this)
+        );
+    }
+}

@@ -1,0 +1,29 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Reports the start of a compass calibration on the separate progress item, not on this task.
+ */
+class CompassStartCalibrationCallback implements CommonCallbacks.CompletionCallback {
+    final CompassStartCalibrationTask task;
+    final boolean finish;
+    CompassStartCalibrationCallback(CompassStartCalibrationTask task, boolean finish) {
+        this.task = task;
+        this.finish = finish;
+    }
+
+    @Override
+    public void onResult(DJIError djiError) {
+        if (djiError != null) {
+            task.progress.setStatusText(task.droneMenu.errorText(djiError));
+        } else {
+            task.progress.setStatusTextResource(R.string.menu_dji_ok);
+        }
+        // Advances even when starting the calibration failed.
+        if (!finish) {
+            task.next();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.galbetor.dronevr;
+
+import dji.common.camera.SettingsDefinitions;
+import dji.sdk.camera.Camera;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Menu entry for the flat camera mode, shown only on cameras that support flat mode.
+ */
+class FlatModeSetting extends DroneCapabilities
+{
+    final DroneMenu menu;
+    
+    FlatModeSetting(final DroneMenu menu, final String s, final int n) {
+        super(s, n);
+        this.menu = menu;
+    }
+
+    @Override
+    public Boolean isActive() {
+        final Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera;
+        if (aircraft != null) {
+            camera = aircraft.getCamera();
+        }
+        else {
+            camera = null;
+        }
+        if (camera == null) {
+            return false;
+        } else {
+            return camera.isFlatCameraModeSupported();
+        }
+    }
+    
+    @Override
+    public void load() {
+        final Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera;
+        if (aircraft != null) {
+            camera = aircraft.getCamera();
+        }
+        else {
+            camera = null;
+        }
+        if (camera == null) {
+            this.setError("?");
+            return;
+        }
+        camera.getFlatMode(new FlatModeCallback(this));
+    }
+    
+    @Override
+    public void apply(final boolean keepOpen) {
+        final Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera;
+        if (aircraft != null) {
+            camera = aircraft.getCamera();
+        }
+        else {
+            camera = null;
+        }
+        // The mode to send is taken from the partner entry; with no camera or no partner, nothing
+        // is sent and finish is not called.
+        final DroneCapabilities partner = this.getPartner();
+        if (camera != null && partner != null) {
+            final SettingsDefinitions.FlatCameraMode cameraModeValue = (SettingsDefinitions.FlatCameraMode)partner.getValue();
+            // Same result handling as the other set callbacks: show the error or store the sent
+            // mode, then finish unless keepOpen is set.
+            camera.setFlatMode(cameraModeValue, djiError -> {
+                if (djiError != null) {
+                    this.setError(this.menu.errorText(djiError));
+                }
+                else {
+                    this.setValue(cameraModeValue);
+                }
+                if (!keepOpen) {
+                    this.finish();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.galbetor.dronevr;
+
+import dji.common.util.CommonCallbacks;
+import dji.sdk.gimbal.Gimbal;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Action entry that starts a gimbal calibration and shows the outcome on a separate target
+ * setting.
+ */
+class GimbalCalibrationSetting extends Setting {
+    final DroneMenu menu;
+    final Setting target;
+
+    GimbalCalibrationSetting(DroneMenu menu, String title, int titleRes, Setting target) {
+        super(title, titleRes);
+        this.menu = menu;
+        this.target = target;
+    }
+
+    @Override
+    public void refresh() {
+        // An action has no value to read, so the status is simply cleared.
+        setStatus("");
+    }
+
+    @Override
+    public void apply(boolean selected) {
+        Aircraft aircraft = menu.drone.aircraft;
+        Gimbal gimbal = aircraft != null ? aircraft.getGimbal() : null;
+        // Without a connected gimbal nothing is started and no status changes.
+        if (gimbal == null) {
+            return;
+        }
+        CommonCallbacks.CompletionCallback callback = new GimbalCalibrationCallback(this, selected);
+        gimbal.startCalibration(callback);
+    }
+}

@@ -1,0 +1,24 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Read handler for the HD live view switch.
+ */
+class HdLiveViewGetCallback implements CommonCallbacks.CompletionCallbackWith<Boolean> {
+    final HdLiveViewItem item;
+
+    HdLiveViewGetCallback(HdLiveViewItem item) { this.item = item; }
+
+    @Override
+    public void onSuccess(Boolean enable) {
+        // The cast to Object picks the setCurrentValue(Object) overload for the Boolean.
+        item.setCurrentValue((Object) enable);
+    }
+
+    @Override
+    public void onFailure(DJIError error) {
+        item.setValueText(item.menu.errorText(error));
+    }
+}

@@ -1,0 +1,50 @@
+package com.galbetor.dronevr;
+
+import dji.common.mission.hotpoint.HotpointMissionState;
+import dji.sdk.mission.hotpoint.HotpointMissionOperator;
+
+/**
+ * Menu action that pauses a running hotpoint mission.
+ */
+class HotpointPauseMission extends Setting {
+
+    final DroneMenu droneMenu;
+    final HotpointMissionOperator operator;
+
+    HotpointPauseMission(DroneMenu droneMenu, String name, int order, HotpointMissionOperator operator) {
+        super(name, order);
+        this.droneMenu = droneMenu;
+        this.operator = operator;
+    }
+
+    @Override
+    public Boolean isActive(){
+        // Available only while the mission is executing; this dereferences the operator without
+        // the null check made in write.
+        return operator.getCurrentState().equals(HotpointMissionState.EXECUTING);
+    }
+
+    @Override
+    public void read() {
+        // An action has no value to read, so the status is cleared.
+        setStatus("");
+    }
+
+    @Override
+    public void write(boolean silent) {
+
+        if (droneMenu.drone.aircraft == null) {
+            return;
+        }
+
+        if (operator == null) {
+            return;
+        }
+
+        showMessage(R.string.menu_dji_in_progress);
+
+        operator.pause(new HotpointPauseCallback(this));
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Reports the result of stopping a hotpoint mission as an error text or a success message.
+ */
+class HotpointStopCallback implements CommonCallbacks.CompletionCallback {
+
+    final HotpointStopMission owner;
+
+    HotpointStopCallback(HotpointStopMission owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(DJIError djiError) {
+        if (djiError != null) {
+            owner.setStatus(owner.droneMenu.errorText(djiError));
+        } else {
+            owner.showMessage(R.string.menu_dji_ok);
+        }
+    }
+}

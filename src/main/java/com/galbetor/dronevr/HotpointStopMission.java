@@ -1,0 +1,50 @@
+package com.galbetor.dronevr;
+
+import dji.common.mission.hotpoint.HotpointMissionState;
+import dji.sdk.mission.hotpoint.HotpointMissionOperator;
+
+/**
+ * Menu action that stops the hotpoint mission.
+ */
+class HotpointStopMission extends Setting {
+
+    final DroneMenu droneMenu;
+    final HotpointMissionOperator operator;
+
+
+    HotpointStopMission(DroneMenu droneMenu, String name, int order, HotpointMissionOperator operator) {
+        super(name, order);
+        this.droneMenu = droneMenu;
+        this.operator = operator;
+    }
+
+    @Override
+    public Boolean isActive(){
+        // Available in every state except ready to execute, so it also covers paused missions.
+        return !operator.getCurrentState().equals(HotpointMissionState.READY_TO_EXECUTE);
+    }
+
+    @Override
+    public void read() {
+        // An action has no value to read, so the status is cleared.
+        setStatus("");
+    }
+
+    @Override
+    public void write(boolean silent) {
+
+        if (droneMenu.drone.aircraft == null) {
+            return;
+        }
+
+        if (operator == null) {
+            return;
+        }
+
+        showMessage(R.string.menu_dji_in_progress);
+
+        operator.stop(new HotpointStopCallback(this));
+
+    }
+
+}

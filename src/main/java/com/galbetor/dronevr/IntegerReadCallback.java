@@ -1,0 +1,39 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+import java.util.Locale;
+
+/**
+ * Reads an integer value for the given task and stores it.
+ */
+class IntegerReadCallback implements CommonCallbacks.CompletionCallbackWith<Integer> {
+
+    final CinematicBrakeSensitivityTask owner;
+
+    IntegerReadCallback(CinematicBrakeSensitivityTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Integer value) {
+        handleIntegerValue(value);
+    }
+
+    public void handleIntegerValue(Integer value) {
+        owner.setValue(value);
+
+        Setting setting = (Setting) owner.getSource();
+        // Without a source setting the value is also shown as its decimal text.
+        if (setting == null) {
+            // A null value makes the text "null" rather than throwing.
+            owner.setValueAndText(value, String.format(Locale.getDefault(), "%d", value));
+        }
+    }
+
+    @Override
+    public void onFailure(DJIError djiError) {
+        owner.setStatus(owner.droneMenu.errorText(djiError));
+    }
+}

@@ -1,0 +1,31 @@
+package com.galbetor.dronevr;
+
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Receives whether multiple flight modes are enabled and passes the Boolean straight to the
+ * setting.
+ */
+class MultipleFlightModeQueryCallback implements CommonCallbacks.CompletionCallbackWith<Boolean> {
+    final MultipleFlightModeSetting setting;
+
+    MultipleFlightModeQueryCallback(MultipleFlightModeSetting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onSuccess(Boolean value) {
+        onMultipleFlightModeReceived(value);
+    }
+
+    public void onMultipleFlightModeReceived(Boolean value) {
+        // Casting to Object selects the general updateValue overload.
+        setting.updateValue((Object) value);
+    }
+
+    @Override
+    public void onFailure(DJIError error) {
+        setting.setStatus(setting.menu.errorText(error));
+    }
+}

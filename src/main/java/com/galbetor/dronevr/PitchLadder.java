@@ -1,0 +1,118 @@
+package com.galbetor.dronevr;
+
+import android.graphics.Color;
+import android.opengl.Matrix;
+
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.LineRenderer;
+import com.galbetor.foundation.graphics.TextRenderer;
+
+public class PitchLadder {
+    private LineRenderer lineBatch;
+    private TextRenderer labelRenderer;
+
+    public PitchLadder(FontLoader fontLoader) {
+        lineBatch = new LineRenderer();
+
+        labelRenderer = new TextRenderer(fontLoader);
+        labelRenderer.textScale = 0.015f;
+        labelRenderer.setColor(Color.GREEN);
+    }
+
+    public void setColor(int color) {
+        lineBatch.setColors(color, color);
+    }
+
+    public void draw(float[] matrix) {
+        lineBatch.setProjectionMatrix(matrix);
+        labelRenderer.setProjectionMatrix(matrix);
+    }
+
+    public void drawAlt(float[] matrix) {
+        lineBatch.setViewMatrix(matrix);
+        labelRenderer.setViewMatrix(matrix);
+    }
+
+
+    /**
+     * Draws horizontal lines every 2° and labelled full-width lines every 10°, within a box of
+     * height h centred at (x, y, z). The box spans 25° of pitch.
+     */
+    public void drawLadder(float x, float y, float z, float w, float h, float pitch, Boolean showLabels) {
+
+        float[] matrix = new float[16];
+
+        Matrix.setIdentityM(matrix, 0);
+        Matrix.translateM(matrix, 0, x, y, z);
+
+        lineBatch.setModelMatrix(matrix);
+
+        lineBatch.prepare();
+
+        // coordinates below are relative to the translated origin
+        float minY = 0 - h / 2;
+        float maxY = 0 + h / 2;
+
+        float minX = 0 - w / 2;
+        float maxX = 0 + w / 2;
+
+        float rangeY = 25;
+        float offsetX = w / 2;
+
+        // Units per degree. For example, h = 5 gives 0.2 per degree, so the line for pitch+5° sits
+        // 1 unit below centre.
+        float tY = h / rangeY;
+
+        // Alpha steps in exact whole numbers (float is exact here), so the modulo test reliably
+        // finds multiples of 10.
+        for (float alpha = -100; alpha < 1000; alpha += 2.0f) {
+
+            // A higher alpha is drawn lower. The current pitch is always at y = 0.
+            float fy = 0 - (alpha - pitch) * tY;
+
+            if (!(fy >= minY && fy <= maxY))
+                continue;
+
+
+            if (Math.abs(alpha % 10.0f) < 0.00001f) {
+
+                lineBatch.setLine(minX, fy, 0, maxX, fy, 0);
+
+                lineBatch.prepare();
+                lineBatch.draw();
+
+                if (showLabels) {
+                    String label = String.format("%.0f", alpha);
+                    float lw = labelRenderer.getTextHeight(label);
+                    labelRenderer.drawText(label, maxX + lw / 4.0f, fy - lw * 0.45f, 0.0f, matrix);
+                }
+
+            } else {
+
+                lineBatch.setLine(minX, fy, 0, 0, fy, 0);
+
+                lineBatch.prepare();
+                lineBatch.draw();
+            }
+        }
+
+        lineBatch.prepare();
+
+        // These two lines form the centre marker to the left of the ladder. Their y-ends use maxX
+        // and minX, which puts them at ±w/2.
+        lineBatch.setLine(minX, 0, 0, minX - offsetX, maxX, 0);
+        lineBatch.draw();
+
+        lineBatch.setLine(minX, 0, 0, minX - offsetX, minX, 0);
+        lineBatch.draw();
+
+        if (showLabels) {
+            String label = String.format("%.0f", pitch);
+
+            float lw =  labelRenderer.getTextWidth(label);
+            float lh =  labelRenderer.getTextHeight(label);
+
+            labelRenderer.drawText(label, minX - lw - offsetX, 0 - lh * 0.45f, 0.0f, matrix);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
+
+/**
+ * One-shot action that sets the home point to where the aircraft is now; keepOpen is ignored.
+ */
+class SetHomeLocationAction extends DroneCapabilities
+{
+    final DroneMenu menu;
+    
+    SetHomeLocationAction(final DroneMenu menu, final String s, final int n) {
+        super(s, n);
+        this.menu = menu;
+    }
+    
+    @Override
+    public void apply(final boolean keepOpen) {
+        final Aircraft aircraft = this.menu.drone.aircraft;
+        FlightController flightController;
+        if (aircraft != null) {
+            flightController = aircraft.getFlightController();
+        }
+        else {
+            flightController = null;
+        }
+        // Without a flight controller the action silently does nothing.
+        if (flightController == null) {
+            return;
+        }
+        this.showMessage(R.string.menu_dji_in_progress);
+        flightController.setHomeLocationUsingAircraftCurrentLocation(new SetHomeLocationCallback(this));
+    }
+}

@@ -1,0 +1,102 @@
+package com.galbetor.dronevr;
+
+import android.content.res.Resources;
+
+import java.io.InputStream;
+
+/**
+ * Spark model: drone type 10 and product id "com.galbetor.dronevr.spark", matching the case 10
+ * in DroneRegistry.createDrone.
+ */
+public class SparkDrone extends DJIBaseDrone {
+	public SparkDrone() {
+		super(new
+				DroneInfo(10, R.string.drone_name_spark,
+				R.drawable.spark, "com.galbetor.dronevr.spark", "Spark"));
+		attitudeLimits = new TelemetrySample(0.8, 0, 0, 1, -120, 120);
+	}
+
+	@Override
+	public DroneCapabilities getVideoSettings() {
+		// The menu is built once, on the first call, and cached in droneStateListener; every later
+		// call returns that same object, so setOption changes made here after the first call have
+		// no effect.
+		if (droneStateListener == null) {
+			// Each option listed below is switched off for this model; options not listed keep
+			// whatever default DroneMenu gives them.
+			DroneMenu menu = new DroneMenu(this);
+			menu.setOption("camera.focus", false);
+			menu.setOption("camera.whitebalance.custom", false);
+			menu.setOption("camera.whitebalance.neutral", false);
+
+			menu.setOption("video.resolution.5472x3078", false);
+			menu.setOption("video.resolution.4096x2160", false);
+			menu.setOption("video.resolution.3840x2160", false);
+			menu.setOption("video.resolution.2720x1530", false);
+			menu.setOption("video.resolution.2704x1520", false);
+			menu.setOption("video.resolution.2688x1512", false);
+
+			menu.setOption("video.framerate.23_976", false);
+			menu.setOption("video.framerate.24", false);
+			menu.setOption("video.framerate.25", false);
+			menu.setOption("video.framerate.30", false);
+			menu.setOption("video.framerate.47_950", false);
+			menu.setOption("video.framerate.48", false);
+			menu.setOption("video.framerate.50", false);
+			menu.setOption("video.framerate.59_940", false);
+			menu.setOption("video.framerate.60", false);
+			menu.setOption("video.framerate.90", false);
+			menu.setOption("video.framerate.96", false);
+			menu.setOption("video.framerate.100", false);
+			menu.setOption("video.framerate.120", false);
+			menu.setOption("video.framerate.240", false);
+
+			menu.setOption("video.standard.pal", false);
+
+			menu.setOption("video.compression", false);
+			menu.setOption("video.format", false);
+
+			menu.setOption("photo.mode.hdr", false);
+
+			menu.setOption("photo.mode.rawburst", false);
+			menu.setOption("photo.aspectratio", false);
+			menu.setOption("photo.fileformat", false);
+
+			menu.setOption("flight.takeoff.beginprecision", false);
+			menu.setOption("flight.mode", false);
+
+			menu.setOption("airlink", false);
+
+			menu.setOption("gimbal.trackroll", false);
+			menu.setOption("gimbal.trackyaw", false);
+			menu.setOption("gimbal.followyaw", false);
+			menu.setOption("gimbal.centeryaw", false);
+
+			menu.setOption("misc.mobilechargemode", false);
+
+			droneStateListener = menu;
+		}
+		return droneStateListener;
+	}
+
+	@Override
+	public byte[] readFrame() {
+		byte[] data = null;
+		try {
+			Resources res = App.getContext().getResources();
+			InputStream in_s = res.openRawResource(R.raw.initframe_spark);
+			// available() is used as the full resource length, and a single read() fills the
+			// buffer; if either returns less, the tail of data stays zero.
+			int len = in_s.available();
+			data = new byte[len];
+			in_s.read(data, 0, len);
+		} catch (Exception e) {
+			App.log.severe("Failed to load initframe: " + e.toString());
+		}
+		return data;
+	}
+	@Override
+	public int getBatteryLevel() {
+		return 3;
+	}
+}

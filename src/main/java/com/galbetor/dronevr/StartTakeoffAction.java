@@ -1,0 +1,36 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
+
+/**
+ * One-shot action that starts an automatic takeoff; keepOpen is ignored and the menu is never
+ * finished here.
+ */
+class StartTakeoffAction extends DroneCapabilities
+{
+    final DroneMenu menu;
+    
+    StartTakeoffAction(final DroneMenu menu, final String s, final int n) {
+        super(s, n);
+        this.menu = menu;
+    }
+    
+    @Override
+    public void apply(final boolean keepOpen) {
+        final Aircraft aircraft = this.menu.drone.aircraft;
+        FlightController flightController;
+        if (aircraft != null) {
+            flightController = aircraft.getFlightController();
+        }
+        else {
+            flightController = null;
+        }
+        // Without a flight controller the action silently does nothing.
+        if (flightController == null) {
+            return;
+        }
+        this.showMessage(R.string.menu_dji_in_progress);
+        flightController.startTakeoff(new StartTakeoffCallback(this));
+    }
+}

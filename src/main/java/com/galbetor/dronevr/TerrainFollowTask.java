@@ -1,0 +1,46 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.FlightController;
+
+/**
+ * Menu item for the flight controller's terrain follow mode, stored as a Boolean option value.
+ */
+class TerrainFollowTask extends DroneMenuItem {
+    TerrainFollowTask(DroneMenu droneMenu, String name, int index) {
+        super(name, index);
+        this.droneMenu = droneMenu;
+    }
+    final DroneMenu droneMenu;
+
+    @Override
+    public void load() {
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+
+        if (fc == null) {
+            this.setStatusText("?");
+            return;
+        }
+
+        fc.getTerrainFollowModeEnabled(
+                new TerrainFollowGetCallback(this)
+        );
+    }
+
+    @Override
+    public void store(boolean finish) {
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+        DroneMenuItem selected = this.getSelectedOption();
+
+        // The finish flag goes unused, so this store never advances to the next item.
+        if (fc == null || selected == null) {
+            return;
+        }
+
+        Boolean value = (Boolean)selected.getValue();
+
+        fc.setTerrainFollowModeEnabled(
+                value,
+                new TerrainFollowSetCallback(this, value)
+        );
+    }
+}

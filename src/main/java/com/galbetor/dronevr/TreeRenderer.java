@@ -1,0 +1,102 @@
+package com.galbetor.dronevr;
+
+import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
+
+import java.util.List;
+
+import com.galbetor.foundation.gl.FontLoader;
+
+public class TreeRenderer {
+	private TreeNodeView r;
+	public Boolean visible=true;	
+	public DroneCapabilities root;
+	public float scrollOffset;
+	
+	public TreeRenderer(FontLoader font) {
+		r=new TreeNodeView(font);
+		r.borderColor=Color.GREEN;
+		r.fillColor		=ColorUtils.setAlphaComponent(Color.BLACK, 0x80);
+		r.selectedFillColor	=Color.BLUE;
+	}
+
+	public void setRoot(DroneCapabilities root) {
+		this.root=root;
+	}
+
+	public void draw(float m[]) {
+		r.draw(m);
+	}
+	public void drawOverlay(float m[]) {
+		r.drawOverlay(m);
+	}
+	
+	
+	/**
+	 * Draws each level of the selected path as a column of rows, easing column offsets toward
+	 * their targets a step per call.
+	 */
+	public void drawTree(float x, float y, float z, float w, float h) {
+		if(root==null) return;
+		
+		final float r=h/10;
+		
+		// Static field, so this setting affects every DroneCapabilities, not only this tree.
+		DroneCapabilities.depthOffset=-10;
+		List<DroneCapabilities> d=root.getLevels();
+		// Locks on the levels list so it is not changed while iterated; the list is fetched again
+		// inside, so getLevels must keep returning this same instance.
+		synchronized(d) {
+			
+			final float dy=-(root.getLevels().size()-1)*w*1.2f;
+			// Moves a fixed w/5 per frame toward the target, so it can step past the target and
+			// oscillate by up to w/5.
+			root.offsetX+=Math.signum(dy-root.offsetX)*(w/5);
+
+			int level=root.getLevels().size()-1;
+			x+=root.offsetX;
+			for(DroneCapabilities s:d) {
+				
+				final int y0;
+				if(s.getSelectedChild()!=null) {
+					y0=s.getSelectedChild().getIndex();
+					final float dy0=-(y0)*r;
+					// Closes a fifth of the remaining gap per frame, scrolling the selected child
+					// toward the top row.
+					s.offsetY+=Math.signum(dy0-s.offsetY)*Math.abs(dy0-s.offsetY)/5;
+				}
+				else y0=0;
+				
+				final float dz=level*-10f;
+				s.offsetZ+=Math.signum(dz-s.offsetZ)*2f;
+				
+				// Only the first two levels of the list get their rows drawn; later levels still
+				// advance x and level.
+				if(level<2) {
+					float dYmmS=y;
+					for(DroneCapabilities s2:s.getChildren()) {
+						if(s2.isVisible()) {
+							// Alpha falls 0x1e per row away from the selected index from 0xe6,
+							// e.g. 3 rows away gives 0x8c, reaching 0 at 8 rows.
+							final int aa=Math.max(0xe6-Math.abs(y0-s2.getIndex())*0x1e, 0);
+							
+							this.r.alpha=aa;
+							this.r.borderColor=ColorUtils.setAlphaComponent(Color.GREEN, aa);
+							this.r.fillColor	=ColorUtils.setAlphaComponent(Color.BLACK, aa);
+							this.r.selectedFillColor	=Color.BLUE;
+							this.r.node=s2;
+							this.r.selected=s2.isSelected();
+							this.r.drawRow(x, dYmmS+s.offsetY, z+s.offsetZ, w, r);
+							dYmmS+=r;
+						}
+					}
+				}
+
+				
+				x+=w*1.2f;
+				--level;
+			}
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.galbetor.dronevr;
+
+import dji.sdk.flightcontroller.FlightController;
+
+/**
+ * Menu item for the flight controller's tripod mode, stored as a Boolean option value.
+ */
+class TripodModeTask extends DroneMenuItem {
+    TripodModeTask(DroneMenu droneMenu, String name, int index) {
+        super(name, index);
+        this.droneMenu = droneMenu;
+    }
+    final DroneMenu droneMenu;
+
+    @Override
+    public void load() {
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+
+        if (fc == null) {
+            this.setStatusText("?");
+            return;
+        }
+
+        fc.getTripodModeEnabled(
+                new TripodModeGetCallback(this)
+        );
+    }
+
+    @Override
+    public void store(boolean finish) {
+        FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
+        DroneMenuItem selected = this.getSelectedOption();
+
+        // Unlike the other stores, the finish flag is ignored here, so a tripod mode write never
+        // advances to the next item.
+        if (fc == null || selected == null) {
+            return;
+        }
+
+        // The selected option's value must be a Boolean or this cast throws.
+        Boolean value = (Boolean)selected.getValue();
+
+        fc.setTripodModeEnabled(
+                value,
+                new TripodModeSetCallback(this, value)
+        );
+    }
+}

@@ -1,0 +1,45 @@
+package com.galbetor.dronevr;
+
+import dji.common.camera.SettingsDefinitions;
+import dji.sdk.camera.Camera;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Menu entry for the camera's video file format.
+ */
+class VideoFileFormatItem extends DroneCapabilities {
+    final DroneMenu menu;
+
+    VideoFileFormatItem(DroneMenu menu, String title, int resId) {
+        super(title, resId);
+        this.menu = menu;
+    }
+
+    @Override
+    public void readFromDrone() {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
+        // With no aircraft or camera, the item shows "?" instead of sending a request.
+        if (camera == null) {
+            setValueText("?");
+            return;
+        }
+        camera.getVideoFileFormat(new VideoFileFormatGetCallback(this));
+    }
+
+    @Override
+    public void writeToDrone(boolean silent) {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
+        DroneCapabilities selectedCap = getSelectedOption();
+        // A missing camera or an unselected option drops the write without feedback.
+        if (camera == null || selectedCap == null) {
+            // silently do nothing
+            return;
+        }
+        // Option values must be SettingsDefinitions.VideoFileFormat, or this cast throws.
+        SettingsDefinitions.VideoFileFormat f = (SettingsDefinitions.VideoFileFormat) selectedCap.getValue();
+        Camera camera2 = camera;
+        camera2.setVideoFileFormat(f, new VideoFileFormatSetCallback(this, f, silent));
+    }
+}

@@ -1,0 +1,61 @@
+package com.galbetor.dronevr;
+
+import dji.common.camera.ResolutionAndFrameRate;
+import dji.common.camera.SettingsDefinitions;
+import dji.sdk.camera.Camera;
+
+/**
+ * Menu entry for video resolution; the camera accepts resolution only together with a frame rate,
+ * so writes pair it with the current frame-rate entry.
+ */
+class VideoResolutionSetting extends Setting {
+
+    final DroneMenu droneMenu;
+
+    VideoResolutionSetting(DroneMenu droneMenu, String name, int order) {
+        super(name, order);
+        this.droneMenu = droneMenu;
+    }
+
+
+    @Override
+    public void read() {
+        Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
+        if (camera == null) {
+            setStatus("?");
+            return;
+        }
+        camera.getVideoResolutionAndFrameRate(new VideoResolutionReadCallback(this));
+    }
+
+
+    @Override
+    public void write(boolean silent) {
+        Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
+
+        Setting setting = (Setting) getSource();
+
+        // Both the frame rate and the video standard entries must already hold values, otherwise
+        // nothing is written.
+        SettingsDefinitions.VideoFrameRate frameRate = (SettingsDefinitions.VideoFrameRate) droneMenu.videoFrameRate.getValue();
+        SettingsDefinitions.VideoStandard format = (SettingsDefinitions.VideoStandard) droneMenu.videoStandard.getValue();
+
+        if (camera != null && setting != null && frameRate != null && format != null) {
+            SettingsDefinitions.VideoResolution resolution = (SettingsDefinitions.VideoResolution) setting.getValue();
+            // On an interactive write, an unsupported combination swaps in a frame rate that
+            // supports the chosen resolution and standard; if none is found the original frame
+            // rate is sent anyway.
+            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.isSupported(resolution, frameRate, format)) { // don't adjust frame rate if silent
+                SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.droneState.findFrameRate(resolution, format);
+                if (supportedFrameRate != null) {
+                    frameRate = supportedFrameRate;
+                }
+            }
+            // The pair sent here is passed to the callback so the frame-rate entry can be set to
+            // the value actually used.
+            ResolutionAndFrameRate resolutionAndFrameRate = new ResolutionAndFrameRate(resolution, frameRate);
+            camera.setVideoResolutionAndFrameRate(resolutionAndFrameRate, new VideoResolutionWriteCallback(this, resolution, resolutionAndFrameRate, silent));
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.galbetor.dronevr;
+
+import dji.common.airlink.WiFiSelectionMode;
+import dji.common.error.DJIError;
+import dji.common.util.CommonCallbacks;
+
+/**
+ * Read handler for the WiFi selection mode.
+ */
+class WifiSelectionModeGetCallback implements CommonCallbacks.CompletionCallbackWith<WiFiSelectionMode> {
+    final WifiSelectionModeItem item;
+
+    WifiSelectionModeGetCallback(WifiSelectionModeItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onSuccess(WiFiSelectionMode mode) {
+        item.setCurrentValue(mode);
+    }
+
+    @Override
+    public void onFailure(DJIError error) {
+        // A null error on failure leaves the display unchanged.
+        if (error != null)
+            item.setValueText(item.menu.errorText(error));
+    }
+}

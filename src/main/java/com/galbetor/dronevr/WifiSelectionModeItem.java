@@ -1,0 +1,70 @@
+package com.galbetor.dronevr;
+
+import dji.common.airlink.WiFiSelectionMode;
+import dji.common.error.DJIError;
+import dji.sdk.airlink.AirLink;
+import dji.sdk.airlink.WiFiLink;
+import dji.sdk.products.Aircraft;
+
+/**
+ * Menu entry for the WiFi link's selection mode; it uses the WiFi link instead of OcuSync.
+ */
+class WifiSelectionModeItem extends DroneCapabilities {
+    final DroneMenu menu;
+
+    WifiSelectionModeItem(DroneMenu menu, String title, int resId) {
+        super(title, resId);
+        this.menu = menu;
+    }
+
+    @Override
+    public void readFromDrone() {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
+        WiFiLink link = null;
+        if (airLink != null) {
+            link = airLink.getWiFiLink();
+        }
+        // No aircraft, air link or WiFi link shows "?" instead of sending a request.
+        if (link == null) {
+            setValueText("?");
+            return;
+        }
+        link.getSelectionMode(new WifiSelectionModeGetCallback(this));
+    }
+
+    @Override
+    public void writeToDrone(boolean silent) {
+        Aircraft aircraft = this.menu.drone.aircraft;
+        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
+        WiFiLink link = null;
+        if (airLink != null) {
+            link = airLink.getWiFiLink();
+        }
+        DroneCapabilities wifiMode = getSelectedOption();
+        // A missing link or an unselected option drops the write without feedback.
+        if (link == null || wifiMode == null) {
+            // silently do nothing
+            return;
+        }
+        WiFiSelectionMode mode = (WiFiSelectionMode) wifiMode.getValue();
+        WiFiLink wiFiLink = link;
+        // The lambda keeps the requested mode and the silent flag until the reply arrives.
+        wiFiLink.setSelectionMode(mode, error -> this.onSelectionModeSet(mode, silent, error));
+    }
+
+    /**
+     * Failure shows the error and keeps the old mode; success records the requested one. A
+     * non-silent write notifies listeners.
+     */
+    private void onSelectionModeSet(WiFiSelectionMode mode, boolean silent, DJIError error) {
+        if (error != null)
+            setValueText(this.menu.errorText(error));
+        else
+            setCurrentValue(mode);
+        if (!silent) {
+            notifyChanged();
+        }
+    }
+
+}
