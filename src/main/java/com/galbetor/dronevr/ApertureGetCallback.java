@@ -14,12 +14,12 @@ class ApertureGetCallback implements CommonCallbacks.CompletionCallbackWith<Sett
 
     @Override
     public void onSuccess(SettingsDefinitions.Aperture aperture) {
-        item.setCurrentValue(aperture);
+        item.selectValue(aperture);
     }
 
     @Override
     public void onFailure(DJIError error) {
         // Unlike the air link handlers, this passes the error on even if it is null.
-        item.setValueText(item.menu.errorText(error));
+        item.setStatusText(item.menu.errorText(error));
     }
 }

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the camera aperture.
  */
-class ApertureItem extends DroneCapabilities {
+class ApertureItem extends MenuItem {
     final DroneMenu menu;
 
     ApertureItem(DroneMenu menu, String title, int resId) {
@@ -16,7 +16,7 @@ class ApertureItem extends DroneCapabilities {
     }
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isActive() {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
         // The exposure mode comes from its own menu item, so this depends on that item having been
@@ -32,21 +32,21 @@ class ApertureItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
         if (camera == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getAperture(new ApertureGetCallback(this));
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
-        DroneCapabilities selectedCap = getSelectedOption();
+        MenuItem selectedCap = getSelectedOption();
         // A missing camera or an unselected option drops the write without feedback.
         if (camera == null || selectedCap == null) {
             // silently do nothing

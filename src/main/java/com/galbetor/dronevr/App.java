@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 
 import com.galbetor.foundation.util.HSPurchaseManager;
 
@@ -32,6 +33,8 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		for (int prefs : new int[] { R.xml.pref_general, R.xml.pref_video, R.xml.pref_gimbal, R.xml.pref_hud, R.xml.pref_general_tello })
+			PreferenceManager.setDefaultValues(this, prefs, true);
 		purchaseManager = new HSPurchaseManager(
 				"com.galbetor.dronevr.phantom2v", "com.galbetor.dronevr.phantom3a", "com.galbetor.dronevr.phantom3p",
 				"com.galbetor.dronevr.phantom3s", "com.galbetor.dronevr.inspire1", "com.galbetor.dronevr.phantom4",

@@ -2,7 +2,7 @@ package com.galbetor.dronevr;
 
 import android.opengl.Matrix;
 
-import com.galbetor.foundation.gl.PolygonRenderer;
+import com.galbetor.foundation.graphics.PolygonRenderer;
 
 public class ArrowShape {
 	private PolygonRenderer shape=new PolygonRenderer(7);
@@ -27,15 +27,15 @@ public class ArrowShape {
 		shape.setColor(color);
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		shape.setViewMatrix(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		shape.setProjectionMatrix(m);
 	}
 	
 	
-	public void drawArrow(float x, float y, float z, float dx, float dy, float degrees) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees) {
 
 		final float a		=dx/2;
 		final float b		=dy/2;

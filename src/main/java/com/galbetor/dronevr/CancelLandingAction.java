@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
  * One-shot action that cancels an automatic landing; keepOpen is ignored and the menu is never
  * finished here.
  */
-class CancelLandingAction extends DroneCapabilities
+class CancelLandingAction extends MenuItem
 {
     final DroneMenu menu;
     
@@ -30,7 +30,7 @@ class CancelLandingAction extends DroneCapabilities
         if (flightController == null) {
             return;
         }
-        this.showMessage(R.string.menu_dji_in_progress);
+        this.setStatusRes(R.string.menu_dji_in_progress);
         flightController.cancelLanding(new CancelLandingCallback(this));
     }
 }

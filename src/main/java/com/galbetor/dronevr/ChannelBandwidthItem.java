@@ -10,11 +10,11 @@ import dji.sdk.products.Aircraft;
  * Menu entry for the OcuSync channel bandwidth, editable only while the link's channel selection
  * is manual.
  */
-class ChannelBandwidthItem extends DroneCapabilities {
+class ChannelBandwidthItem extends MenuItem {
     final DroneMenu menu;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isActive() {
         // Compares against the mode item's current value, so it stays disabled until that mode has
         // been read.
         return (this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL);
@@ -26,7 +26,7 @@ class ChannelBandwidthItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         // Any missing piece of the aircraft, air link, OcuSync chain leaves the link null and the
         // item shows "?".
         Aircraft aircraft = this.menu.drone.aircraft;
@@ -36,7 +36,7 @@ class ChannelBandwidthItem extends DroneCapabilities {
             link = airLink.getOcuSyncLink();
         }
         if (link == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         // The value arrives later through the callback; this method returns before the drone
@@ -45,7 +45,7 @@ class ChannelBandwidthItem extends DroneCapabilities {
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         OcuSyncLink link = null;
@@ -54,7 +54,7 @@ class ChannelBandwidthItem extends DroneCapabilities {
         }
         // With no option picked there is nothing to send, so the write is dropped without
         // feedback.
-        DroneCapabilities selectedCap = this.getSelectedOption();
+        MenuItem selectedCap = this.getSelectedOption();
         if (link == null || selectedCap == null) {
             // silently do nothing
             return;

@@ -24,13 +24,13 @@ class ChannelBandwidthSetCallback implements CommonCallbacks.CompletionCallback 
         // On failure the item shows the error text and keeps its old value; only a success records
         // the requested bandwidth.
         if (error != null)
-            this.item.setValueText(this.item.menu.errorText(error));
+            this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.setCurrentValue(this.bandwidth);
+            this.item.selectValue(this.bandwidth);
         // Silent writes skip the change notification, so batch writes update values without
         // notifying per item.
         if (!this.silent) {
-            this.item.notifyChanged();
+            this.item.goBack();
         }
     }
 }

@@ -8,13 +8,21 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the OcuSync channel.
  */
-class ChannelNumberItem extends DroneCapabilities {
+class ChannelNumberItem extends MenuItem {
     final DroneMenu menu;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isActive() {
         // Also requires isLoaded(), so it stays disabled until a read has finished.
         return (this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL && isLoaded());
+    }
+
+    /**
+     * True once the band item's read of the supported bands has finished; the channels depend on
+     * the band.
+     */
+    Boolean isLoaded() {
+        return this.menu.ocuSyncBands != null;
     }
 
     ChannelNumberItem(DroneMenu menu, String title, int resId) {
@@ -23,7 +31,7 @@ class ChannelNumberItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         OcuSyncLink link = null;
@@ -31,7 +39,7 @@ class ChannelNumberItem extends DroneCapabilities {
             link = airLink.getOcuSyncLink();
         }
         if (link == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         // Reads the range first; that callback reads the current channel, so the two requests run
@@ -40,14 +48,14 @@ class ChannelNumberItem extends DroneCapabilities {
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         OcuSyncLink link = null;
         if (airLink != null) {
             link = airLink.getOcuSyncLink();
         }
-        DroneCapabilities selectedCap = this.getSelectedOption();
+        MenuItem selectedCap = this.getSelectedOption();
         // A missing link or an unselected option drops the write without feedback.
         if (link == null || selectedCap == null) {
             // silently do nothing

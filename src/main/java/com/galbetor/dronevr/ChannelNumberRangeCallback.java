@@ -23,7 +23,7 @@ class ChannelNumberRangeCallback implements CommonCallbacks.CompletionCallbackWi
         Integer[] frequencies = new Integer[]{2412, 2417, 2422, 2427, 2432, 2437, 2442, 2447, 2452, 2457, 2462, 2467, 2472, 2484, 5720};
         // Each option's value is its index, so the first entry, 2412, is sent as channel 0.
         for (int i = 0; i < frequencies.length; i++) {
-            this.item.addOption(new DroneCapabilities(frequencies[i].toString(), frequencies[i].toString(), Integer.valueOf(i)));
+            this.item.add(new MenuItem(frequencies[i].toString(), frequencies[i].toString(), Integer.valueOf(i)));
         }
         // Requested only after the options exist, so the reply can be matched against them.
         link.getChannelNumber(new ChannelNumberGetCallback(this));

@@ -21,12 +21,12 @@ class ChannelNumberSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError error) {
         // Failure shows the error and keeps the old channel; success records the requested one.
         if (error != null)
-            this.item.setValueText(this.item.menu.errorText(error));
+            this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.setCurrentValue(this.channel);
+            this.item.selectValue(this.channel);
         // Silent writes do not notify listeners.
         if (!this.silent) {
-            this.item.notifyChanged();
+            this.item.goBack();
         }
     }
 }

@@ -22,7 +22,7 @@ class ChannelSelectionGetCallback implements CommonCallbacks.CompletionCallbackW
         task.selectValue(mode);
         // No option matched, so the mode's enum name is shown as its label.
         if (task.getSelectedOption() == null) {
-            task.setValue(mode, mode.toString());
+            task.setValueAndText(mode, mode.toString());
         }
     }
 

@@ -27,7 +27,7 @@ class ChannelSelectionSetCallback implements CommonCallbacks.CompletionCallback 
             task.selectValue(mode);
         }
         if (!finish) {
-            task.next();
+            task.goBack();
         }
     }
 }

@@ -8,7 +8,7 @@ import dji.sdk.airlink.OcuSyncLink;
  * Menu item for the channel selection mode, available only when the air link offers an OcuSync
  * link.
  */
-class ChannelSelectionTask extends DroneMenuItem {
+class ChannelSelectionTask extends MenuItem {
     ChannelSelectionTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -32,10 +32,10 @@ class ChannelSelectionTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         AirLink airLink = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getAirLink();
         OcuSyncLink ocuSyncLink = airLink == null ? null : airLink.getOcuSyncLink();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         if (ocuSyncLink == null || selected == null) {
             return;

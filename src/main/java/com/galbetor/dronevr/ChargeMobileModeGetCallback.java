@@ -27,6 +27,6 @@ class ChargeMobileModeGetCallback implements CommonCallbacks.CompletionCallbackW
     @Override
     public void onFailure(DJIError djiError) {
         // Unlike the camera callbacks, this passes djiError to errorText even when it is null.
-        setting.setValueText(setting.menu.errorText(djiError));
+        setting.setStatusText(setting.menu.errorText(djiError));
     }
 }

@@ -22,13 +22,13 @@ class ChargeMobileModeSetCallback implements CommonCallbacks.CompletionCallback 
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            setting.setValueText(setting.menu.errorText(djiError));
+            setting.setStatusText(setting.menu.errorText(djiError));
         } else {
             setting.setValue(mode);
         }
         // values false means close the menu once the remote has answered, on error too.
         if (!values) {
-            setting.close();
+            setting.goBack();
         }
     }
 }

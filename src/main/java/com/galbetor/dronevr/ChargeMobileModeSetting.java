@@ -17,18 +17,18 @@ class ChargeMobileModeSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         RemoteController remote = menu.drone.aircraft != null ? menu.drone.aircraft.getRemoteController() : null;
         if (remote == null) {
             // "?" shows that no aircraft or remote controller is available.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         remote.getChargeMobileMode(new ChargeMobileModeGetCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         RemoteController remote = menu.drone.aircraft != null ? menu.drone.aircraft.getRemoteController() : null;
         MenuItem option = getSelectedOption();
         // With nothing selected or no remote, nothing is sent and the menu stays open.

@@ -27,7 +27,7 @@ class CinematicBrakeSensitivitySetCallback implements CommonCallbacks.Completion
         }
         // Runs whether or not the write failed, so an error never stalls the chain of stores.
         if (!finish) {
-            task.next();
+            task.goBack();
         }
     }
 }

@@ -6,7 +6,7 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item that reads and writes the flight controller's cinematic brake sensitivity as an
  * Integer option value.
  */
-class CinematicBrakeSensitivityTask extends DroneMenuItem {
+class CinematicBrakeSensitivityTask extends MenuItem {
     CinematicBrakeSensitivityTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -30,11 +30,11 @@ class CinematicBrakeSensitivityTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         // Does nothing when nothing is selected or no flight controller exists, so the chain does
         // not advance from here in that case.
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         if (fc == null || selected == null) {
             return;

@@ -22,15 +22,15 @@ class CinematicModeReadCallback implements CommonCallbacks.CompletionCallbackWit
     public void handleCinematicMode(Boolean cinematicMode) {
         owner.setValue(cinematicMode);
 
-        // The editability is passed as the dependent write's silent flag; this also runs after a
+        // The dependent entries follow the editability; this also runs after a
         // failure.
-        owner.dependent.write(owner.isEditable());
+        owner.updateDependent();
     }
 
     @Override
     public void onFailure(DJIError djiError) {
-        owner.setStatus(owner.droneMenu.errorText(djiError));
+        owner.setStatusText(owner.droneMenu.errorText(djiError));
 
-        owner.dependent.write(owner.isEditable());
+        owner.updateDependent();
     }
 }

@@ -20,17 +20,17 @@ class CinematicModeWriteCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
 
             // The dependent setting is rewritten on both outcomes so it follows the current
             // editability.
-            owner.dependent.write(owner.isEditable());
+            owner.updateDependent();
         } else {
-            owner.updateValue(this.enabled);
+            owner.selectValue(this.enabled);
 
-            owner.showMessage(this.enabled ? R.string.menu_dji_flight_assist_cinematic_enabled_on : R.string.menu_dji_flight_assist_cinematic_enabled_off);
+            owner.setStatusRes(this.enabled ? R.string.menu_dji_flight_assist_cinematic_enabled_on : R.string.menu_dji_flight_assist_cinematic_enabled_off);
 
-            owner.dependent.write(owner.isEditable());
+            owner.updateDependent();
         }
     }
 }

@@ -24,7 +24,7 @@ class CinematicYawSpeedReadCallback implements CommonCallbacks.CompletionCallbac
     public void handleYawSpeed(Float yawSpeed) {
         owner.setValue(yawSpeed);
 
-        Setting setting = (Setting) owner.getSource();
+        MenuItem setting = (MenuItem) owner.getSelectedOption();
         // Without a source the number is shown with no decimals, for example 25.4 becomes "25".
         if (setting == null) {
             owner.setValueAndText(yawSpeed, String.format(Locale.getDefault(), "%1.0f", yawSpeed));
@@ -33,6 +33,6 @@ class CinematicYawSpeedReadCallback implements CommonCallbacks.CompletionCallbac
 
     @Override
     public void onFailure(DJIError djiError) {
-        owner.setStatus(owner.droneMenu.errorText(djiError));
+        owner.setStatusText(owner.droneMenu.errorText(djiError));
     }
 }

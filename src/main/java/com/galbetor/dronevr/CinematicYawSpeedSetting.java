@@ -5,7 +5,7 @@ import dji.sdk.flightcontroller.FlightController;
 /**
  * Menu entry for the cinematic yaw speed on the flight controller.
  */
-class CinematicYawSpeedSetting extends Setting {
+class CinematicYawSpeedSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
@@ -16,11 +16,11 @@ class CinematicYawSpeedSetting extends Setting {
 
 
     @Override
-    public void read() {
+    public void load() {
         // Without an aircraft or flight controller the status shows "?" and no request is sent.
         FlightController flightController = droneMenu.drone.aircraft != null  ? droneMenu.drone.aircraft.getFlightController() : null;
         if (flightController == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         flightController.getCinematicYawSpeed(new CinematicYawSpeedReadCallback(this));
@@ -28,9 +28,9 @@ class CinematicYawSpeedSetting extends Setting {
 
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
         FlightController flightController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getFlightController() : null;
-        Setting setting = (Setting) getSource();
+        MenuItem setting = (MenuItem) getSelectedOption();
         if (flightController != null && setting != null) {
             // Unboxing fails if the source setting holds no value.
             float value = (Float) setting.getValue();

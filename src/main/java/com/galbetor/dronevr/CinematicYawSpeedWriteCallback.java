@@ -23,14 +23,14 @@ class CinematicYawSpeedWriteCallback implements CommonCallbacks.CompletionCallba
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
         } else {
             owner.setValue(this.yawSpeed);
         }
 
         // Silent writes skip the refresh.
         if (!silent) {
-            owner.refresh();
+            owner.load();
         }
     }
 }

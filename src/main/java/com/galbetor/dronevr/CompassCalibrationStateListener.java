@@ -16,13 +16,13 @@ class CompassCalibrationStateListener implements CompassCalibrationState.Callbac
         task.setState(compassCalibrationState);
 
         switch (compassCalibrationState) {
-            case FAILED: task.setStatusTextResource(R.string.menu_dji_flight_calibrate_compass_status_failed); break;
-            case HORIZONTAL: task.setStatusTextResource(R.string.menu_dji_flight_calibrate_compass_status_horizontal); break;
-            case VERTICAL: task.setStatusTextResource(R.string.menu_dji_flight_calibrate_compass_status_vertical); break;
-            case SUCCESSFUL: task.setStatusTextResource(R.string.menu_dji_flight_calibrate_compass_status_success); break;
+            case FAILED: task.setStatusRes(R.string.menu_dji_flight_calibrate_compass_status_failed); break;
+            case HORIZONTAL: task.setStatusRes(R.string.menu_dji_flight_calibrate_compass_status_horizontal); break;
+            case VERTICAL: task.setStatusRes(R.string.menu_dji_flight_calibrate_compass_status_vertical); break;
+            case SUCCESSFUL: task.setStatusRes(R.string.menu_dji_flight_calibrate_compass_status_success); break;
             // Not calibrating leaves the existing status text as it is.
             case NOT_CALIBRATING: break;
-            default: task.setStatusTextResource(R.string.menu_dji_flight_calibrate_compass_status_unkown); break;
+            default: task.setStatusRes(R.string.menu_dji_flight_calibrate_compass_status_unkown); break;
         }
     }
 }

@@ -1,17 +1,25 @@
 package com.galbetor.dronevr;
 
+import dji.common.flightcontroller.CompassCalibrationState;
 import dji.sdk.flightcontroller.Compass;
 import dji.sdk.flightcontroller.FlightController;
 
 /**
  * Menu item that shows live compass calibration progress through a state listener.
  */
-class CompassCalibrationTask extends DroneMenuItem {
+class CompassCalibrationTask extends MenuItem {
     CompassCalibrationTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;
+
+    /**
+     * Keeps the last calibration state the compass reported as this item's value.
+     */
+    void setState(CompassCalibrationState state) {
+        setValue(state);
+    }
 
     @Override
     public void load() {

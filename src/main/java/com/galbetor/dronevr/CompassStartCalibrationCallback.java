@@ -19,11 +19,11 @@ class CompassStartCalibrationCallback implements CommonCallbacks.CompletionCallb
         if (djiError != null) {
             task.progress.setStatusText(task.droneMenu.errorText(djiError));
         } else {
-            task.progress.setStatusTextResource(R.string.menu_dji_ok);
+            task.progress.setStatusRes(R.string.menu_dji_ok);
         }
         // Advances even when starting the calibration failed.
         if (!finish) {
-            task.next();
+            task.goBack();
         }
     }
 }

@@ -6,10 +6,10 @@ import dji.sdk.flightcontroller.FlightController;
 /**
  * Action item that starts compass calibration; progress is the item that shows the outcome.
  */
-class CompassStartCalibrationTask extends DroneMenuItem {
-    final DroneMenuItem progress;
+class CompassStartCalibrationTask extends MenuItem {
+    final MenuItem progress;
 
-    CompassStartCalibrationTask(DroneMenu droneMenu, String name, int index, DroneMenuItem progress) {
+    CompassStartCalibrationTask(DroneMenu droneMenu, String name, int index, MenuItem progress) {
         super(name, index);
         this.droneMenu = droneMenu;
         this.progress = progress;
@@ -23,7 +23,7 @@ class CompassStartCalibrationTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         Compass compass = fc == null ? null : fc.getCompass();
 

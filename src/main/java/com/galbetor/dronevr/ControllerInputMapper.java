@@ -62,10 +62,10 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 						keycode = 2003;
 						break;
 					case 4:
-						keycode = 2006;
+						keycode = 2007;
 						break;
 					case 5:
-						keycode = 2007;
+						keycode = 2006;
 						break;
 					case 6:
 						keycode = 2004;

@@ -636,14 +636,17 @@ public abstract class DJIBaseDrone extends Drone {
             status = App.getContext().getString(R.string.djierr_no_camera);
             return false;
         } else {
-            // Each call adds another listener to the primary feed. Every frame is passed on to the
-            // Drone base class broadcast.
-            VideoFeeder.getInstance().getPrimaryVideoFeed().addVideoDataListener(new VideoFeeder.VideoDataListener() {
-                @Override
-                public void onReceive(byte[] videoBuffer, int size) {
-                    DJIBaseDrone.super.broadcastVideo(videoBuffer, size);
-                }
-            });
+            // The listener is added once per feed, so a reconnect does not pass each chunk on
+            // twice. Every frame is passed on to the Drone base class broadcast.
+            if (videoFeed != videoFeeder.getPrimaryVideoFeed()) {
+                videoFeed = videoFeeder.getPrimaryVideoFeed();
+                videoFeed.addVideoDataListener(new VideoFeeder.VideoDataListener() {
+                    @Override
+                    public void onReceive(byte[] videoBuffer, int size) {
+                        DJIBaseDrone.super.broadcastVideo(videoBuffer, size);
+                    }
+                });
+            }
 
             camera.setMode(SettingsDefinitions.CameraMode.RECORD_VIDEO, new CommonCallbacks.CompletionCallback() {
                 @Override
@@ -1370,7 +1373,7 @@ public abstract class DJIBaseDrone extends Drone {
 
                 @Override
                 public void onFailure(DJIError djiError) {
-                    App.log.info("Failed to get WiFi data rate: " + djiError);
+                    App.log.info("Failed to get Lightbridge data rate: " + djiError);
                 }
             });
         } else if (ocuSyncLink != null) {
@@ -1460,7 +1463,10 @@ public abstract class DJIBaseDrone extends Drone {
     // Gimbal state
     protected GimbalState gimbalState = null;
 
-    protected DroneData droneData = null;
+    protected DroneMenu droneStateListener = null;
+
+    // The primary video feed that this drone's listener was added to
+    protected VideoFeeder.VideoFeed videoFeed = null;
 
     @Override
     public Class<?> getImplementationClass() {
@@ -2012,7 +2018,7 @@ public abstract class DJIBaseDrone extends Drone {
         camera.setStorageLocation(loc, new CommonCallbacks.CompletionCallback() {
             @Override
             public void onResult(DJIError djiError) {
-                Error lightError = (djiError != null) ? new Error("setLightMode failed: " + djiError.getDescription()) : null;
+                Error lightError = (djiError != null) ? new Error("setStorageLocation failed: " + djiError.getDescription()) : null;
                 if (callback != null)
                     callback.completed(lightError);
             }

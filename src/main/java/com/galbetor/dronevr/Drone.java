@@ -155,7 +155,7 @@ public abstract class Drone {
         return 1000;
     }
 
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         return null;
     }
 
@@ -212,7 +212,7 @@ public abstract class Drone {
                             HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, this);
                             try {
                                 JsonPacket packet = new JsonPacket();
-                                packet.put("droneType", model.type);
+                                packet.put("droneType", model.id);
                                 byte[] data = packet.toBytes();
                                 output.write(data);
                                 output.write(JsonPacket.CRLF);

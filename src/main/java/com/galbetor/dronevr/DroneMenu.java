@@ -146,16 +146,16 @@ public class DroneMenu extends MenuItem
                     // Defaults to 0 so saving still works when no drone is attached.
                     int i = 0;
                     if (drone != null)
-                        i = drone.deviceInfo.index;
+                        i = drone.model.id;
 
                     JSONObject s = new JSONObject();
-                    getState().writeTo(s);
+                    DroneMenu.this.writeJson(s);
 
                     // The file name joins the drone's index and the chosen preset id. For example,
                     // drone index 2 and "preset3" give "2_preset3.json" in the app's files dir.
                     // Without a drone the index stays 0, so every drone-less save shares the "0_"
                     // files.
-                    FileWriter writer = new FileWriter(App.getContext().getFilesDir() + "/" + i + "_" + getItem().getId() + ".json");
+                    FileWriter writer = new FileWriter(App.getContext().getFilesDir() + "/" + i + "_" + getSelectedOption().getId() + ".json");
                     // Indented by 2 only so the file is easy to read. Loading parses it back
                     // without depending on the layout.
                     writer.write(s.toString(2));
@@ -189,12 +189,12 @@ public class DroneMenu extends MenuItem
                 goBack();
                 int i = 0;
                 if (drone != null)
-                    i = drone.deviceInfo.index;
+                    i = drone.model.id;
 
                 // Reads the same path the save item writes: files dir, then "<drone index>_<preset
                 // id>.json", with index 0 when no drone is set. A missing file or bad JSON ends up
                 // in the catch and is shown as status text.
-                try (FileReader f = new FileReader(App.getContext().getFilesDir() + "/" + i + "_" + getItem().getId() + ".json")) {
+                try (FileReader f = new FileReader(App.getContext().getFilesDir() + "/" + i + "_" + getSelectedOption().getId() + ".json")) {
                     final BufferedReader reader = new BufferedReader(f);
                     final StringBuilder outStr = new StringBuilder();
 
@@ -212,7 +212,7 @@ public class DroneMenu extends MenuItem
                     // Only the object under the key "main" is applied. "main" is the id this menu
                     // passes to its own super constructor, so the saved file has to hold the root
                     // state under that key.
-                    getState().readFrom(s.getJSONObject("main"));
+                    DroneMenu.this.readJson(s.getJSONObject("main"));
                     setStatusRes(R.string.menu_dji_ok);
                 } catch (Exception e) {
                     setStatusText(e.getLocalizedMessage());
@@ -500,7 +500,7 @@ public class DroneMenu extends MenuItem
     {
         MenuItem item = new VideoFileFormatItem(this, "format", R.string.menu_dji_video_format);
         item.add(new MenuItem("mov", R.string.menu_dji_video_format_mov, VideoFileFormat.MOV));
-        item.add(new MenuItem("ntsc", R.string.menu_dji_video_format_mp4, VideoFileFormat.MP4));
+        item.add(new MenuItem("mp4", R.string.menu_dji_video_format_mp4, VideoFileFormat.MP4));
         return(item);
     }
 
@@ -713,7 +713,7 @@ public class DroneMenu extends MenuItem
 
             @Override
             public Boolean isActive() {
-                synchronized (drone.lock) {
+                synchronized (drone.telemetry) {
                     // Always visible. It shows the confirmation prompt while the flight controller
                     // asks for it, and otherwise the last result kept in statusText.
                     if (drone.flightControllerState != null && drone.flightControllerState.isLandingConfirmationNeeded()) {
@@ -752,7 +752,7 @@ public class DroneMenu extends MenuItem
             @Override
             public Boolean isActive()
             {
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     // Shown only while the last known flight controller state asks for landing
                     // confirmation.
@@ -784,8 +784,8 @@ public class DroneMenu extends MenuItem
 
                     // Clears the flag on the cached state after a successful confirm. That way
                     // this item hides at once instead of waiting for the next state update. The
-                    // flag is read under drone.lock like everywhere else.
-                    synchronized(drone.lock)
+                    // flag is read under drone.telemetry like everywhere else.
+                    synchronized(drone.telemetry)
                     {
                         if(drone.flightControllerState != null && drone.flightControllerState.isLandingConfirmationNeeded())
                             drone.flightControllerState.setIslandingConfirmationNeeded(false);
@@ -858,7 +858,7 @@ public class DroneMenu extends MenuItem
             @Override
             public Boolean isActive()
             {
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     if(drone.flightControllerState != null && drone.flightControllerState.isLandingConfirmationNeeded())
                         return(true);
@@ -886,7 +886,7 @@ public class DroneMenu extends MenuItem
                 {
                     setStatusRes(R.string.menu_dji_ok);
 
-                    synchronized(drone.lock)
+                    synchronized(drone.telemetry)
                     {
                         if(drone.flightControllerState != null && drone.flightControllerState.isLandingConfirmationNeeded())
                             drone.flightControllerState.setIslandingConfirmationNeeded(false);
@@ -1416,7 +1416,7 @@ public class DroneMenu extends MenuItem
             public void apply(boolean modal)
             {
                 // Relies on the selected child holding a Boolean. Both children below do.
-                Boolean on = (Boolean)getItem().getValue();
+                Boolean on = (Boolean)getSelectedOption().getValue();
 
                 SharedPreferences.Editor storage = PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit();
                 storage.putBoolean("configHeadtrackingPitch", on);
@@ -1445,7 +1445,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Boolean on = (Boolean)getItem().getValue();
+                Boolean on = (Boolean)getSelectedOption().getValue();
 
                 SharedPreferences.Editor storage = PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit();
                 storage.putBoolean("configHeadtrackingRoll", on);
@@ -1473,7 +1473,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Boolean on = (Boolean)getItem().getValue();
+                Boolean on = (Boolean)getSelectedOption().getValue();
 
                 SharedPreferences.Editor storage = PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit();
                 storage.putBoolean("configHeadtrackingYaw", on);
@@ -1501,7 +1501,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Boolean on = (Boolean)getItem().getValue();
+                Boolean on = (Boolean)getSelectedOption().getValue();
 
                 SharedPreferences.Editor storage = PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit();
                 storage.putBoolean("configHeadtrackingFollowYaw", on);
@@ -1559,7 +1559,7 @@ public class DroneMenu extends MenuItem
                 if(air != null)
                     gimbal = air.getGimbal();
 
-                MenuItem item = getItem();
+                MenuItem item = getSelectedOption();
                 if(gimbal == null || item == null)
                     return;
 
@@ -1616,7 +1616,7 @@ public class DroneMenu extends MenuItem
                 // Always visible. While the gimbal calibrates it shows the progress in the
                 // formatted string, otherwise the not-calibrating text. With no gimbal state yet,
                 // the status is left unchanged.
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     GimbalState gimbalState = drone.gimbalState;
                     if(gimbalState != null)
@@ -1646,7 +1646,7 @@ public class DroneMenu extends MenuItem
         menu.add(new MenuItem("space", R.string.menu_dji_storage_space) {
             @Override public Boolean isActive()
             {
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     StorageState state = drone.internalStorageState;
                     // Uses the SD card state when the location setting is SDCARD, and internal
@@ -1677,7 +1677,7 @@ public class DroneMenu extends MenuItem
         menu.add(new MenuItem("time", R.string.menu_dji_storage_time) {
             @Override public Boolean isActive()
             {
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     StorageState state = drone.internalStorageState;
                     if(storageLocation.getValue() == SettingsDefinitions.StorageLocation.SDCARD)
@@ -1703,7 +1703,7 @@ public class DroneMenu extends MenuItem
         menu.add(new MenuItem("count", R.string.menu_dji_storage_count) {
             @Override public Boolean isActive()
             {
-                synchronized(drone.lock)
+                synchronized(drone.telemetry)
                 {
                     StorageState state = drone.internalStorageState;
                     if(storageLocation.getValue() == SettingsDefinitions.StorageLocation.SDCARD)
@@ -1838,7 +1838,7 @@ public class DroneMenu extends MenuItem
     /**
      * A null error falls back to the not-supported text instead of a description.
      */
-    private String errorText(DJIError err)
+    String errorText(DJIError err)
     {
         if(err != null)
             return(err.getDescription());

@@ -68,7 +68,7 @@ public class DroneRegistry {
 				drone = new AioDrone();
 				break;
 			case 13:
-				drone = new MavicAirDrone();
+				drone = new MavicAirDrone2();
 				break;
 			case 16:
 				drone = new MavicAir2Drone();
@@ -133,7 +133,7 @@ public class DroneRegistry {
 				new Inspire1Drone(),
 				new AioDrone(),
 				new ViewerDrone(),
-                new MavicAirDrone(),
+                new MavicAirDrone2(),
 				new Phantom2VDrone()
 		}));
 

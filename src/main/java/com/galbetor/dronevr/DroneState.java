@@ -100,6 +100,20 @@ public class DroneState {
 		valid[type] = true;
 	}
 
+	/** Moves the value to the target over durationMs, as animateTo. */
+	public void setValue(int type, double target, int durationMs) {
+		animateTo(type, target, durationMs);
+	}
+
+	/** Smooths the value towards the target over durationMs, as animateTo. */
+	public void setFilteredValue(int type, double target, int durationMs) {
+		animateTo(type, target, durationMs);
+	}
+
+	public void setFlag(int type, boolean flag) {
+		setActive(type, flag);
+	}
+
 	public boolean isValid(int type) {
 		if (type < 0 || type >= 53) {
 			throw new IndexOutOfBoundsException("Invalid type");
@@ -131,5 +145,15 @@ public class DroneState {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	/** The flight mode text, shown as the status (getName). */
+	public void setFlightModeText(String text) {
+		setName(text);
+	}
+
+	/** The camera mode text, shown beside the recording sign (getDescription). */
+	public void setCameraModeText(String text) {
+		setDescription(text);
 	}
 }

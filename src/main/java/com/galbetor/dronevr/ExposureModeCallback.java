@@ -27,6 +27,6 @@ class ExposureModeCallback implements CommonCallbacks.CompletionCallbackWith<Set
      * The error is passed to errorText even when it is null.
      */
     public void onFailure(final DJIError djiError) {
-        this.setting.setError(this.setting.menu.errorText(djiError));
+        this.setting.setStatusText(this.setting.droneMenu.errorText(djiError));
     }
 }

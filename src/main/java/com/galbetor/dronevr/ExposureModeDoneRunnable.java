@@ -13,6 +13,6 @@ class ExposureModeDoneRunnable implements Runnable
     
     @Override
     public void run() {
-        this.callback.setting.finish();
+        this.callback.setting.goBack();
     }
 }

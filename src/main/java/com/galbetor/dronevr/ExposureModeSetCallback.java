@@ -24,7 +24,7 @@ class ExposureModeSetCallback implements CommonCallbacks.CompletionCallback
     @Override
     public void onResult(final DJIError djiError) {
         if (djiError != null) {
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.droneMenu.errorText(djiError));
         }
         else {
             this.setting.setValue(this.mode);

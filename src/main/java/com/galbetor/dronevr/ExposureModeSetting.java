@@ -7,7 +7,7 @@ import dji.sdk.camera.Camera;
  * Menu entry for the camera exposure mode; reads the mode from the aircraft camera and writes the
  * value chosen in the source setting.
  */
-class ExposureModeSetting extends Setting {
+class ExposureModeSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
@@ -18,11 +18,11 @@ class ExposureModeSetting extends Setting {
 
 
     @Override
-    public void read() {
+    public void load() {
         // Without a connected aircraft or camera the status shows "?" and no request is sent.
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getExposureMode(new ExposureModeCallback(this));
@@ -31,11 +31,11 @@ class ExposureModeSetting extends Setting {
 
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
         // The new value comes from the source setting, not from this one; nothing is written when
         // either the camera or the source is missing.
-        Setting setting = (Setting) getSource();
+        MenuItem setting = (MenuItem) getSelectedOption();
         if (camera != null && setting != null) {
             SettingsDefinitions.ExposureMode value = (SettingsDefinitions.ExposureMode) setting.getValue();
             camera.setExposureMode(value, new ExposureModeSetCallback(this, value));

@@ -20,8 +20,8 @@ class FlatModeCallback implements CommonCallbacks.CompletionCallbackWith<Setting
 
     public void reportMode(final SettingsDefinitions.FlatCameraMode flatCameraMode) {
         // When setValue returns false for the reported mode, the photo message is shown instead.
-        if (!this.setting.setValue(flatCameraMode)) {
-            this.setting.showMessage(R.string.menu_dji_photo);
+        if (!this.setting.selectValue(flatCameraMode)) {
+            this.setting.setStatusRes(R.string.menu_dji_photo);
         }
     }
 
@@ -29,6 +29,6 @@ class FlatModeCallback implements CommonCallbacks.CompletionCallbackWith<Setting
      * Unlike some sibling callbacks, this passes the error to errorText even when it is null.
      */
     public void onFailure(final DJIError djiError) {
-        this.setting.setError(this.setting.menu.errorText(djiError));
+        this.setting.setStatusText(this.setting.menu.errorText(djiError));
     }
 }

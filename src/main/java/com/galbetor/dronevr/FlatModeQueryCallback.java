@@ -21,13 +21,13 @@ class FlatModeQueryCallback implements CommonCallbacks.CompletionCallbackWith<Se
 
     public void onFlatModeReceived(SettingsDefinitions.FlatCameraMode value) {
         // When updateValue rejects the received mode, the status falls back to the video label.
-        if (!setting.updateValue(value)) {
+        if (!setting.selectValue(value)) {
             setting.setStatusRes(R.string.menu_dji_video);
         }
     }
 
     @Override
     public void onFailure(DJIError error) {
-        setting.setStatus(setting.menu.errorText(error));
+        setting.setStatusText(setting.menu.errorText(error));
     }
 }

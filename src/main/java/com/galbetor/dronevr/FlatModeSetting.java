@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the flat camera mode, shown only on cameras that support flat mode.
  */
-class FlatModeSetting extends DroneCapabilities
+class FlatModeSetting extends MenuItem
 {
     final DroneMenu menu;
     
@@ -44,7 +44,7 @@ class FlatModeSetting extends DroneCapabilities
             camera = null;
         }
         if (camera == null) {
-            this.setError("?");
+            this.setStatusText("?");
             return;
         }
         camera.getFlatMode(new FlatModeCallback(this));
@@ -62,20 +62,20 @@ class FlatModeSetting extends DroneCapabilities
         }
         // The mode to send is taken from the partner entry; with no camera or no partner, nothing
         // is sent and finish is not called.
-        final DroneCapabilities partner = this.getPartner();
+        final MenuItem partner = this.getSelectedOption();
         if (camera != null && partner != null) {
             final SettingsDefinitions.FlatCameraMode cameraModeValue = (SettingsDefinitions.FlatCameraMode)partner.getValue();
             // Same result handling as the other set callbacks: show the error or store the sent
             // mode, then finish unless keepOpen is set.
             camera.setFlatMode(cameraModeValue, djiError -> {
                 if (djiError != null) {
-                    this.setError(this.menu.errorText(djiError));
+                    this.setStatusText(this.menu.errorText(djiError));
                 }
                 else {
                     this.setValue(cameraModeValue);
                 }
                 if (!keepOpen) {
-                    this.finish();
+                    this.goBack();
                 }
             });
         }

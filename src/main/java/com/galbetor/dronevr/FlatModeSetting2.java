@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the camera's flat mode, offered only on cameras that support it.
  */
-class FlatModeSetting2 extends Setting {
+class FlatModeSetting2 extends MenuItem {
     final DroneMenu menu;
 
     FlatModeSetting2(DroneMenu menu, String title, int titleRes) {
@@ -17,7 +17,7 @@ class FlatModeSetting2 extends Setting {
     }
 
     @Override
-    public Boolean isSupported() {
+    public Boolean isActive() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         // Reports false rather than null when no camera is connected.
@@ -25,11 +25,11 @@ class FlatModeSetting2 extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getFlatMode(new FlatModeQueryCallback(this));
@@ -39,7 +39,7 @@ class FlatModeSetting2 extends Setting {
     public void apply(boolean selected) {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
-        Setting choice = getSelectedItem();
+        MenuItem choice = getSelectedOption();
         if (camera == null || choice == null) {
             return;
         }
@@ -55,13 +55,13 @@ class FlatModeSetting2 extends Setting {
      */
     private void onFlatModeSet(SettingsDefinitions.FlatCameraMode value, boolean selected, DJIError error) {
         if (error != null) {
-            setStatus(menu.errorText(error));
+            setStatusText(menu.errorText(error));
         } else {
-            updateValue(value);
+            selectValue(value);
         }
         // The menu is finished only when the apply was not a selection.
         if (!selected) {
-            finish();
+            goBack();
         }
     }
 }

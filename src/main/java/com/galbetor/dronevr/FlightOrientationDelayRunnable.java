@@ -14,7 +14,7 @@ class FlightOrientationDelayRunnable implements Runnable {
     @Override
     public void run() {
         if (!callback.finish) {
-            callback.task.next();
+            callback.task.goBack();
         }
     }
 }

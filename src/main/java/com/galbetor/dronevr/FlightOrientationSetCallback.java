@@ -1,6 +1,7 @@
 package com.galbetor.dronevr;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import dji.common.error.DJIError;
 import dji.common.flightcontroller.FlightOrientationMode;
@@ -30,7 +31,7 @@ class FlightOrientationSetCallback implements CommonCallbacks.CompletionCallback
         }
 
         // continue only after a one-second delay
-        (new Handler()).postDelayed(
+        (new Handler(Looper.getMainLooper())).postDelayed(
                 new FlightOrientationDelayRunnable(this),
                 1000
         );

@@ -8,7 +8,7 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item for the flight orientation mode; the current value comes from cached controller state,
  * not from a request.
  */
-class FlightOrientationTask extends DroneMenuItem {
+class FlightOrientationTask extends MenuItem {
     FlightOrientationTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -26,18 +26,18 @@ class FlightOrientationTask extends DroneMenuItem {
                 this.setStatusText("?");
             } else {
                 // A mode with no matching option leaves the current display unchanged.
-                DroneMenuItem mode = this.findOption(fcs.getOrientationMode());
+                MenuItem mode = this.findOption(fcs.getOrientationMode());
                 if (mode != null) {
-                    this.setValue(mode.getValue(), mode.getLabel());
+                    this.setValueAndText(mode.getValue(), mode.getName());
                 }
             }
         }
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         if (fc == null || selected == null) {
             return;

@@ -15,11 +15,11 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import com.galbetor.foundation.gl.FontLoader;
-import com.galbetor.foundation.gl.PolygonRenderer;
-import com.galbetor.foundation.gl.RectRenderer;
-import com.galbetor.foundation.gl.StereoView;
-import com.galbetor.foundation.gl.TextRenderer;
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.PolygonRenderer;
+import com.galbetor.foundation.graphics.RectRenderer;
+import com.galbetor.foundation.graphics.StereoView;
+import com.galbetor.foundation.graphics.TextRenderer;
 import com.galbetor.foundation.util.GeoMath;
 import com.galbetor.foundation.util.HSPurchaseManager;
 
@@ -298,7 +298,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         statusText = modelData.getName();
         alertText = modelData.getDescription();
 
-        DroneCapabilities root = this.droneModel.root;
+        MenuItem root = this.droneModel.root;
         if (root != null) {
             savedX = root.positionX;
             savedY = root.positionY;
@@ -331,7 +331,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         backgroundQuad.setExternalTexture(videoTextureId);
         backgroundQuad.setProjectionMatrix(pMatrix);
         backgroundQuad.setViewMatrix(vMatrix);
-        backgroundQuad.beginDraw();
+        backgroundQuad.prepare();
         backgroundQuad.draw();
 
         Drone drone = App.drone;
@@ -398,7 +398,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             compassReadout.setProjectionMatrix(pMatrix);
             compassReadout.setViewMatrix(vMatrix);
             compassReadout.setColor(Color.BLACK);
-            compassReadout.homeBearing = (float) GeoMath.bearingDegrees(droneLatitude, droneLongitude, homeLatitude, homeLongitude);
+            compassReadout.heading = (float) GeoMath.bearingDegrees(droneLatitude, droneLongitude, homeLatitude, homeLongitude);
             compassReadout.label = String.format("%1.0f%s", distance, unitLabel);
             compassReadout.draw(0, -8, -20, 14, 1, yaw, false);
         }
@@ -446,8 +446,8 @@ public class FlyDroneRenderer implements StereoView.Renderer {
 
         if (showBattery) {
             statusPanel.downLevel = downLevel;
-            statusPanel.batteryLevel = batteryLevel;
-            statusPanel.voltage = voltage;
+            statusPanel.powerLevel = batteryLevel;
+            statusPanel.radioLevel = voltage;
             statusPanel.setProjectionMatrix(pMatrix);
             statusPanel.setViewMatrix(vMatrix);
             statusPanel.draw(-2, 8, -25, 1, 2, textRenderer);
@@ -458,7 +458,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             if ((recordingStartTime % 2) == 1) {
                 recordingIcon.setProjectionMatrix(pMatrix);
                 recordingIcon.setViewMatrix(vMatrix);
-                recordingIcon.beginDraw();
+                recordingIcon.prepare();
                 recordingIcon.draw();
             }
             textRenderer.scale = 0.015f;
@@ -490,7 +490,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         if (showGPS) {
             satelliteIcon.setProjectionMatrix(pMatrix);
             satelliteIcon.setViewMatrix(vMatrix);
-            satelliteIcon.beginDraw();
+            satelliteIcon.prepare();
             satelliteIcon.draw();
             textRenderer.scale = 0.012f;
             textRenderer.drawText(satelliteCountText, satelliteIcon.getRight(), satelliteIcon.getTop(), -25, null);
@@ -499,7 +499,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         if (showDrone) {
             signalIcon.setProjectionMatrix(pMatrix);
             signalIcon.setViewMatrix(vMatrix);
-            signalIcon.beginDraw();
+            signalIcon.prepare();
             signalIcon.draw();
             textRenderer.scale = 0.012f;
 
@@ -540,9 +540,9 @@ public class FlyDroneRenderer implements StereoView.Renderer {
 
         // Restores the position captured in onPrepareFrame before each eye, so both eyes draw the
         // tree from the same starting position.
-        DroneCapabilities root = this.droneModel.root;
+        MenuItem root = this.droneModel.root;
         if (root != null) {
-            if (root.isVisible()) {
+            if (root.isActive()) {
                 root.positionX = savedX;
                 root.positionY = savedY;
                 root.positionZ = savedZ;

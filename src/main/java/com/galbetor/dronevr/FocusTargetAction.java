@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
 /**
  * One-shot action that asks the camera to focus; it has no stored value.
  */
-class FocusTargetAction extends DroneCapabilities
+class FocusTargetAction extends MenuItem
 {
     final DroneMenu menu;
     
@@ -20,7 +20,7 @@ class FocusTargetAction extends DroneCapabilities
     @Override
     public void load() {
         // Sets empty error text in place of a loaded value, since there is nothing to read.
-        this.setError("");
+        this.setStatusText("");
     }
     
     @Override
@@ -37,7 +37,7 @@ class FocusTargetAction extends DroneCapabilities
         if (camera == null) {
             return;
         }
-        this.showMessage(R.string.menu_dji_camera_focus_start);
+        this.setStatusRes(R.string.menu_dji_camera_focus_start);
         // focus on the centre of the frame
         camera.setFocusTarget(new PointF(0.5f, 0.5f), new FocusTargetCallback(this));
     }

@@ -16,7 +16,7 @@ class FrequencyBandGetCallback implements CommonCallbacks.CompletionCallbackWith
 
     @Override
     public void onSuccess(OcuSyncFrequencyBand band) {
-        item.setCurrentValue(band);
+        item.selectValue(band);
         // If the reported band is not among the known options, it is added so the current value
         // can still be selected and shown.
         if (item.getSelectedOption() == null) {
@@ -28,6 +28,6 @@ class FrequencyBandGetCallback implements CommonCallbacks.CompletionCallbackWith
     public void onFailure(DJIError error) {
         // A null error on failure leaves the display unchanged.
         if (error != null)
-            item.setValueText(item.menu.errorText(error));
+            item.setStatusText(item.menu.errorText(error));
     }
 }

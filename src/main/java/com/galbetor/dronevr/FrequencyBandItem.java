@@ -9,11 +9,11 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the OcuSync frequency band, editable only in manual channel selection.
  */
-class FrequencyBandItem extends DroneCapabilities {
+class FrequencyBandItem extends MenuItem {
     final DroneMenu menu;
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isActive() {
         return (this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL);
     }
 
@@ -23,7 +23,7 @@ class FrequencyBandItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         OcuSyncLink link = null;
@@ -31,7 +31,7 @@ class FrequencyBandItem extends DroneCapabilities {
             link = airLink.getOcuSyncLink();
         }
         if (link == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         // Starts two independent requests, current band and supported bands; their replies may
@@ -43,14 +43,14 @@ class FrequencyBandItem extends DroneCapabilities {
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         OcuSyncLink link = null;
         if (airLink != null) {
             link = airLink.getOcuSyncLink();
         }
-        DroneCapabilities selectedCap = this.getSelectedOption();
+        MenuItem selectedCap = this.getSelectedOption();
         // A missing link or an unselected option drops the write without feedback.
         if (link == null || selectedCap == null) {
             // silently do nothing

@@ -22,12 +22,12 @@ class FrequencyBandSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError error) {
         // Failure shows the error and keeps the old band; success records the requested one.
         if (error != null)
-            this.item.setValueText(this.item.menu.errorText(error));
+            this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.setCurrentValue(this.band);
+            this.item.selectValue(this.band);
         // Silent writes do not notify listeners.
         if (!this.silent) {
-            this.item.notifyChanged();
+            this.item.goBack();
         }
     }
 }

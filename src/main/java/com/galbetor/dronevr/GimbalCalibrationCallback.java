@@ -19,13 +19,13 @@ class GimbalCalibrationCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError error) {
         if (error != null) {
-            setting.target.setStatus(setting.menu.errorText(error));
+            setting.target.setStatusText(setting.menu.errorText(error));
         } else {
             setting.target.setStatusRes(R.string.menu_dji_ok);
         }
         // The menu is finished only when the apply was not a selection.
         if (!selected) {
-            setting.finish();
+            setting.goBack();
         }
     }
 }

@@ -8,20 +8,20 @@ import dji.sdk.products.Aircraft;
  * Action entry that starts a gimbal calibration and shows the outcome on a separate target
  * setting.
  */
-class GimbalCalibrationSetting extends Setting {
+class GimbalCalibrationSetting extends MenuItem {
     final DroneMenu menu;
-    final Setting target;
+    final MenuItem target;
 
-    GimbalCalibrationSetting(DroneMenu menu, String title, int titleRes, Setting target) {
+    GimbalCalibrationSetting(DroneMenu menu, String title, int titleRes, MenuItem target) {
         super(title, titleRes);
         this.menu = menu;
         this.target = target;
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         // An action has no value to read, so the status is simply cleared.
-        setStatus("");
+        setStatusText("");
     }
 
     @Override

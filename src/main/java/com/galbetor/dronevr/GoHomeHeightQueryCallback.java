@@ -22,14 +22,14 @@ class GoHomeHeightQueryCallback implements CommonCallbacks.CompletionCallbackWit
         this.setting.setValue(value);
         // An entry without a partner also gets a label with units, for example 30 becomes "30 m".
         // A null height would throw here.
-        if (this.setting.getPartner() == null) {
-            this.setting.setValueAndLabel(value, value.toString() + " m");
+        if (this.setting.getSelectedOption() == null) {
+            this.setting.setValueAndText(value, value.toString() + " m");
         }
     }
     
     public void onFailure(final DJIError djiError) {
         if (djiError != null) {
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.menu.errorText(djiError));
         }
     }
 }

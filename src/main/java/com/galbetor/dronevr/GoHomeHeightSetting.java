@@ -6,7 +6,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the return-to-home height in meters.
  */
-class GoHomeHeightSetting extends DroneCapabilities
+class GoHomeHeightSetting extends MenuItem
 {
     final DroneMenu menu;
     
@@ -27,7 +27,7 @@ class GoHomeHeightSetting extends DroneCapabilities
         }
         // With no aircraft or no flight controller, the entry shows "?" instead of querying.
         if (flightController == null) {
-            this.setError("?");
+            this.setStatusText("?");
             return;
         }
         flightController.getGoHomeHeightInMeters(new GoHomeHeightQueryCallback(this));
@@ -45,7 +45,7 @@ class GoHomeHeightSetting extends DroneCapabilities
         }
         // The new height comes from the partner entry; with no partner or no controller, nothing
         // is sent and finish is not called.
-        final DroneCapabilities partner = this.getPartner();
+        final MenuItem partner = this.getSelectedOption();
         if (flightController != null && partner != null) {
             // The cast assumes the partner holds an Integer.
             final Integer height = (Integer)partner.getValue();

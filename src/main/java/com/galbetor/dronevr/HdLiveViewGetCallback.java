@@ -13,12 +13,12 @@ class HdLiveViewGetCallback implements CommonCallbacks.CompletionCallbackWith<Bo
 
     @Override
     public void onSuccess(Boolean enable) {
-        // The cast to Object picks the setCurrentValue(Object) overload for the Boolean.
-        item.setCurrentValue((Object) enable);
+        // The cast to Object picks the selectValue(Object) overload for the Boolean.
+        item.selectValue((Object) enable);
     }
 
     @Override
     public void onFailure(DJIError error) {
-        item.setValueText(item.menu.errorText(error));
+        item.setStatusText(item.menu.errorText(error));
     }
 }

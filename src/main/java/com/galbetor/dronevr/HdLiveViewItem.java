@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * Menu entry for the HD live view switch.
  */
-class HdLiveViewItem extends DroneCapabilities {
+class HdLiveViewItem extends MenuItem {
     final DroneMenu menu;
 
     HdLiveViewItem(DroneMenu menu, String title, int resId) {
@@ -17,27 +17,27 @@ class HdLiveViewItem extends DroneCapabilities {
     }
 
     @Override
-    public Boolean isEnabled() {
+    public Boolean isActive() {
         // Enabled only for drone model ids 9, 14 and 8.
         return Arrays.asList(new Integer[]{9, 14, 8}).contains(this.menu.drone.model.id);
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
         if (camera == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getHDLiveViewEnabled(new HdLiveViewGetCallback(this));
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
-        DroneCapabilities selectedCap = getSelectedOption();
+        MenuItem selectedCap = getSelectedOption();
         // A missing camera or an unselected option drops the write without feedback.
         if (camera == null || selectedCap == null) {
             // silently do nothing

@@ -19,8 +19,8 @@ class HdLiveViewSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError error) {
         // Unlike the other write handlers, this never notifies listeners, silent or not.
         if (error != null)
-            this.item.setValueText(this.item.menu.errorText(error));
+            this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.setCurrentValue((Object) this.enable);
+            this.item.selectValue((Object) this.enable);
     }
 }

@@ -3,9 +3,9 @@ package com.galbetor.dronevr;
 import android.graphics.Color;
 import android.opengl.Matrix;
 
-import com.galbetor.foundation.gl.FontLoader;
-import com.galbetor.foundation.gl.LineRenderer;
-import com.galbetor.foundation.gl.TextRenderer;
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.LineRenderer;
+import com.galbetor.foundation.graphics.TextRenderer;
 
 public class HeadingDial {
 	private LineRenderer lines=new LineRenderer();
@@ -23,12 +23,12 @@ public class HeadingDial {
 		lines.setColors(color, color);
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		lines.setViewMatrix(m);
 		
 		text.setViewMatrix(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		lines.setProjectionMatrix(m);
 		
 		text.setProjectionMatrix(m);
@@ -39,7 +39,7 @@ public class HeadingDial {
 	 * Draws a horizontal tape of 5-degree marks centred on degrees, labelled every 20 degrees,
 	 * plus a marker toward heading and the label text.
 	 */
-	public void drawDial(float x, float y, float z, float dx, float dy, float degrees, boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees, boolean ticks) {
 		// 縦線
 		
 		float mt[]=new float[16]; {

@@ -17,9 +17,9 @@ class HotpointPauseCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
         } else {
-            owner.showMessage(R.string.menu_dji_ok);
+            owner.setStatusRes(R.string.menu_dji_ok);
         }
     }
 }

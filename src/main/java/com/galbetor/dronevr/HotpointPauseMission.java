@@ -6,7 +6,7 @@ import dji.sdk.mission.hotpoint.HotpointMissionOperator;
 /**
  * Menu action that pauses a running hotpoint mission.
  */
-class HotpointPauseMission extends Setting {
+class HotpointPauseMission extends MenuItem {
 
     final DroneMenu droneMenu;
     final HotpointMissionOperator operator;
@@ -25,13 +25,13 @@ class HotpointPauseMission extends Setting {
     }
 
     @Override
-    public void read() {
+    public void load() {
         // An action has no value to read, so the status is cleared.
-        setStatus("");
+        setStatusText("");
     }
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
 
         if (droneMenu.drone.aircraft == null) {
             return;
@@ -41,7 +41,7 @@ class HotpointPauseMission extends Setting {
             return;
         }
 
-        showMessage(R.string.menu_dji_in_progress);
+        setStatusRes(R.string.menu_dji_in_progress);
 
         operator.pause(new HotpointPauseCallback(this));
 

@@ -6,7 +6,7 @@ import dji.sdk.mission.hotpoint.HotpointMissionOperator;
 /**
  * Menu action that resumes a paused hotpoint mission.
  */
-class HotpointResumeMission extends Setting {
+class HotpointResumeMission extends MenuItem {
 
     final DroneMenu droneMenu;
     final HotpointMissionOperator operator;
@@ -26,13 +26,13 @@ class HotpointResumeMission extends Setting {
     }
 
     @Override
-    public void read() {
+    public void load() {
         // An action has no value to read, so the status is cleared.
-        setStatus("");
+        setStatusText("");
     }
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
 
         if (droneMenu.drone.aircraft == null) {
             return;
@@ -42,7 +42,7 @@ class HotpointResumeMission extends Setting {
             return;
         }
 
-        showMessage(R.string.menu_dji_in_progress);
+        setStatusRes(R.string.menu_dji_in_progress);
 
         operator.resume(new HotpointResumeCallback(this));
 

@@ -19,9 +19,9 @@ class HotpointStartCallback implements CommonCallbacks.CompletionCallback {
         // Status updates are made while holding the menu lock.
         synchronized(owner.droneMenu) {
             if (djiError != null) {
-                owner.setStatus(owner.droneMenu.errorText(djiError));
+                owner.setStatusText(owner.droneMenu.errorText(djiError));
             } else {
-                owner.showMessage(R.string.menu_dji_ok);
+                owner.setStatusRes(R.string.menu_dji_ok);
             }
         }
     }

@@ -10,19 +10,19 @@ import dji.sdk.mission.hotpoint.HotpointMissionOperator;
  * Starts a hotpoint mission circling the aircraft's current position, using the values held by the
  * given settings.
  */
-class HotpointStartMission extends Setting {
+class HotpointStartMission extends MenuItem {
 
     final DroneMenu droneMenu;
-    final Setting startPointSetting;
-    final Setting headingSetting;
-    final Setting clockwiseSetting;
-    final Setting radiusSetting;
-    final Setting altitudeSetting;
-    final Setting speedSetting;
+    final MenuItem startPointSetting;
+    final MenuItem headingSetting;
+    final MenuItem clockwiseSetting;
+    final MenuItem radiusSetting;
+    final MenuItem altitudeSetting;
+    final MenuItem speedSetting;
     final HotpointMissionOperator operator;
 
 
-    HotpointStartMission(DroneMenu droneMenu, String name, int order, Setting startPointSetting, Setting headingSetting, Setting clockwiseSetting, Setting radiusSetting, Setting altitudeSetting, Setting speedSetting, HotpointMissionOperator operator) {
+    HotpointStartMission(DroneMenu droneMenu, String name, int order, MenuItem startPointSetting, MenuItem headingSetting, MenuItem clockwiseSetting, MenuItem radiusSetting, MenuItem altitudeSetting, MenuItem speedSetting, HotpointMissionOperator operator) {
         super(name, order);
         this.droneMenu = droneMenu;
         this.startPointSetting = startPointSetting;
@@ -35,7 +35,7 @@ class HotpointStartMission extends Setting {
     }
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
 
         HotpointStartPoint startPoint = (HotpointStartPoint)startPointSetting.getValue();
         HotpointHeading heading = (HotpointHeading)headingSetting.getValue();
@@ -98,7 +98,7 @@ class HotpointStartMission extends Setting {
 
         // The progress message is shown before the asynchronous start; the callback replaces it
         // with success or error.
-        showMessage(R.string.menu_dji_in_progress);
+        setStatusRes(R.string.menu_dji_in_progress);
 
         operator.startMission(hotpointMission, new HotpointStartCallback(this));
     }

@@ -27,14 +27,14 @@ public class Inspire1Drone extends DJIBaseDrone {
     }
 
     @Override
-    public ArrayList<ControlMapping> getChannels() {
+    public ArrayList<KeyBinding> getChannels() {
         // Adds a Center control to the base channels; both press and release reset the heading.
-        ArrayList<ControlMapping> channels = super.getChannels();
+        ArrayList<KeyBinding> channels = super.getChannels();
         Context context = App.getContext();
-        channels.add(new ControlMapping(
+        channels.add(new KeyBinding(
                 "Center",
                 context.getString(R.string.command_center),
-                new ControlManager.ControlOutput() {
+                new ControllerInputMapper.ControlOutput() {
                     @Override
                     public void onPress(float state) {
                         OrientationSensor.getInstance().resetHeading();

@@ -24,7 +24,7 @@ class IntegerReadCallback implements CommonCallbacks.CompletionCallbackWith<Inte
     public void handleIntegerValue(Integer value) {
         owner.setValue(value);
 
-        Setting setting = (Setting) owner.getSource();
+        MenuItem setting = (MenuItem) owner.getSelectedOption();
         // Without a source setting the value is also shown as its decimal text.
         if (setting == null) {
             // A null value makes the text "null" rather than throwing.
@@ -34,6 +34,6 @@ class IntegerReadCallback implements CommonCallbacks.CompletionCallbackWith<Inte
 
     @Override
     public void onFailure(DJIError djiError) {
-        owner.setStatus(owner.droneMenu.errorText(djiError));
+        owner.setStatusText(owner.droneMenu.errorText(djiError));
     }
 }

@@ -21,14 +21,14 @@ class IntervalCountSetCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(final DJIError djiError) {
         if (djiError != null) {
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.menu.errorText(djiError));
         }
         else {
             this.setting.setValue(this.count);
         }
         // Unless keepOpen is set, the menu closes even when the write failed.
         if (!this.keepOpen) {
-            this.setting.finish();
+            this.setting.goBack();
         }
     }
 }

@@ -27,7 +27,7 @@ class IntervalSecondsCallback implements CommonCallbacks.CompletionCallbackWith<
      */
     public void onFailure(final DJIError djiError) {
         if (djiError != null) {
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.menu.errorText(djiError));
         }
     }
 }

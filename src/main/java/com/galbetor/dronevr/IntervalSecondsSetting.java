@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
  * Interval-seconds half of the interval settings; it mirrors the count entry, with the roles of
  * count and seconds swapped.
  */
-class IntervalSecondsSetting extends DroneCapabilities {
+class IntervalSecondsSetting extends MenuItem {
     final DroneMenu menu;
 
     IntervalSecondsSetting(final DroneMenu menu, final String s, final int n) {
@@ -40,7 +40,7 @@ class IntervalSecondsSetting extends DroneCapabilities {
             camera = null;
         }
         if (camera == null) {
-            this.setError("?");
+            this.setStatusText("?");
             return;
         }
         camera.getPhotoTimeIntervalSettings(new IntervalSecondsCallback(this));
@@ -56,7 +56,7 @@ class IntervalSecondsSetting extends DroneCapabilities {
             camera = null;
         }
 
-        final DroneCapabilities partner = this.getPartner();
+        final MenuItem partner = this.getSelectedOption();
         // The count comes from the sibling interval count entry so that setting the seconds leaves
         // the capture count unchanged.
         final Integer count = (Integer) this.menu.intervalCount.getValue();

@@ -27,7 +27,7 @@ class IsoSetCallback implements CommonCallbacks.CompletionCallback {
             task.selectValue(this.value);
         }
         if (!finish) {
-            task.next();
+            task.goBack();
         }
     }
 }

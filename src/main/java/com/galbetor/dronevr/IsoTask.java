@@ -6,7 +6,7 @@ import dji.sdk.camera.Camera;
 /**
  * Menu item for the camera ISO, stored as a SettingsDefinitions.ISO option value.
  */
-class IsoTask extends DroneMenuItem {
+class IsoTask extends MenuItem {
 
     IsoTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
@@ -28,9 +28,9 @@ class IsoTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         Camera c = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getCamera();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         if (c == null || selected == null) {
             return;

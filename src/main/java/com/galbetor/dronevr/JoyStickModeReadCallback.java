@@ -27,6 +27,6 @@ class JoyStickModeReadCallback implements CommonCallbacks.CompletionCallbackWith
     @Override
     public void onFailure(DJIError djiError) {
         // A failed read replaces the shown value with the error text.
-        owner.setStatus(owner.droneMenu.errorText(djiError));
+        owner.setStatusText(owner.droneMenu.errorText(djiError));
     }
 }

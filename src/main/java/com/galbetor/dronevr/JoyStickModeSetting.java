@@ -7,7 +7,7 @@ import dji.sdk.remotecontroller.RemoteController;
  * Menu entry for the remote controller's soft-switch joystick mode, read from and written to the
  * controller.
  */
-class JoyStickModeSetting extends Setting {
+class JoyStickModeSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
@@ -19,11 +19,11 @@ class JoyStickModeSetting extends Setting {
 
 
     @Override
-    public void read() {
+    public void load() {
         // Without an aircraft or remote controller the status shows "?" and no request is sent.
         RemoteController remoteController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getRemoteController() : null;
         if (remoteController == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         remoteController.getSoftSwitchJoyStickMode(new JoyStickModeReadCallback(this));
@@ -31,11 +31,11 @@ class JoyStickModeSetting extends Setting {
 
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
         RemoteController remoteController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getRemoteController() : null;
         // The value to write comes from the source setting; nothing is sent when it or the
         // controller is missing.
-        Setting setting = (Setting) getSource();
+        MenuItem setting = (MenuItem) getSelectedOption();
         if (remoteController != null && setting != null) {
             SoftSwitchJoyStickMode value = (SoftSwitchJoyStickMode) setting.getValue();
             remoteController.setSoftSwitchJoyStickMode(value, new JoyStickModeWriteCallback(this, value, silent));

@@ -24,13 +24,13 @@ class JoyStickModeWriteCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
         } else {
             owner.setValue(this.mode);
         }
         // Refresh is skipped for silent writes, whether they succeeded or failed.
         if (!silent) {
-            owner.refresh();
+            owner.load();
         }
     }
 }

@@ -84,7 +84,7 @@ public class LaunchActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
-            if (action == "android.hardware.usb.action.USB_ACCESSORY_ATTACHED") {
+            if ("android.hardware.usb.action.USB_ACCESSORY_ATTACHED".equals(action)) {
                 App.log.info("Launched with ACTION_USB_ACCESSORY_ATTACHED");
 
                 // Records that an accessory was present at launch.
@@ -94,7 +94,7 @@ public class LaunchActivity extends Activity {
                 accessoryAttached.setAction(DJISDKManager.USB_ACCESSORY_ATTACHED);
                 sendBroadcast(accessoryAttached);
                 checkPermissions();
-            } else if (action == "android.intent.action.MAIN") {
+            } else if ("android.intent.action.MAIN".equals(action)) {
                 // The app was started normally, but an accessory may already be attached. Only the
                 // first one in the list is used.
                 UsbManager manager = (UsbManager) getSystemService(Context.USB_SERVICE);

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Switch that turns all aircraft LEDs on or off together.
  */
-class LedsEnabledSetting extends Setting {
+class LedsEnabledSetting extends MenuItem {
     final DroneMenu menu;
 
     LedsEnabledSetting(DroneMenu menu, String title, int titleRes) {
@@ -16,11 +16,11 @@ class LedsEnabledSetting extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
         if (flightController == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         flightController.getLEDsEnabledSettings(new LedsQueryCallback(this));
@@ -31,7 +31,7 @@ class LedsEnabledSetting extends Setting {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
         // The selected item's value must be a Boolean.
-        Setting value = getSelectedItem();
+        MenuItem value = getSelectedOption();
         if (flightController == null || value == null) {
             return;
         }

@@ -22,11 +22,11 @@ class LedsQueryCallback implements CommonCallbacks.CompletionCallbackWith<LEDsSe
     public void onLedsReceived(LEDsSettings value) {
         // Shown as on only when both front and rear LEDs are on; beacons and status are ignored.
         Boolean enabled = value.areFrontLEDsOn() && value.areRearLEDsOn();
-        setting.updateValue((Object) enabled);
+        setting.selectValue((Object) enabled);
     }
 
     @Override
     public void onFailure(DJIError error) {
-        setting.setStatus(setting.menu.errorText(error));
+        setting.setStatusText(setting.menu.errorText(error));
     }
 }

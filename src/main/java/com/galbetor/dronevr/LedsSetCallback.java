@@ -19,9 +19,9 @@ class LedsSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError error) {
         // A failure replaces the status with the error text and leaves the value unchanged.
         if (error != null) {
-            setting.setStatus(setting.menu.errorText(error));
+            setting.setStatusText(setting.menu.errorText(error));
         } else {
-            setting.updateValue((Object) enabled);
+            setting.selectValue((Object) enabled);
         }
     }
 }

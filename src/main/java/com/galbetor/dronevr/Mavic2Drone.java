@@ -52,21 +52,21 @@ public class Mavic2Drone extends DJIBaseDrone {
      * so later edits here only show up in a fresh instance.
      */
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // A non-null droneStateListener skips the whole build, so the options and mode table below
         // are set only once per instance.
         if (droneStateListener == null) {
             DroneMenu droneMenu = new DroneMenu(this);
 
             // define option visibility
-            droneMenu.setOption("camera.iso.fixed", false);
-            droneMenu.setOption("camera.whitebalance.custom", false);
-            droneMenu.setOption("camera.whitebalance.neutral", false);
-            droneMenu.setOption("video.resolution.5472x3078", false);
-            droneMenu.setOption("video.resolution.4096x2160", false);
-            droneMenu.setOption("video.resolution.2720x1530", false);
-            droneMenu.setOption("video.resolution.1280x720", false);
-            droneMenu.setOption("video.framerate.240", false);
+            droneMenu.setFeature("camera.iso.fixed", false);
+            droneMenu.setFeature("camera.whitebalance.custom", false);
+            droneMenu.setFeature("camera.whitebalance.neutral", false);
+            droneMenu.setFeature("video.resolution.5472x3078", false);
+            droneMenu.setFeature("video.resolution.4096x2160", false);
+            droneMenu.setFeature("video.resolution.2720x1530", false);
+            droneMenu.setFeature("video.resolution.1280x720", false);
+            droneMenu.setFeature("video.framerate.240", false);
 
             // define global camera settings
             VideoModeTable videoModeTable = new VideoModeTable();
@@ -115,20 +115,20 @@ public class Mavic2Drone extends DJIBaseDrone {
             droneMenu.droneState = videoModeTable;
 
             // disable some modes
-            droneMenu.setOption("photo.mode.hdr", false);
-            droneMenu.setOption("photo.mode.rawburst", false);
-            droneMenu.setOption("photo.mode.shallowfocus", false);
-            droneMenu.setOption("photo.fileformat.tiff8", false);
-            droneMenu.setOption("photo.fileformat.tiff14", false);
-            droneMenu.setOption("photo.panomode.1x3", false);
-            droneMenu.setOption("photo.panomode.superres", false);
-            droneMenu.setOption("photo.aspectratio.4_3", false);
-            droneMenu.setOption("photo.aspectratio.16_9", true);
-            droneMenu.setOption("photo.aspectratio.3_2", true);
-            droneMenu.setOption("flight.takeoff.beginprecision", false);
-            droneMenu.setOption("flight.assist.tripod", false);
-            droneMenu.setOption("flight.mode", false);
-            droneMenu.setOption("misc.mobilechargemode", false);
+            droneMenu.setFeature("photo.mode.hdr", false);
+            droneMenu.setFeature("photo.mode.rawburst", false);
+            droneMenu.setFeature("photo.mode.shallowfocus", false);
+            droneMenu.setFeature("photo.fileformat.tiff8", false);
+            droneMenu.setFeature("photo.fileformat.tiff14", false);
+            droneMenu.setFeature("photo.panomode.1x3", false);
+            droneMenu.setFeature("photo.panomode.superres", false);
+            droneMenu.setFeature("photo.aspectratio.4_3", false);
+            droneMenu.setFeature("photo.aspectratio.16_9", true);
+            droneMenu.setFeature("photo.aspectratio.3_2", true);
+            droneMenu.setFeature("flight.takeoff.beginprecision", false);
+            droneMenu.setFeature("flight.assist.tripod", false);
+            droneMenu.setFeature("flight.mode", false);
+            droneMenu.setFeature("misc.mobilechargemode", false);
 
             // Publishing the menu last means a caller never receives a half-configured menu from
             // the cache.
@@ -152,7 +152,7 @@ public class Mavic2Drone extends DJIBaseDrone {
         final String testKey = "Focus";
         final String desc = App.getContext().getString(R.string.command_focus_camera);
 
-        chans.add(new KeyBinding(testKey, desc, new ControlManager.ControlOutput() {
+        chans.add(new KeyBinding(testKey, desc, new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
                 setVelocity(0.5f, 0.5f, new Drone.CompletionCallback() {
@@ -170,7 +170,7 @@ public class Mavic2Drone extends DJIBaseDrone {
             }
         }, false, new int[]{2002, 2002}));
 
-        chans.add(new KeyBinding("Record", App.getContext().getString(R.string.command_record_video), new ControlManager.ControlOutput() {
+        chans.add(new KeyBinding("Record", App.getContext().getString(R.string.command_record_video), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
                 if (isReady()) {
@@ -194,7 +194,7 @@ public class Mavic2Drone extends DJIBaseDrone {
             }
         }, false, new int[]{2008, 0}));
 
-        chans.add(new KeyBinding("Photo", App.getContext().getString(R.string.command_take_photo), new ControlManager.ControlOutput() {
+        chans.add(new KeyBinding("Photo", App.getContext().getString(R.string.command_take_photo), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
                 calibrate(new Drone.CompletionCallback() {
@@ -212,7 +212,7 @@ public class Mavic2Drone extends DJIBaseDrone {
 
         // Heading is reset on both press and release, so one tap resets it twice and a held button
         // resets it again when let go.
-        chans.add(new KeyBinding("Center", App.getContext().getString(R.string.command_center), new ControlManager.ControlOutput() {
+        chans.add(new KeyBinding("Center", App.getContext().getString(R.string.command_center), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onPress(float value) {
                 OrientationSensor.getInstance().resetHeading();

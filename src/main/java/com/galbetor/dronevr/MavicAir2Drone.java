@@ -22,8 +22,8 @@ public class MavicAir2Drone extends DJIBaseDrone {
 
     public MavicAir2Drone() {
         super(new DroneInfo(16, R.string.drone_name_mavicair2,R.drawable.mavicair2, "com.galbetor.dronevr.mavicair2", "MAVIC_AIR_2"));
-        limits = new TelemetrySample(1.0, 0.0, 0.0, 1.2, -120.0, 120.0);
-        speedMode = "SPEED";
+        attitudeLimits = new TelemetrySample(1.0, 0.0, 0.0, 1.2, -120.0, 120.0);
+        defaultGimbalPositioning = "SPEED";
     }
 
     @Override
@@ -35,65 +35,65 @@ public class MavicAir2Drone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
-        // The menu is built on the first call and cached in settings, and later calls return the
+    public MenuItem getVideoSettings() {
+        // The menu is built on the first call and cached in droneStateListener, and later calls return the
         // same object. Changing the option lists below has no effect on an instance that has
         // already been built.
-        if (settings == null) {
+        if (droneStateListener == null) {
             DroneMenu menu = new DroneMenu(this);
 
-            menu.setOption("camera.focus", false);
+            menu.setFeature("camera.focus", false);
 
-            menu.setOption("camera.exposuremode", true);
-            menu.setOption("camera.exposuremode.auto", true);
-            menu.setOption("camera.exposuremode.aperture", true);
-            menu.setOption("camera.exposuremode.shutter", false);
-            menu.setOption("camera.exposuremode.manual", true);
+            menu.setFeature("camera.exposuremode", true);
+            menu.setFeature("camera.exposuremode.auto", true);
+            menu.setFeature("camera.exposuremode.aperture", true);
+            menu.setFeature("camera.exposuremode.shutter", false);
+            menu.setFeature("camera.exposuremode.manual", true);
 
-            menu.setOption("camera.iso.12800", false);
-            menu.setOption("camera.iso.25600", false);
-            menu.setOption("camera.iso.fixed", false);
+            menu.setFeature("camera.iso.12800", false);
+            menu.setFeature("camera.iso.25600", false);
+            menu.setFeature("camera.iso.fixed", false);
 
-            menu.setOption("camera.whitebalance.water", false);
-            menu.setOption("camera.whitebalance.custom", false);
-            menu.setOption("camera.whitebalance.neutral", false);
+            menu.setFeature("camera.whitebalance.water", false);
+            menu.setFeature("camera.whitebalance.custom", false);
+            menu.setFeature("camera.whitebalance.neutral", false);
 
 
-            menu.setOption("video.mode.normal", true);
-            menu.setOption("video.mode.hdr", true);
-            menu.setOption("video.mode.timelapse", false);
-            menu.setOption("video.mode.slowmo", true);
-            menu.setOption("video.mode.asteroid", false);
-            menu.setOption("video.mode.rocket", false);
-            menu.setOption("video.mode.dronie", false);
-            menu.setOption("video.mode.circle", false);
-            menu.setOption("video.mode.helix", false);
-            menu.setOption("video.mode.boomerang", false);
-            menu.setOption("video.mode.dolly", false);
+            menu.setFeature("video.mode.normal", true);
+            menu.setFeature("video.mode.hdr", true);
+            menu.setFeature("video.mode.timelapse", false);
+            menu.setFeature("video.mode.slowmo", true);
+            menu.setFeature("video.mode.asteroid", false);
+            menu.setFeature("video.mode.rocket", false);
+            menu.setFeature("video.mode.dronie", false);
+            menu.setFeature("video.mode.circle", false);
+            menu.setFeature("video.mode.helix", false);
+            menu.setFeature("video.mode.boomerang", false);
+            menu.setFeature("video.mode.dolly", false);
 
-            menu.setOption("video.resolution.5472x3078", false);
-            menu.setOption("video.resolution.4096x2160", false);
-            menu.setOption("video.resolution.3840x2160", true);
-            menu.setOption("video.resolution.2720x1530", false);
-            menu.setOption("video.resolution.2704x1520", false);
-            menu.setOption("video.resolution.2688x1512", true);
-            menu.setOption("video.resolution.1920x1080", true);
-            menu.setOption("video.resolution.1280x720", false);
+            menu.setFeature("video.resolution.5472x3078", false);
+            menu.setFeature("video.resolution.4096x2160", false);
+            menu.setFeature("video.resolution.3840x2160", true);
+            menu.setFeature("video.resolution.2720x1530", false);
+            menu.setFeature("video.resolution.2704x1520", false);
+            menu.setFeature("video.resolution.2688x1512", true);
+            menu.setFeature("video.resolution.1920x1080", true);
+            menu.setFeature("video.resolution.1280x720", false);
 
-            menu.setOption("video.framerate.24", false);
-            menu.setOption("video.framerate.25", true);
-            menu.setOption("video.framerate.29_970", true);
-            menu.setOption("video.framerate.30", false);
-            menu.setOption("video.framerate.47_950", true);
-            menu.setOption("video.framerate.48", false);
-            menu.setOption("video.framerate.50", false);
-            menu.setOption("video.framerate.59_940", true);
-            menu.setOption("video.framerate.60", false);
-            menu.setOption("video.framerate.90", false);
-            menu.setOption("video.framerate.96", false);
-            menu.setOption("video.framerate.100", false);
-            menu.setOption("video.framerate.120", true);
-            menu.setOption("video.framerate.240", true);
+            menu.setFeature("video.framerate.24", false);
+            menu.setFeature("video.framerate.25", true);
+            menu.setFeature("video.framerate.29_970", true);
+            menu.setFeature("video.framerate.30", false);
+            menu.setFeature("video.framerate.47_950", true);
+            menu.setFeature("video.framerate.48", false);
+            menu.setFeature("video.framerate.50", false);
+            menu.setFeature("video.framerate.59_940", true);
+            menu.setFeature("video.framerate.60", false);
+            menu.setFeature("video.framerate.90", false);
+            menu.setFeature("video.framerate.96", false);
+            menu.setFeature("video.framerate.100", false);
+            menu.setFeature("video.framerate.120", true);
+            menu.setFeature("video.framerate.240", true);
 
             // The table lists the same 18 resolution and frame-rate pairs under both PAL and NTSC:
             // five at 3840x2160, five at 2688x1512 and eight at 1920x1080. Only 1920x1080 offers
@@ -143,78 +143,78 @@ public class MavicAir2Drone extends DJIBaseDrone {
             menu.droneState = videoModes;
 
 
-            menu.setOption("photo.modef.single", true);
-            menu.setOption("photo.modef.hdr", false);
-            menu.setOption("photo.modef.ehdr", false);
-            menu.setOption("photo.modef.aeb", true);
-            menu.setOption("photo.modef.burst", true);
-            menu.setOption("photo.modef.interval", true);
-            menu.setOption("photo.modef.countdown", false);
-            menu.setOption("photo.modef.timelapse", false);
-            menu.setOption("photo.modef.hyperlapse", false);
-            menu.setOption("photo.modef.hyperlight", false);
-            menu.setOption("photo.modef.panorama", true);
-            menu.setOption("photo.modef.highres", true);
-            menu.setOption("photo.modef.superres", false);
-            menu.setOption("photo.modef.smart", true);
+            menu.setFeature("photo.modef.single", true);
+            menu.setFeature("photo.modef.hdr", false);
+            menu.setFeature("photo.modef.ehdr", false);
+            menu.setFeature("photo.modef.aeb", true);
+            menu.setFeature("photo.modef.burst", true);
+            menu.setFeature("photo.modef.interval", true);
+            menu.setFeature("photo.modef.countdown", false);
+            menu.setFeature("photo.modef.timelapse", false);
+            menu.setFeature("photo.modef.hyperlapse", false);
+            menu.setFeature("photo.modef.hyperlight", false);
+            menu.setFeature("photo.modef.panorama", true);
+            menu.setFeature("photo.modef.highres", true);
+            menu.setFeature("photo.modef.superres", false);
+            menu.setFeature("photo.modef.smart", true);
 
 
-            menu.setOption("photo.mode.single", false);
-            menu.setOption("photo.mode.hdr", false);
-            menu.setOption("photo.mode.ehdr", false);
-            menu.setOption("photo.mode.panorama", false);
-            menu.setOption("photo.mode.burst", false);
-            menu.setOption("photo.mode.rawburst", false);
-            menu.setOption("photo.mode.interval", false);
-            menu.setOption("photo.mode.aeb", false);
-            menu.setOption("photo.mode.timelapse", false);
-            menu.setOption("photo.mode.hyperlight", false);
-            menu.setOption("photo.mode.shallowfocus", false);
+            menu.setFeature("photo.mode.single", false);
+            menu.setFeature("photo.mode.hdr", false);
+            menu.setFeature("photo.mode.ehdr", false);
+            menu.setFeature("photo.mode.panorama", false);
+            menu.setFeature("photo.mode.burst", false);
+            menu.setFeature("photo.mode.rawburst", false);
+            menu.setFeature("photo.mode.interval", false);
+            menu.setFeature("photo.mode.aeb", false);
+            menu.setFeature("photo.mode.timelapse", false);
+            menu.setFeature("photo.mode.hyperlight", false);
+            menu.setFeature("photo.mode.shallowfocus", false);
 
-            menu.setOption("photo.aspectratio.4_3", true);
-            menu.setOption("photo.aspectratio.16_9", true);
-            menu.setOption("photo.aspectratio.3_2", false);
+            menu.setFeature("photo.aspectratio.4_3", true);
+            menu.setFeature("photo.aspectratio.16_9", true);
+            menu.setFeature("photo.aspectratio.3_2", false);
 
-            menu.setOption("photo.fileformat.jpeg", true);
-            menu.setOption("photo.fileformat.raw", false);
-            menu.setOption("photo.fileformat.raw+jpeg", true);
-            menu.setOption("photo.fileformat.tiff8", false);
-            menu.setOption("photo.fileformat.tiff14", false);
-
-
-            menu.setOption("photo.burstcount.2", false);
-            menu.setOption("photo.burstcount.3", true);
-            menu.setOption("photo.burstcount.5", true);
-            menu.setOption("photo.burstcount.7", true);
-            menu.setOption("photo.burstcount.10", false);
-            menu.setOption("photo.burstcount.14", false);
-
-            menu.setOption("photo.panomode.3x3", true);
-            menu.setOption("photo.panomode.3x1", true);
-            menu.setOption("photo.panomode.1x3", false);
-            menu.setOption("photo.panomode.sphere", true);
-            menu.setOption("photo.panomode.180", true);
-            menu.setOption("photo.panomode.superres", false);
+            menu.setFeature("photo.fileformat.jpeg", true);
+            menu.setFeature("photo.fileformat.raw", false);
+            menu.setFeature("photo.fileformat.raw+jpeg", true);
+            menu.setFeature("photo.fileformat.tiff8", false);
+            menu.setFeature("photo.fileformat.tiff14", false);
 
 
-            menu.setOption("flight.takeoff", true);
-            menu.setOption("flight.takeoff.beginprecision", false);
-            menu.setOption("flight.land", true);
-            menu.setOption("flight.rth", true);
-            menu.setOption("flight.assist", false);
-            menu.setOption("flight.missions", false);
-            menu.setOption("flight.mode", false);
-            menu.setOption("flight.maxheight", false);
-            menu.setOption("flight.maxradius", false);
-            menu.setOption("flight.orientation", false);
-            menu.setOption("flight.calibratecompass", true);
+            menu.setFeature("photo.burstcount.2", false);
+            menu.setFeature("photo.burstcount.3", true);
+            menu.setFeature("photo.burstcount.5", true);
+            menu.setFeature("photo.burstcount.7", true);
+            menu.setFeature("photo.burstcount.10", false);
+            menu.setFeature("photo.burstcount.14", false);
 
-            menu.setOption("misc.mobilechargemode", false);
+            menu.setFeature("photo.panomode.3x3", true);
+            menu.setFeature("photo.panomode.3x1", true);
+            menu.setFeature("photo.panomode.1x3", false);
+            menu.setFeature("photo.panomode.sphere", true);
+            menu.setFeature("photo.panomode.180", true);
+            menu.setFeature("photo.panomode.superres", false);
 
-            settings = menu;
+
+            menu.setFeature("flight.takeoff", true);
+            menu.setFeature("flight.takeoff.beginprecision", false);
+            menu.setFeature("flight.land", true);
+            menu.setFeature("flight.rth", true);
+            menu.setFeature("flight.assist", false);
+            menu.setFeature("flight.missions", false);
+            menu.setFeature("flight.mode", false);
+            menu.setFeature("flight.maxheight", false);
+            menu.setFeature("flight.maxradius", false);
+            menu.setFeature("flight.orientation", false);
+            menu.setFeature("flight.calibratecompass", true);
+
+            menu.setFeature("misc.mobilechargemode", false);
+
+            droneStateListener = menu;
 
         }
-        return settings;
+        return droneStateListener;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MavicAir2SDrone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The menu is built once and cached in droneStateListener; later calls return the same
         // object, so changes made to it by callers persist, and edits to this list only take
         // effect when a fresh instance builds it.

@@ -17,14 +17,14 @@ public class MavicAirDrone2 extends DJIBaseDrone {
      * identifier and the "MAVIC_AIR" key to the base class.
      */
     public MavicAirDrone2() {
-        super(new DroneModel(12, R.string.drone_name_mavicair, R.drawable.mavicair, "com.galbetor.dronevr.mavicair",
+        super(new DroneInfo(12, R.string.drone_name_mavicair, R.drawable.mavicair, "com.galbetor.dronevr.mavicair",
                 "MAVIC_AIR"));
         // Per-model attitude limits replace whatever the base class set.
         attitudeLimits = new TelemetrySample(0.8, 0.0, 0.0, 1.0, -120.0, 120.0);
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The menu is built once, on the first call, and cached in droneStateListener. Later calls
         // return that same object, so changes to the tables below only show up when the field is
         // still null.

@@ -13,7 +13,7 @@ public class MavicMini2Drone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The menu is built only on the first call and kept in droneStateListener, so later calls
         // return the same DroneMenu. Edits made to it by callers therefore persist, and changes
         // here apply only to menus not yet built.

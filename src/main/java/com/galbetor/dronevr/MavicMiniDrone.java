@@ -21,74 +21,74 @@ public class MavicMiniDrone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The capability menu is built only on the first call and cached in droneStateListener, so
         // later calls return the same object. Changing a flag here has no effect on an instance
         // whose menu has already been built.
         if (droneStateListener == null) {
             DroneMenu droneMenuItemsMavicProListener = new DroneMenu(this);
-            droneMenuItemsMavicProListener.setSupported("camera.focus", false);
+            droneMenuItemsMavicProListener.setFeature("camera.focus", false);
 
-            droneMenuItemsMavicProListener.setSupported("camera.exposuremode.shutter", false);
+            droneMenuItemsMavicProListener.setFeature("camera.exposuremode.shutter", false);
 
             // ISO is offered as auto or as fixed steps from 100 to 25600, each step doubling the
             // one before. camera.iso.fixed itself is turned off.
-            droneMenuItemsMavicProListener.setSupported("camera.iso.auto", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.auto", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.100", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.100", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.200", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.200", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.400", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.400", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.800", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.800", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.1600", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.1600", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.3200", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.3200", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.6400", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.6400", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.12800", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.12800", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.25600", true);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.25600", true);
 
-            droneMenuItemsMavicProListener.setSupported("camera.iso.fixed", false);
-            droneMenuItemsMavicProListener.setSupported("camera.whitebalance.custom", false);
-            droneMenuItemsMavicProListener.setSupported("camera.whitebalance.neutral", false);
+            droneMenuItemsMavicProListener.setFeature("camera.iso.fixed", false);
+            droneMenuItemsMavicProListener.setFeature("camera.whitebalance.custom", false);
+            droneMenuItemsMavicProListener.setFeature("camera.whitebalance.neutral", false);
 
             // Every listed shutter entry is off, together with camera.exposuremode.shutter above.
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_6000", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_5000", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_1500", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_725", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_350", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_250", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_180", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_125", false);
-            droneMenuItemsMavicProListener.setSupported("camera.shutter.1_90", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_6000", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_5000", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_1500", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_725", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_350", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_250", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_180", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_125", false);
+            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_90", false);
 
             // Only 2720x1530, 1920x1080 and 1280x720 are enabled. These must stay in line with the
             // resolutions added to the mode table, or the menu will offer sizes that have no frame
             // rate.
-            droneMenuItemsMavicProListener.setSupported("video.resolution.5472x3078", false);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.4096x2160", false);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.3840x2160", false);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.2720x1530", true);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.2704x1520", false);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.2688x1512", false);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.1920x1080", true);
-            droneMenuItemsMavicProListener.setSupported("video.resolution.1280x720", true);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.5472x3078", false);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.4096x2160", false);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.3840x2160", false);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.2720x1530", true);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.2704x1520", false);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.2688x1512", false);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.1920x1080", true);
+            droneMenuItemsMavicProListener.setFeature("video.resolution.1280x720", true);
 
             // Every listed rate from 90 to 240 fps is turned off. The highest rate in the mode
             // table below is 60 fps.
-            droneMenuItemsMavicProListener.setSupported("video.framerate.90", false);
-            droneMenuItemsMavicProListener.setSupported("video.framerate.96", false);
-            droneMenuItemsMavicProListener.setSupported("video.framerate.100", false);
-            droneMenuItemsMavicProListener.setSupported("video.framerate.120", false);
-            droneMenuItemsMavicProListener.setSupported("video.framerate.240", false);
+            droneMenuItemsMavicProListener.setFeature("video.framerate.90", false);
+            droneMenuItemsMavicProListener.setFeature("video.framerate.96", false);
+            droneMenuItemsMavicProListener.setFeature("video.framerate.100", false);
+            droneMenuItemsMavicProListener.setFeature("video.framerate.120", false);
+            droneMenuItemsMavicProListener.setFeature("video.framerate.240", false);
 
-            droneMenuItemsMavicProListener.setSupported("video.standard.pal", false);
+            droneMenuItemsMavicProListener.setFeature("video.standard.pal", false);
 
             // Supported resolution / frame rate combinations, NTSC only
             VideoModeTable videoMode = new VideoModeTable();
@@ -131,46 +131,46 @@ public class MavicMiniDrone extends DJIBaseDrone {
             // above.
             droneMenuItemsMavicProListener.droneState = videoMode;
 
-            droneMenuItemsMavicProListener.setSupported("video.compression", false);
-            droneMenuItemsMavicProListener.setSupported("video.format", false);
+            droneMenuItemsMavicProListener.setFeature("video.compression", false);
+            droneMenuItemsMavicProListener.setFeature("video.format", false);
 
             // Only single shots and interval shots are enabled among the photo modes.
-            droneMenuItemsMavicProListener.setSupported("photo.mode.single", true);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.hdr", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.ehdr", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.panorama", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.burst", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.interval", true);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.aeb", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.timelapse", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.hyperlight", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.rawburst", false);
-            droneMenuItemsMavicProListener.setSupported("photo.mode.shallowfocus", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.single", true);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.hdr", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.ehdr", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.panorama", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.burst", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.interval", true);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.aeb", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.timelapse", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.hyperlight", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.rawburst", false);
+            droneMenuItemsMavicProListener.setFeature("photo.mode.shallowfocus", false);
             // 4:3 and 16:9 are the only aspect ratios enabled.
-            droneMenuItemsMavicProListener.setSupported("photo.aspectratio.4_3", true);
-            droneMenuItemsMavicProListener.setSupported("photo.aspectratio.16_9", true);
-            droneMenuItemsMavicProListener.setSupported("photo.aspectratio.3_2", false);
-            droneMenuItemsMavicProListener.setSupported("photo.fileformat", false);
+            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.4_3", true);
+            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.16_9", true);
+            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.3_2", false);
+            droneMenuItemsMavicProListener.setFeature("photo.fileformat", false);
 
-            droneMenuItemsMavicProListener.setSupported("flight.takeoff.beginprecision", false);
+            droneMenuItemsMavicProListener.setFeature("flight.takeoff.beginprecision", false);
 
-            droneMenuItemsMavicProListener.setSupported("flight.mode", true);
-            droneMenuItemsMavicProListener.setSupported("flight.assist", false);
+            droneMenuItemsMavicProListener.setFeature("flight.mode", true);
+            droneMenuItemsMavicProListener.setFeature("flight.assist", false);
 
-            droneMenuItemsMavicProListener.setSupported("flight.missions", false);
+            droneMenuItemsMavicProListener.setFeature("flight.missions", false);
 
             // The airlink section is shown, but its wifi_datarate item is hidden.
-            droneMenuItemsMavicProListener.setSupported("airlink", true);
-            droneMenuItemsMavicProListener.setSupported("airlink.wifi_datarate", false);
+            droneMenuItemsMavicProListener.setFeature("airlink", true);
+            droneMenuItemsMavicProListener.setFeature("airlink.wifi_datarate", false);
 
             // All listed gimbal tracking and mode options are turned off.
-            droneMenuItemsMavicProListener.setSupported("gimbal.trackroll", false);
-            droneMenuItemsMavicProListener.setSupported("gimbal.trackyaw", false);
-            droneMenuItemsMavicProListener.setSupported("gimbal.followyaw", false);
-            droneMenuItemsMavicProListener.setSupported("gimbal.centeryaw", false);
-            droneMenuItemsMavicProListener.setSupported("gimbal.mode.free", false);
-            droneMenuItemsMavicProListener.setSupported("misc.mobilechargemode", false);
-            droneMenuItemsMavicProListener.setSupported("misc.lights", false);
+            droneMenuItemsMavicProListener.setFeature("gimbal.trackroll", false);
+            droneMenuItemsMavicProListener.setFeature("gimbal.trackyaw", false);
+            droneMenuItemsMavicProListener.setFeature("gimbal.followyaw", false);
+            droneMenuItemsMavicProListener.setFeature("gimbal.centeryaw", false);
+            droneMenuItemsMavicProListener.setFeature("gimbal.mode.free", false);
+            droneMenuItemsMavicProListener.setFeature("misc.mobilechargemode", false);
+            droneMenuItemsMavicProListener.setFeature("misc.lights", false);
 
             // Caching happens only after every flag and the mode table are set, so a caller never
             // receives a half-filled menu from this method.

@@ -32,11 +32,11 @@ public class MavicProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public ArrayList<ControlMapping> getChannels() {
+    public ArrayList<KeyBinding> getChannels() {
         // Appends to the base channel list, so inherited channels keep their positions ahead of
         // the one added here.
-        final ArrayList<ControlMapping> list = super.getChannels();
-        list.add(new ControlMapping("Focus", App.getContext().getString(R.string.command_focus_camera), new ControlManager.ControlOutput() {
+        final ArrayList<KeyBinding> list = super.getChannels();
+        list.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onPress(float value) {
             }
@@ -63,17 +63,17 @@ public class MavicProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The menu is built on the first call and cached in droneStateListener. Later calls return
         // the same object, so edits below only reach newly created instances.
         if (droneStateListener == null) {
             // These entries switch off menu options this model does not offer.
             DroneMenu menu  = new DroneMenu(this);
-            menu.setSetting("camera.whitebalance.custom", false);
-            menu.setSetting("camera.whitebalance.neutral", false);
-            menu.setSetting("video.resolution.5472x3078", false);
-            menu.setSetting("video.resolution.2688x1512", false);
-            menu.setSetting("video.framerate.240", false);
+            menu.setFeature("camera.whitebalance.custom", false);
+            menu.setFeature("camera.whitebalance.neutral", false);
+            menu.setFeature("video.resolution.5472x3078", false);
+            menu.setFeature("video.resolution.2688x1512", false);
+            menu.setFeature("video.framerate.240", false);
             // Allowed resolution and frame-rate pairs per video standard. PAL uses the 25/50 fps
             // family and NTSC the 29.97/59.94 family. 23.976, 47.95, 96 and 120 fps appear in
             // both, each under the resolutions listed.
@@ -117,21 +117,21 @@ public class MavicProDrone extends DJIBaseDrone {
 
             // The mode table is attached to the menu before the remaining options are disabled.
             menu.droneState = modes;
-            menu.setSetting("video.compression", false);
-            menu.setSetting("photo.mode.ehdr", false);
-            menu.setSetting("photo.mode.panorama", false);
-            menu.setSetting("photo.mode.hyperlight", false);
-            menu.setSetting("photo.mode.shallowfocus", false);
-            menu.setSetting("photo.aspectratio.3_2", false);
-            menu.setSetting("photo.fileformat.tiff8", false);
-            menu.setSetting("photo.fileformat.tiff14", false);
-            menu.setSetting("flight.mode", false);
-            menu.setSetting("airlink.band", false);
-            menu.setSetting("gimbal.trackroll", false);
-            menu.setSetting("gimbal.trackyaw", false);
-            menu.setSetting("gimbal.followyaw", false);
-            menu.setSetting("gimbal.centeryaw", false);
-            menu.setSetting("misc.mobilechargemode", false);
+            menu.setFeature("video.compression", false);
+            menu.setFeature("photo.mode.ehdr", false);
+            menu.setFeature("photo.mode.panorama", false);
+            menu.setFeature("photo.mode.hyperlight", false);
+            menu.setFeature("photo.mode.shallowfocus", false);
+            menu.setFeature("photo.aspectratio.3_2", false);
+            menu.setFeature("photo.fileformat.tiff8", false);
+            menu.setFeature("photo.fileformat.tiff14", false);
+            menu.setFeature("flight.mode", false);
+            menu.setFeature("airlink.band", false);
+            menu.setFeature("gimbal.trackroll", false);
+            menu.setFeature("gimbal.trackyaw", false);
+            menu.setFeature("gimbal.followyaw", false);
+            menu.setFeature("gimbal.centeryaw", false);
+            menu.setFeature("misc.mobilechargemode", false);
             droneStateListener = menu;
         }
 

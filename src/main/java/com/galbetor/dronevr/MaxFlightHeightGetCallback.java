@@ -23,7 +23,7 @@ class MaxFlightHeightGetCallback implements CommonCallbacks.CompletionCallbackWi
         // No preset matched, so the raw value is shown with a metre suffix; for example 120 shows
         // as "120m".
         if (this.task.getSelectedOption() == null) {
-            task.setValue(height, height.toString() + "m");
+            task.setValueAndText(height, height.toString() + "m");
         }
     }
 

@@ -26,7 +26,7 @@ class MaxFlightHeightSetCallback implements CommonCallbacks.CompletionCallback {
         }
         // Advances even after a failed write, so one rejected setting does not stop the rest.
         if (!finish) {
-            task.next();
+            task.goBack();
         }
     }
 }

@@ -5,7 +5,7 @@ import dji.sdk.flightcontroller.FlightController;
 /**
  * Menu item for the flight controller's maximum flight height, stored as an Integer in metres.
  */
-class MaxFlightHeightTask extends DroneMenuItem {
+class MaxFlightHeightTask extends MenuItem {
     MaxFlightHeightTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -27,9 +27,9 @@ class MaxFlightHeightTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         // Returns without advancing when the controller or selection is missing.
         if (fc == null || selected == null) {

@@ -21,11 +21,11 @@ class MultipleFlightModeQueryCallback implements CommonCallbacks.CompletionCallb
 
     public void onMultipleFlightModeReceived(Boolean value) {
         // Casting to Object selects the general updateValue overload.
-        setting.updateValue((Object) value);
+        setting.selectValue((Object) value);
     }
 
     @Override
     public void onFailure(DJIError error) {
-        setting.setStatus(setting.menu.errorText(error));
+        setting.setStatusText(setting.menu.errorText(error));
     }
 }

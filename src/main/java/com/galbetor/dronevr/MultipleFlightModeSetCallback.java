@@ -20,9 +20,9 @@ class MultipleFlightModeSetCallback implements CommonCallbacks.CompletionCallbac
     public void onResult(DJIError error) {
         if (error != null) {
             // A failure shows the error text and leaves the value unchanged.
-            setting.setStatus(setting.menu.errorText(error));
+            setting.setStatusText(setting.menu.errorText(error));
         } else {
-            setting.updateValue((Object) enabled);
+            setting.selectValue((Object) enabled);
         }
     }
 }

@@ -6,7 +6,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Switch for the flight controller's multiple flight mode option.
  */
-class MultipleFlightModeSetting extends Setting {
+class MultipleFlightModeSetting extends MenuItem {
     final DroneMenu menu;
 
     MultipleFlightModeSetting(DroneMenu menu, String title, int titleRes) {
@@ -15,12 +15,12 @@ class MultipleFlightModeSetting extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
         // With no flight controller the status shows "?" and no query is sent.
         if (flightController == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         flightController.getMultipleFlightModeEnabled(new MultipleFlightModeQueryCallback(this));
@@ -30,7 +30,7 @@ class MultipleFlightModeSetting extends Setting {
     public void apply(boolean checked) {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
-        Setting value = getSelectedItem();
+        MenuItem value = getSelectedOption();
         if (flightController == null || value == null) {
             return;
         }

@@ -27,7 +27,7 @@ class OcuSyncBandwidthGetCallback implements CommonCallbacks.CompletionCallbackW
     public void onFailure(DJIError djiError) {
         // A null error leaves the status text unchanged.
         if (djiError != null) {
-            task.setStatusText(this.task.droneMenu.errorText(djiError));
+            task.setStatusText(this.task.menu.errorText(djiError));
         }
     }
 }

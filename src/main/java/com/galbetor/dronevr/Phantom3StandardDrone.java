@@ -20,10 +20,10 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
     }
 
     @Override
-    public ArrayList<ControlMapping> getChannels() {
+    public ArrayList<KeyBinding> getChannels() {
         // New channels are appended after the inherited ones, in the order added here.
-        final ArrayList<ControlMapping> list = super.getChannels();
-        list.add(new ControlMapping("Record", App.getContext().getString(R.string.command_record_video),  new ControlManager.ControlOutput(){
+        final ArrayList<KeyBinding> list = super.getChannels();
+        list.add(new KeyBinding("Record", App.getContext().getString(R.string.command_record_video),  new ControllerInputMapper.ControlOutput(){
             @Override
             public void onPress(float value) {
             }
@@ -40,7 +40,7 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
             }
         }, false, new int[] { 100, 99 }));
 
-        list.add(new ControlMapping("Photo", App.getContext().getString(R.string.command_take_photo), new ControlManager.ControlOutput() {
+        list.add(new KeyBinding("Photo", App.getContext().getString(R.string.command_take_photo), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onPress(float value) {
             }

@@ -22,7 +22,7 @@ public class Phantom4AdvancedDrone extends DJIBaseDrone {
         ArrayList<KeyBinding> channels = super.getChannels();
         // Appends the Focus binding to the inherited channels, so every base binding keeps its
         // position and Focus is always last.
-        channels.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControlManager.ControlOutput() {
+        channels.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onPress(final float value) {
 
@@ -66,7 +66,7 @@ public class Phantom4AdvancedDrone extends DJIBaseDrone {
     }
 
     @Override
-    public int getBatteryStepCount() {
+    public int getBatteryLevel() {
         return 3;
     }
 }

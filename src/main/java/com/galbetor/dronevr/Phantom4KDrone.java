@@ -30,7 +30,7 @@ public class Phantom4KDrone extends DJIBaseDrone {
     }
 
     @Override
-    public int getBatteryStepCount() {
+    public int getBatteryLevel() {
         return 4;
     }
 }

@@ -22,7 +22,7 @@ public class Phantom4ProDrone extends DJIBaseDrone {
     public ArrayList<KeyBinding> getChannels() {
         ArrayList<KeyBinding> channels = super.getChannels();
         // Added after the base channels, so Focus is always the last binding in the list.
-        channels.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControlManager.ControlOutput() {
+        channels.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onPress(final float value) {
 
@@ -50,18 +50,18 @@ public class Phantom4ProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public DroneCapabilities getVideoSettings() {
+    public MenuItem getVideoSettings() {
         // The menu is built on the first call only and cached in droneStateListener; every later
         // call returns that same instance. Edits below therefore take effect only for a newly
         // constructed drone, not for one whose menu was already built.
         if (droneStateListener == null) {
             DroneMenu defaults = new DroneMenu(this);
             // Options this model does not offer
-            defaults.setOption("camera.whitebalance.custom", false);
-            defaults.setOption("camera.whitebalance.neutral", false);
-            defaults.setOption("video.resolution.5472x3078", false);
-            defaults.setOption("video.resolution.2688x1512", false);
-            defaults.setOption("video.resolution.2704x1520", false);
+            defaults.setFeature("camera.whitebalance.custom", false);
+            defaults.setFeature("camera.whitebalance.neutral", false);
+            defaults.setFeature("video.resolution.5472x3078", false);
+            defaults.setFeature("video.resolution.2688x1512", false);
+            defaults.setFeature("video.resolution.2704x1520", false);
 
             // The table lists every supported combination of resolution, frame rate and standard;
             // a combination not added here is treated as unavailable.
@@ -167,30 +167,30 @@ public class Phantom4ProDrone extends DJIBaseDrone {
             defaults.droneState = videoModeTable;
 
             // Photo modes this camera does not offer are hidden from the menu.
-            defaults.setOption("photo.mode.hdr", false);
-            defaults.setOption("photo.mode.ehdr", false);
-            defaults.setOption("photo.mode.panorama", false);
-            defaults.setOption("photo.mode.rawburst", false);
-            defaults.setOption("photo.mode.hyperlight", false);
-            defaults.setOption("photo.mode.shallowfocus", false);
+            defaults.setFeature("photo.mode.hdr", false);
+            defaults.setFeature("photo.mode.ehdr", false);
+            defaults.setFeature("photo.mode.panorama", false);
+            defaults.setFeature("photo.mode.rawburst", false);
+            defaults.setFeature("photo.mode.hyperlight", false);
+            defaults.setFeature("photo.mode.shallowfocus", false);
 
             // Neither TIFF file format is offered on this model.
-            defaults.setOption("photo.fileformat.tiff8", false);
-            defaults.setOption("photo.fileformat.tiff14", false);
+            defaults.setFeature("photo.fileformat.tiff8", false);
+            defaults.setFeature("photo.fileformat.tiff14", false);
 
             // Precision takeoff and the flight mode option are off for this model.
-            defaults.setOption("flight.takeoff.beginprecision", false);
-            defaults.setOption("flight.mode", false);
+            defaults.setFeature("flight.takeoff.beginprecision", false);
+            defaults.setFeature("flight.mode", false);
 
             // All yaw and roll gimbal options are switched off, so none of them appear in the
             // gimbal menu.
-            defaults.setOption("gimbal.trackroll", false);
-            defaults.setOption("gimbal.trackyaw", false);
-            defaults.setOption("gimbal.followyaw", false);
-            defaults.setOption("gimbal.centeryaw", false);
+            defaults.setFeature("gimbal.trackroll", false);
+            defaults.setFeature("gimbal.trackyaw", false);
+            defaults.setFeature("gimbal.followyaw", false);
+            defaults.setFeature("gimbal.centeryaw", false);
 
             // Mobile charge mode is unavailable on this model.
-            defaults.setOption("misc.mobilechargemode", false);
+            defaults.setFeature("misc.mobilechargemode", false);
             // Assigned last, so the cached menu is complete once another call can see it as
             // non-null.
             droneStateListener = defaults;
@@ -218,7 +218,7 @@ public class Phantom4ProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public int getBatteryStepCount() {
+    public int getBatteryLevel() {
         // Three battery steps, the same as the Advanced model and one fewer than the 4K model.
         return 3;
     }

@@ -18,18 +18,18 @@ class PhotoAspectRatioSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             // "?" shows that no aircraft or camera is connected.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getPhotoAspectRatio(new PhotoAspectRatioCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         MenuItem option = getSelectedOption();
         if (camera != null && option != null) {
@@ -44,14 +44,14 @@ class PhotoAspectRatioSetting extends MenuItem {
 
     private void onRatioApplied(SettingsDefinitions.PhotoAspectRatio newRatio, boolean values, DJIError djiError) {
         if (djiError != null) {
-            setValueText(menu.errorText(djiError));
+            setStatusText(menu.errorText(djiError));
         } else {
             setValue(newRatio);
         }
 
         // With values false the menu closes after the reply, whatever the outcome.
         if (!values) {
-            close();
+            goBack();
         }
     }
 }

@@ -25,6 +25,6 @@ class PhotoBurstCountGetCallback implements CommonCallbacks.CompletionCallbackWi
     @Override
     public void onFailure(DJIError djiError) {
         // A null error isn't checked for before it goes to errorText.
-        setting.setValueText(setting.menu.errorText(djiError));
+        setting.setStatusText(setting.menu.errorText(djiError));
     }
 }

@@ -23,14 +23,14 @@ class PhotoBurstCountSetCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            setting.setValueText(setting.menu.errorText(djiError));
+            setting.setStatusText(setting.menu.errorText(djiError));
         } else {
             setting.setValue(count);
         }
 
         // values false closes the menu after the reply, on error too.
         if (!values) {
-            setting.close();
+            setting.goBack();
         }
     }
 }

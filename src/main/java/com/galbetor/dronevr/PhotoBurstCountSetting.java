@@ -30,18 +30,18 @@ class PhotoBurstCountSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             // "?" shows that no aircraft or camera is connected.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getPhotoBurstCount(new PhotoBurstCountGetCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         MenuItem option = getSelectedOption();
         // With no camera or nothing selected, nothing is sent.

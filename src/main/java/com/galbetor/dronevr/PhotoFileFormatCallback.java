@@ -29,7 +29,7 @@ class PhotoFileFormatCallback implements CommonCallbacks.CompletionCallbackWith<
     public void onFailure(DJIError djiError) {
         // A null error leaves the current text unchanged.
         if (djiError != null) {
-            setting.setValueText(setting.menu.errorText(djiError));
+            setting.setStatusText(setting.menu.errorText(djiError));
         }
     }
 }

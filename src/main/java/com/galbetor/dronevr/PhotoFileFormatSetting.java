@@ -17,18 +17,18 @@ class PhotoFileFormatSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             // "?" shows that no aircraft or camera is connected.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getPhotoFileFormat(new PhotoFileFormatCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         MenuItem option = getSelectedOption();
         if (camera != null && option != null) {
@@ -43,14 +43,14 @@ class PhotoFileFormatSetting extends MenuItem {
 
     private void onFormatApplied(SettingsDefinitions.PhotoFileFormat newFormat, boolean values, DJIError djiError) {
         if (djiError != null) {
-            setValueText(menu.errorText(djiError));
+            setStatusText(menu.errorText(djiError));
         } else {
             setValue(newFormat);
         }
 
         // With values false the menu closes after the reply, whatever the outcome.
         if (!values) {
-            close();
+            goBack();
         }
     }
 }

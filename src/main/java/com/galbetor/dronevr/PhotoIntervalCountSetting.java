@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
  * Capture-count half of the interval settings; the camera takes count and seconds together, so
  * apply sends both.
  */
-class PhotoIntervalCountSetting extends DroneCapabilities {
+class PhotoIntervalCountSetting extends MenuItem {
     final DroneMenu menu;
 
     PhotoIntervalCountSetting(final DroneMenu menu, final String s, final int n) {
@@ -40,7 +40,7 @@ class PhotoIntervalCountSetting extends DroneCapabilities {
             camera = null;
         }
         if (camera == null) {
-            this.setError("?");
+            this.setStatusText("?");
             return;
         }
         camera.getPhotoTimeIntervalSettings(new IntervalCountCallback(this));
@@ -56,7 +56,7 @@ class PhotoIntervalCountSetting extends DroneCapabilities {
             camera = null;
         }
 
-        final DroneCapabilities partner = this.getPartner();
+        final MenuItem partner = this.getSelectedOption();
         // The seconds come from the sibling interval timer entry so that setting the count leaves
         // the interval unchanged.
         final Integer seconds = (Integer) this.menu.intervalTimer.getValue();

@@ -28,6 +28,6 @@ class PhotoPanoramaModeCallback implements CommonCallbacks.CompletionCallbackWit
     public void onFailure(DJIError djiError) {
         // Unlike some sibling callbacks, a null error isn't checked for before it goes to
         // errorText.
-        setting.setValueText(setting.menu.errorText(djiError));
+        setting.setStatusText(setting.menu.errorText(djiError));
     }
 }

@@ -35,18 +35,18 @@ class PhotoPanoramaModeSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             // "?" shows that no aircraft or camera is connected.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getPhotoPanoramaMode(new PhotoPanoramaModeCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         MenuItem option = getSelectedOption();
         if (camera != null && option != null) {
@@ -60,14 +60,14 @@ class PhotoPanoramaModeSetting extends MenuItem {
 
     private void onModeApplied(SettingsDefinitions.PhotoPanoramaMode newMode, boolean values, DJIError djiError) {
         if (djiError != null) {
-            setValueText(menu.errorText(djiError));
+            setStatusText(menu.errorText(djiError));
         } else {
             setValue(newMode);
         }
 
         // values false closes the menu after the reply.
         if (!values) {
-            close();
+            goBack();
         }
     }
 }

@@ -15,7 +15,7 @@ public class PitchLadder {
         lineBatch = new LineRenderer();
 
         labelRenderer = new TextRenderer(fontLoader);
-        labelRenderer.textScale = 0.015f;
+        labelRenderer.scale = 0.015f;
         labelRenderer.setColor(Color.GREEN);
     }
 
@@ -23,12 +23,12 @@ public class PitchLadder {
         lineBatch.setColors(color, color);
     }
 
-    public void draw(float[] matrix) {
+    public void setProjectionMatrix(float[] matrix) {
         lineBatch.setProjectionMatrix(matrix);
         labelRenderer.setProjectionMatrix(matrix);
     }
 
-    public void drawAlt(float[] matrix) {
+    public void setViewMatrix(float[] matrix) {
         lineBatch.setViewMatrix(matrix);
         labelRenderer.setViewMatrix(matrix);
     }
@@ -38,7 +38,7 @@ public class PitchLadder {
      * Draws horizontal lines every 2° and labelled full-width lines every 10°, within a box of
      * height h centred at (x, y, z). The box spans 25° of pitch.
      */
-    public void drawLadder(float x, float y, float z, float w, float h, float pitch, Boolean showLabels) {
+    public void draw(float x, float y, float z, float w, float h, float pitch, Boolean showLabels) {
 
         float[] matrix = new float[16];
 
@@ -83,7 +83,7 @@ public class PitchLadder {
 
                 if (showLabels) {
                     String label = String.format("%.0f", alpha);
-                    float lw = labelRenderer.getTextHeight(label);
+                    float lw = labelRenderer.measureHeight(label);
                     labelRenderer.drawText(label, maxX + lw / 4.0f, fy - lw * 0.45f, 0.0f, matrix);
                 }
 
@@ -109,8 +109,8 @@ public class PitchLadder {
         if (showLabels) {
             String label = String.format("%.0f", pitch);
 
-            float lw =  labelRenderer.getTextWidth(label);
-            float lh =  labelRenderer.getTextHeight(label);
+            float lw =  labelRenderer.measureWidth(label);
+            float lh =  labelRenderer.measureHeight(label);
 
             labelRenderer.drawText(label, minX - lw - offsetX, 0 - lh * 0.45f, 0.0f, matrix);
         }

@@ -3,9 +3,9 @@ package com.galbetor.dronevr;
 import android.graphics.Color;
 import android.opengl.Matrix;
 
-import com.galbetor.foundation.gl.FontLoader;
-import com.galbetor.foundation.gl.LineRenderer;
-import com.galbetor.foundation.gl.TextRenderer;
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.LineRenderer;
+import com.galbetor.foundation.graphics.TextRenderer;
 
 public class PitchLadder2 {
 	private LineRenderer lines=new LineRenderer();
@@ -20,11 +20,11 @@ public class PitchLadder2 {
 		lines.setColors(color, color);
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		lines.setViewMatrix(m);
 		text.setViewMatrix(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		lines.setProjectionMatrix(m);
 		text.setProjectionMatrix(m);
 	}
@@ -34,7 +34,7 @@ public class PitchLadder2 {
 	 * Draws pitch rungs every 10 degrees, rolled by -heading around the view axis, with dy
 	 * spanning 30 degrees.
 	 */
-	public void drawPitchLadder(float x, float y, float z, float dx, float dy, float degrees, float heading, Boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees, float heading, Boolean ticks) {
 		final float INTERVAL=10;
 		
 		float mt[]=new float[16];

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
  * One-shot action that starts a precision takeoff; keepOpen is ignored and the menu is never
  * finished here.
  */
-class PrecisionTakeoffAction extends DroneCapabilities
+class PrecisionTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
@@ -30,7 +30,7 @@ class PrecisionTakeoffAction extends DroneCapabilities
         if (flightController == null) {
             return;
         }
-        this.showMessage(R.string.menu_dji_in_progress);
+        this.setStatusRes(R.string.menu_dji_in_progress);
         flightController.startPrecisionTakeoff(new PrecisionTakeoffCallback(this));
     }
 }

@@ -2,6 +2,7 @@ package com.galbetor.dronevr;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import com.galbetor.foundation.util.HSNotificationCenter;
 
@@ -10,7 +11,8 @@ import java.io.InputStream;
 import java.net.Socket;
 
 /**
- * Drone that connects to a fixed address over TCP and passes raw bytes on as video.
+ * Drone that connects over TCP to the address in configRaspiAddress (by default 192.168.0.100) and
+ * passes raw bytes on as video.
  */
 public class RaspiDrone extends Drone {
     /**
@@ -38,7 +40,8 @@ public class RaspiDrone extends Drone {
                     state = State.CONNECTING;
                     HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTING, this);
 
-                    socket = new Socket("192.168.0.100", 8123);
+                    String address = PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configRaspiAddress", "192.168.0.100");
+                    socket = new Socket(address, 8123);
 
                     state = State.CONNECTED;
                     HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
@@ -49,8 +52,14 @@ public class RaspiDrone extends Drone {
                     // progress finishes first.
                     while (state == State.CONNECTED) {
                         int read = is.read(buffer, 0, buffer.length);
+                        // End of stream ends the connection.
+                        if (read < 0) {
+                            socket.close();
+                            disconnect();
+                            break;
+                        }
                         if (eventListener != null) {
-                            eventListener.broadcastVideo(buffer, read);
+                            broadcastVideo(buffer, read);
                         }
                     }
                 } catch (IOException e) {

@@ -23,7 +23,7 @@ class RawBurstSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(final DJIError djiError) {
         if (djiError != null) {
             // On failure the shown value is left unchanged and only the error text is set.
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.menu.errorText(djiError));
         }
         else {
             this.setting.setValue(this.count);
@@ -31,7 +31,7 @@ class RawBurstSetCallback implements CommonCallbacks.CompletionCallback {
         // finish runs after both success and failure unless the caller asked to keep the menu
         // open.
         if (!this.keepOpen) {
-            this.setting.finish();
+            this.setting.goBack();
         }
     }
 }

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the RAW burst count, shown only while the photo mode is RAW burst.
  */
-class RawBurstSetting extends DroneCapabilities
+class RawBurstSetting extends MenuItem
 {
     final DroneMenu menu;
     
@@ -35,7 +35,7 @@ class RawBurstSetting extends DroneCapabilities
             camera = null;
         }
         if (camera == null) {
-            this.setError("?");
+            this.setStatusText("?");
             return;
         }
         camera.getPhotoRAWBurstCount(new PhotoBurstCountAltGetCallback(this));
@@ -53,7 +53,7 @@ class RawBurstSetting extends DroneCapabilities
         }
         // The chosen value lives on the partner entry; without a partner, or without a camera,
         // apply does nothing and never calls finish.
-        final DroneCapabilities partner = this.getPartner();
+        final MenuItem partner = this.getSelectedOption();
         if (camera != null && partner != null) {
             // The cast assumes the partner holds a PhotoBurstCount.
             final SettingsDefinitions.PhotoBurstCount photoBurstCount = (SettingsDefinitions.PhotoBurstCount)partner.getValue();

@@ -80,7 +80,7 @@ public class RyzeTelloSettingsActivity extends PreferenceActivity implements Sha
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("configMaxHeight") && App.drone != null && App.drone.isConnected()) {
+        if (key.equals("configTelloMaxHeight") && App.drone != null && App.drone.isConnected()) {
             String maxString = sharedPreferences.getString("configTelloMaxHeight", "30");
             // parseInt throws NumberFormatException when the stored text is not an integer.
             int max = Integer.parseInt(maxString);

@@ -3,9 +3,9 @@ package com.galbetor.dronevr;
 import android.graphics.Color;
 import android.opengl.Matrix;
 
-import com.galbetor.foundation.gl.FontLoader;
-import com.galbetor.foundation.gl.LineRenderer;
-import com.galbetor.foundation.gl.TextRenderer;
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.LineRenderer;
+import com.galbetor.foundation.graphics.TextRenderer;
 
 public class ScaleTape {
 	private LineRenderer lines=new LineRenderer();
@@ -21,11 +21,11 @@ public class ScaleTape {
 		lines.setColors(color, color);
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		lines.setViewMatrix(m);
 		text.setViewMatrix(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		lines.setProjectionMatrix(m);
 		text.setProjectionMatrix(m);
 	}
@@ -35,7 +35,7 @@ public class ScaleTape {
 	 * Draws a vertical tape from -10 to 98 in steps of 2, dy spanning 20 units, with a pointer at
 	 * the current value.
 	 */
-	public void drawScale(float x, float y, float z, float dx, float dy, float degrees, Boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees, Boolean ticks) {
 		float mt[]=new float[16];
 
 		Matrix.setIdentityM(mt, 0);

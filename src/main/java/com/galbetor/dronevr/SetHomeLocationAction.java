@@ -6,7 +6,7 @@ import dji.sdk.products.Aircraft;
 /**
  * One-shot action that sets the home point to where the aircraft is now; keepOpen is ignored.
  */
-class SetHomeLocationAction extends DroneCapabilities
+class SetHomeLocationAction extends MenuItem
 {
     final DroneMenu menu;
     
@@ -29,7 +29,7 @@ class SetHomeLocationAction extends DroneCapabilities
         if (flightController == null) {
             return;
         }
-        this.showMessage(R.string.menu_dji_in_progress);
+        this.setStatusRes(R.string.menu_dji_in_progress);
         flightController.setHomeLocationUsingAircraftCurrentLocation(new SetHomeLocationCallback(this));
     }
 }

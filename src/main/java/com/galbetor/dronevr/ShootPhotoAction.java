@@ -47,14 +47,14 @@ class ShootPhotoAction extends MenuItem {
                     switch (flatMode != null ? flatMode : SettingsDefinitions.FlatCameraMode.UNKNOWN) {
                         case PHOTO_PANORAMA:
                             // Example: 4 of a 9-shot 3X3 panorama shows "4/9".
-                            setValueText(systemState.getCurrentPanoramaPhotoCount() + "/" + panoramaCount);
+                            setStatusText(systemState.getCurrentPanoramaPhotoCount() + "/" + panoramaCount);
                             break;
                         default:
-                            setValueText(status);
+                            setStatusText(status);
                             break;
                     }
                 } else {
-                    setValueText(status);
+                    setStatusText(status);
                 }
             }
         }
@@ -63,13 +63,13 @@ class ShootPhotoAction extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         // Clears any earlier result so a new menu visit shows no leftover status.
         status = "";
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             return;
@@ -92,6 +92,7 @@ class ShootPhotoAction extends MenuItem {
                         panoramaCount = 3;
                         break;
                     case PANORAMA_MODE_3X3:
+                    case PANORAMA_MODE_SUPER_RESOLUTION:
                         panoramaCount = 9;
                         break;
                     case PANORAMA_MODE_SPHERE:
@@ -132,7 +133,7 @@ class ShootPhotoAction extends MenuItem {
     private void onModeChanged(Camera camera, DJIError djiError) {
         if (djiError != null) {
             // A failed mode change is shown at once, and no capture is started.
-            setValueText(menu.errorText(djiError));
+            setStatusText(menu.errorText(djiError));
         } else {
             SettingsDefinitions.ShootPhotoMode mode = (SettingsDefinitions.ShootPhotoMode) menu.photoMode.getValue();
             if (mode == SettingsDefinitions.ShootPhotoMode.PANORAMA) {
@@ -145,6 +146,7 @@ class ShootPhotoAction extends MenuItem {
                         panoramaCount = 3;
                         break;
                     case PANORAMA_MODE_3X3:
+                    case PANORAMA_MODE_SUPER_RESOLUTION:
                         panoramaCount = 9;
                         break;
                     case PANORAMA_MODE_SPHERE:

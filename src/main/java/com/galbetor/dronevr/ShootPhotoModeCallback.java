@@ -29,7 +29,7 @@ class ShootPhotoModeCallback implements CommonCallbacks.CompletionCallbackWith<S
     public void onFailure(DJIError djiError) {
         // A null error leaves the shown text unchanged.
         if (djiError != null) {
-            setting.setValueText(setting.menu.errorText(djiError));
+            setting.setStatusText(setting.menu.errorText(djiError));
         }
     }
 }

@@ -25,18 +25,18 @@ class ShootPhotoModeSetting extends MenuItem {
     }
 
     @Override
-    public void loadValue() {
+    public void load() {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             // "?" marks that no aircraft or camera is connected, so no value could be read.
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getShootPhotoMode(new ShootPhotoModeCallback(this));
     }
 
     @Override
-    public void applyValue(boolean values) {
+    public void apply(boolean values) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         MenuItem option = getSelectedOption();
         if (camera != null && option != null) {
@@ -51,14 +51,14 @@ class ShootPhotoModeSetting extends MenuItem {
 
     private void onModeApplied(SettingsDefinitions.ShootPhotoMode newMode, boolean values, DJIError djiError) {
         if (djiError != null) {
-            setValueText(menu.errorText(djiError));
+            setStatusText(menu.errorText(djiError));
         } else {
             setValue(newMode);
         }
 
         // When values is false the menu closes after the reply, whether it failed or succeeded.
         if (!values) {
-            close();
+            goBack();
         }
     }
 }

@@ -17,7 +17,7 @@ public class SparkDrone extends DJIBaseDrone {
 	}
 
 	@Override
-	public DroneCapabilities getVideoSettings() {
+	public MenuItem getVideoSettings() {
 		// The menu is built once, on the first call, and cached in droneStateListener; every later
 		// call returns that same object, so setOption changes made here after the first call have
 		// no effect.
@@ -25,54 +25,54 @@ public class SparkDrone extends DJIBaseDrone {
 			// Each option listed below is switched off for this model; options not listed keep
 			// whatever default DroneMenu gives them.
 			DroneMenu menu = new DroneMenu(this);
-			menu.setOption("camera.focus", false);
-			menu.setOption("camera.whitebalance.custom", false);
-			menu.setOption("camera.whitebalance.neutral", false);
+			menu.setFeature("camera.focus", false);
+			menu.setFeature("camera.whitebalance.custom", false);
+			menu.setFeature("camera.whitebalance.neutral", false);
 
-			menu.setOption("video.resolution.5472x3078", false);
-			menu.setOption("video.resolution.4096x2160", false);
-			menu.setOption("video.resolution.3840x2160", false);
-			menu.setOption("video.resolution.2720x1530", false);
-			menu.setOption("video.resolution.2704x1520", false);
-			menu.setOption("video.resolution.2688x1512", false);
+			menu.setFeature("video.resolution.5472x3078", false);
+			menu.setFeature("video.resolution.4096x2160", false);
+			menu.setFeature("video.resolution.3840x2160", false);
+			menu.setFeature("video.resolution.2720x1530", false);
+			menu.setFeature("video.resolution.2704x1520", false);
+			menu.setFeature("video.resolution.2688x1512", false);
 
-			menu.setOption("video.framerate.23_976", false);
-			menu.setOption("video.framerate.24", false);
-			menu.setOption("video.framerate.25", false);
-			menu.setOption("video.framerate.30", false);
-			menu.setOption("video.framerate.47_950", false);
-			menu.setOption("video.framerate.48", false);
-			menu.setOption("video.framerate.50", false);
-			menu.setOption("video.framerate.59_940", false);
-			menu.setOption("video.framerate.60", false);
-			menu.setOption("video.framerate.90", false);
-			menu.setOption("video.framerate.96", false);
-			menu.setOption("video.framerate.100", false);
-			menu.setOption("video.framerate.120", false);
-			menu.setOption("video.framerate.240", false);
+			menu.setFeature("video.framerate.23_976", false);
+			menu.setFeature("video.framerate.24", false);
+			menu.setFeature("video.framerate.25", false);
+			menu.setFeature("video.framerate.30", false);
+			menu.setFeature("video.framerate.47_950", false);
+			menu.setFeature("video.framerate.48", false);
+			menu.setFeature("video.framerate.50", false);
+			menu.setFeature("video.framerate.59_940", false);
+			menu.setFeature("video.framerate.60", false);
+			menu.setFeature("video.framerate.90", false);
+			menu.setFeature("video.framerate.96", false);
+			menu.setFeature("video.framerate.100", false);
+			menu.setFeature("video.framerate.120", false);
+			menu.setFeature("video.framerate.240", false);
 
-			menu.setOption("video.standard.pal", false);
+			menu.setFeature("video.standard.pal", false);
 
-			menu.setOption("video.compression", false);
-			menu.setOption("video.format", false);
+			menu.setFeature("video.compression", false);
+			menu.setFeature("video.format", false);
 
-			menu.setOption("photo.mode.hdr", false);
+			menu.setFeature("photo.mode.hdr", false);
 
-			menu.setOption("photo.mode.rawburst", false);
-			menu.setOption("photo.aspectratio", false);
-			menu.setOption("photo.fileformat", false);
+			menu.setFeature("photo.mode.rawburst", false);
+			menu.setFeature("photo.aspectratio", false);
+			menu.setFeature("photo.fileformat", false);
 
-			menu.setOption("flight.takeoff.beginprecision", false);
-			menu.setOption("flight.mode", false);
+			menu.setFeature("flight.takeoff.beginprecision", false);
+			menu.setFeature("flight.mode", false);
 
-			menu.setOption("airlink", false);
+			menu.setFeature("airlink", false);
 
-			menu.setOption("gimbal.trackroll", false);
-			menu.setOption("gimbal.trackyaw", false);
-			menu.setOption("gimbal.followyaw", false);
-			menu.setOption("gimbal.centeryaw", false);
+			menu.setFeature("gimbal.trackroll", false);
+			menu.setFeature("gimbal.trackyaw", false);
+			menu.setFeature("gimbal.followyaw", false);
+			menu.setFeature("gimbal.centeryaw", false);
 
-			menu.setOption("misc.mobilechargemode", false);
+			menu.setFeature("misc.mobilechargemode", false);
 
 			droneStateListener = menu;
 		}

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
  * One-shot action that starts an automatic takeoff; keepOpen is ignored and the menu is never
  * finished here.
  */
-class StartTakeoffAction extends DroneCapabilities
+class StartTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
@@ -30,7 +30,7 @@ class StartTakeoffAction extends DroneCapabilities
         if (flightController == null) {
             return;
         }
-        this.showMessage(R.string.menu_dji_in_progress);
+        this.setStatusRes(R.string.menu_dji_in_progress);
         flightController.startTakeoff(new StartTakeoffCallback(this));
     }
 }

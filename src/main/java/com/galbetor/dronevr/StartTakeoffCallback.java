@@ -17,10 +17,10 @@ class StartTakeoffCallback implements CommonCallbacks.CompletionCallback
     @Override
     public void onResult(final DJIError djiError) {
         if (djiError != null) {
-            this.setting.setError(this.setting.menu.errorText(djiError));
+            this.setting.setStatusText(this.setting.menu.errorText(djiError));
         }
         else {
-            this.setting.showMessage(R.string.menu_dji_ok);
+            this.setting.setStatusRes(R.string.menu_dji_ok);
         }
     }
 }

@@ -47,25 +47,25 @@ public class StatusHud {
         bar = new RectRenderer();
 
         textRenderer = new TextRenderer(fontLoader);
-        textRenderer.textScale = 0.012f;
+        textRenderer.scale = 0.012f;
         textRenderer.setColor(Color.GREEN);
     }
 
 
-    public void draw(float[] matrix) {
+    public void setProjectionMatrix(float[] matrix) {
         outline.setProjectionMatrix(matrix);
         bar.setProjectionMatrix(matrix);
         textRenderer.setProjectionMatrix(matrix);
     }
 
-    public void drawAlt(float[] matrix) {
+    public void setViewMatrix(float[] matrix) {
         outline.setViewMatrix(matrix);
         bar.setViewMatrix(matrix);
         textRenderer.setViewMatrix(matrix);
     }
 
 
-    public void drawStatus(float x, float y, float z, float w, float h, TextRenderer textBatch) {
+    public void draw(float x, float y, float z, float w, float h, TextRenderer textBatch) {
 
         float[] matrix = new float[16];
 
@@ -118,7 +118,7 @@ public class StatusHud {
         String strRadioLevel = (radioLevel <= 100.0f) ? String.format("R %.0f%%", radioLevel) : "R --";
 
         // The labels are stacked at half-line spacing around y, to the right of the box at x + w.
-        float lh =  textBatch.getTextHeight(strDown) / 2.0f;
+        float lh =  textBatch.measureHeight(strDown) / 2.0f;
 
         textRenderer.drawText(strDown, x + w, y - 3.0f * lh, z, null);
         textRenderer.drawText(strPowerLevel, x + w, y - lh, z, null);

@@ -20,14 +20,14 @@ class StorageLocationQueryCallback implements CommonCallbacks.CompletionCallback
     }
 
     public void onStorageLocationReceived(SettingsDefinitions.StorageLocation value) {
-        setting.updateValue(value);
+        setting.selectValue(value);
     }
 
     @Override
     public void onFailure(DJIError error) {
         // A null error is ignored, so the previous status stays as it was.
         if (error != null) {
-            setting.setStatus(setting.menu.errorText(error));
+            setting.setStatusText(setting.menu.errorText(error));
         }
     }
 }

@@ -21,14 +21,14 @@ class StorageLocationSetCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError error) {
         if (error != null) {
-            setting.setStatus(setting.menu.errorText(error));
+            setting.setStatusText(setting.menu.errorText(error));
         } else {
             // Shows the requested location instead of reading it back from the camera.
-            setting.updateValue(value);
+            setting.selectValue(value);
         }
         // The menu is finished on both success and failure.
         if (!selected) {
-            setting.finish();
+            setting.goBack();
         }
     }
 }

@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
  * Menu entry choosing where the camera stores files, offered only when the camera has internal
  * storage.
  */
-class StorageLocationSetting extends Setting {
+class StorageLocationSetting extends MenuItem {
     final DroneMenu menu;
 
     StorageLocationSetting(DroneMenu menu, String title, int titleRes) {
@@ -17,7 +17,7 @@ class StorageLocationSetting extends Setting {
     }
 
     @Override
-    public Boolean isSupported() {
+    public Boolean isActive() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         // Reports false rather than null when no camera is connected.
@@ -25,12 +25,12 @@ class StorageLocationSetting extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         // With no camera the status shows "?" and no query is sent.
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getStorageLocation(new StorageLocationQueryCallback(this));
@@ -40,7 +40,7 @@ class StorageLocationSetting extends Setting {
     public void apply(boolean selected) {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
-        Setting choice = getSelectedItem();
+        MenuItem choice = getSelectedOption();
         if (camera == null || choice == null) {
             return;
         }

@@ -5,7 +5,7 @@ import dji.sdk.flightcontroller.FlightController;
 /**
  * Menu item for the flight controller's terrain follow mode, stored as a Boolean option value.
  */
-class TerrainFollowTask extends DroneMenuItem {
+class TerrainFollowTask extends MenuItem {
     TerrainFollowTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -27,9 +27,9 @@ class TerrainFollowTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         // The finish flag goes unused, so this store never advances to the next item.
         if (fc == null || selected == null) {

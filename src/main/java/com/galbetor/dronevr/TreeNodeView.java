@@ -5,16 +5,16 @@ import android.opengl.Matrix;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.galbetor.foundation.gl.FontLoader;
-import com.galbetor.foundation.gl.PolygonRenderer;
-import com.galbetor.foundation.gl.RectRenderer;
-import com.galbetor.foundation.gl.TextRenderer;
+import com.galbetor.foundation.graphics.FontLoader;
+import com.galbetor.foundation.graphics.PolygonRenderer;
+import com.galbetor.foundation.graphics.RectRenderer;
+import com.galbetor.foundation.graphics.TextRenderer;
 
 public class TreeNodeView {
 	private TextRenderer t;
 	private PolygonRenderer r2;
 	private RectRenderer r;
-	public DroneCapabilities node;
+	public MenuItem node;
 	
 	public Boolean selected	=true;
 	public int fillColor;
@@ -84,17 +84,17 @@ public class TreeNodeView {
 		float w=t.measureWidth(node.getName()); float h=t.measureHeight("A");
 		t.drawText(node.getName(), x+.1f, y+(dy-h)/2, z, null);
 		if(node.hasValue()) {
-			float w2=t.measureWidth(node.getValue());
+			float w2=t.measureWidth(node.getText());
 			float h2=t.measureHeight("A");
 			
 			// Keeps name, value and a .5 gap inside the row width by shrinking text to fit; the
 			// value then sits right-aligned .1 inside the edge.
 			if(w2+w+.5f>dx) {
 				t.scale=t.scale*(dx-w-.5f)/w2;
-				w2=t.measureWidth(node.getValue());
+				w2=t.measureWidth(node.getText());
 				h2=t.measureHeight("A");
 			}
-			t.drawText(node.getValue(), x+dx-w2-.1f, y+(dy-h2)/2, z, null);
+			t.drawText(node.getText(), x+dx-w2-.1f, y+(dy-h2)/2, z, null);
 		}
 		else if(node.hasChildren()) {
 			t.drawText(">", x+dx-t.measureWidth(">")-.1f, y+(dy-h)/2, z, null);

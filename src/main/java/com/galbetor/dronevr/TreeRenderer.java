@@ -6,12 +6,12 @@ import androidx.core.graphics.ColorUtils;
 
 import java.util.List;
 
-import com.galbetor.foundation.gl.FontLoader;
+import com.galbetor.foundation.graphics.FontLoader;
 
 public class TreeRenderer {
 	private TreeNodeView r;
 	public Boolean visible=true;	
-	public DroneCapabilities root;
+	public MenuItem root;
 	public float scrollOffset;
 	
 	public TreeRenderer(FontLoader font) {
@@ -21,14 +21,14 @@ public class TreeRenderer {
 		r.selectedFillColor	=Color.BLUE;
 	}
 
-	public void setRoot(DroneCapabilities root) {
+	public void setRoot(MenuItem root) {
 		this.root=root;
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		r.draw(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		r.drawOverlay(m);
 	}
 	
@@ -37,30 +37,30 @@ public class TreeRenderer {
 	 * Draws each level of the selected path as a column of rows, easing column offsets toward
 	 * their targets a step per call.
 	 */
-	public void drawTree(float x, float y, float z, float w, float h) {
+	public void draw(float x, float y, float z, float w, float h) {
 		if(root==null) return;
 		
 		final float r=h/10;
 		
-		// Static field, so this setting affects every DroneCapabilities, not only this tree.
-		DroneCapabilities.depthOffset=-10;
-		List<DroneCapabilities> d=root.getLevels();
+		// Static field, so this setting affects every MenuItem, not only this tree.
+		MenuItem.depthOffset=-10;
+		List<MenuItem> d=root.getStack();
 		// Locks on the levels list so it is not changed while iterated; the list is fetched again
-		// inside, so getLevels must keep returning this same instance.
+		// inside, so getStack must keep returning this same instance.
 		synchronized(d) {
 			
-			final float dy=-(root.getLevels().size()-1)*w*1.2f;
+			final float dy=-(root.getStack().size()-1)*w*1.2f;
 			// Moves a fixed w/5 per frame toward the target, so it can step past the target and
 			// oscillate by up to w/5.
 			root.offsetX+=Math.signum(dy-root.offsetX)*(w/5);
 
-			int level=root.getLevels().size()-1;
+			int level=root.getStack().size()-1;
 			x+=root.offsetX;
-			for(DroneCapabilities s:d) {
+			for(MenuItem s:d) {
 				
 				final int y0;
-				if(s.getSelectedChild()!=null) {
-					y0=s.getSelectedChild().getIndex();
+				if(s.getSelectedOption()!=null) {
+					y0=s.getSelectedOption().getIndex();
 					final float dy0=-(y0)*r;
 					// Closes a fifth of the remaining gap per frame, scrolling the selected child
 					// toward the top row.
@@ -75,8 +75,8 @@ public class TreeRenderer {
 				// advance x and level.
 				if(level<2) {
 					float dYmmS=y;
-					for(DroneCapabilities s2:s.getChildren()) {
-						if(s2.isVisible()) {
+					for(MenuItem s2:s.getChildren()) {
+						if(s2.isActive()) {
 							// Alpha falls 0x1e per row away from the selected index from 0xe6,
 							// e.g. 3 rows away gives 0x8c, reaching 0 at 8 rows.
 							final int aa=Math.max(0xe6-Math.abs(y0-s2.getIndex())*0x1e, 0);

@@ -5,7 +5,7 @@ import dji.sdk.flightcontroller.FlightController;
 /**
  * Menu item for the flight controller's tripod mode, stored as a Boolean option value.
  */
-class TripodModeTask extends DroneMenuItem {
+class TripodModeTask extends MenuItem {
     TripodModeTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
         this.droneMenu = droneMenu;
@@ -27,9 +27,9 @@ class TripodModeTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         // Unlike the other stores, the finish flag is ignored here, so a tripod mode write never
         // advances to the next item.

@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
  * Menu entry that reads and writes the camera's video file compression standard; the reply arrives
  * later through VideoCompressionQueryCallback.
  */
-class VideoCompressionSetting extends Setting {
+class VideoCompressionSetting extends MenuItem {
     final DroneMenu menu;
 
     VideoCompressionSetting(DroneMenu menu, String title, int titleRes) {
@@ -17,12 +17,12 @@ class VideoCompressionSetting extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         // With no aircraft or no camera the status shows "?" and no query is sent.
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getVideoFileCompressionStandard(new VideoCompressionQueryCallback(this));
@@ -32,7 +32,7 @@ class VideoCompressionSetting extends Setting {
     public void apply(boolean selected) {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
-        Setting choice = getSelectedItem();
+        MenuItem choice = getSelectedOption();
         if (camera == null || choice == null) {
             return;
         }

@@ -167,8 +167,8 @@ public class VideoDecoder
         try {
 
             if (codec != null) {
+                // This leaves the codec unconfigured: start(surface) configures and starts it again.
                 codec.reset();
-                codec.flush();
             }
 
             pendingInput = null;
@@ -214,6 +214,8 @@ public class VideoDecoder
             // Requiring writePos ≥ 8 ensures the previous unit has some payload before the split.
             // It also stops the start code placed at the front of the buffer from matching again.
             if (data[i] == 0x1 && writePos >= 8 && nalBuffer[writePos - 2] == 0 && nalBuffer[writePos - 3] == 0) {
+                // The new start code (00 00 01 or 00 00 00 01) is cut off before the unit is processed.
+                writePos -= (nalBuffer[writePos - 4] == 0) ? 4 : 3;
                 processNalu();
 
                 nalBuffer[0] = 0;

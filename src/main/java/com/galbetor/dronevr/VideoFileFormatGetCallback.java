@@ -16,12 +16,12 @@ class VideoFileFormatGetCallback implements CommonCallbacks.CompletionCallbackWi
 
     @Override
     public void onSuccess(SettingsDefinitions.VideoFileFormat format) {
-        item.setCurrentValue(format);
+        item.selectValue(format);
     }
 
     @Override
     public void onFailure(DJIError error) {
         // The error is passed on even if it is null.
-        item.setValueText(item.menu.errorText(error));
+        item.setStatusText(item.menu.errorText(error));
     }
 }

@@ -7,7 +7,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the camera's video file format.
  */
-class VideoFileFormatItem extends DroneCapabilities {
+class VideoFileFormatItem extends MenuItem {
     final DroneMenu menu;
 
     VideoFileFormatItem(DroneMenu menu, String title, int resId) {
@@ -16,22 +16,22 @@ class VideoFileFormatItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
         // With no aircraft or camera, the item shows "?" instead of sending a request.
         if (camera == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         camera.getVideoFileFormat(new VideoFileFormatGetCallback(this));
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         Camera camera = (aircraft != null) ? aircraft.getCamera() : null;
-        DroneCapabilities selectedCap = getSelectedOption();
+        MenuItem selectedCap = getSelectedOption();
         // A missing camera or an unselected option drops the write without feedback.
         if (camera == null || selectedCap == null) {
             // silently do nothing

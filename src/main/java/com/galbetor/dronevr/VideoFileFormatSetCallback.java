@@ -22,12 +22,12 @@ class VideoFileFormatSetCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError error) {
         // Failure shows the error and keeps the old format; success records the requested one.
         if (error != null)
-            this.item.setValueText(this.item.menu.errorText(error));
+            this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.setCurrentValue(this.format);
+            this.item.selectValue(this.format);
         // Silent writes do not notify listeners.
         if (!this.silent) {
-            this.item.notifyChanged();
+            this.item.goBack();
         }
     }
 }

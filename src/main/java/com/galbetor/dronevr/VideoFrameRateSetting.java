@@ -8,7 +8,7 @@ import dji.sdk.camera.Camera;
  * Menu entry for the video frame rate; it is sent together with the current resolution, since the
  * camera sets both at once.
  */
-class VideoFrameRateSetting extends Setting {
+class VideoFrameRateSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
@@ -19,10 +19,10 @@ class VideoFrameRateSetting extends Setting {
 
 
     @Override
-    public void read() {
+    public void load() {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getVideoResolutionAndFrameRate(new VideoFrameRateReadCallback(this));
@@ -30,10 +30,10 @@ class VideoFrameRateSetting extends Setting {
 
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
 
-        Setting setting = (Setting) getSource();
+        MenuItem setting = (MenuItem) getSelectedOption();
 
         // Both the resolution and the video standard entries must already hold values, otherwise
         // nothing is written.
@@ -45,7 +45,7 @@ class VideoFrameRateSetting extends Setting {
             // On an interactive write, an unsupported combination swaps in a resolution that
             // supports the chosen frame rate and standard; if none is found the original
             // resolution is sent anyway.
-            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.isSupported(resolution, frameRate, format)) { // don't adjust resolution if silent
+            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.hasMode(resolution, frameRate, format)) { // don't adjust resolution if silent
                 SettingsDefinitions.VideoResolution supportedResolution = droneMenu.droneState.findResolution(frameRate, format);
                 if (supportedResolution != null) {
                     resolution = supportedResolution;

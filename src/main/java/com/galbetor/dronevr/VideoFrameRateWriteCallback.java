@@ -28,7 +28,7 @@ class VideoFrameRateWriteCallback implements CommonCallbacks.CompletionCallback 
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
         } else {
             owner.setValue(this.frameRate);
             // The resolution may have been changed before sending, so its entry is synced to what
@@ -37,7 +37,7 @@ class VideoFrameRateWriteCallback implements CommonCallbacks.CompletionCallback 
         }
         // Silent writes skip the refresh so a chained update does not redraw the menu.
         if (!silent) {
-            owner.refresh();
+            owner.load();
         }
     }
 }

@@ -8,7 +8,7 @@ import dji.sdk.camera.Camera;
  * Menu entry for video resolution; the camera accepts resolution only together with a frame rate,
  * so writes pair it with the current frame-rate entry.
  */
-class VideoResolutionSetting extends Setting {
+class VideoResolutionSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
@@ -19,10 +19,10 @@ class VideoResolutionSetting extends Setting {
 
 
     @Override
-    public void read() {
+    public void load() {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getVideoResolutionAndFrameRate(new VideoResolutionReadCallback(this));
@@ -30,10 +30,10 @@ class VideoResolutionSetting extends Setting {
 
 
     @Override
-    public void write(boolean silent) {
+    public void apply(boolean silent) {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
 
-        Setting setting = (Setting) getSource();
+        MenuItem setting = (MenuItem) getSelectedOption();
 
         // Both the frame rate and the video standard entries must already hold values, otherwise
         // nothing is written.
@@ -45,7 +45,7 @@ class VideoResolutionSetting extends Setting {
             // On an interactive write, an unsupported combination swaps in a frame rate that
             // supports the chosen resolution and standard; if none is found the original frame
             // rate is sent anyway.
-            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.isSupported(resolution, frameRate, format)) { // don't adjust frame rate if silent
+            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.hasMode(resolution, frameRate, format)) { // don't adjust frame rate if silent
                 SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.droneState.findFrameRate(resolution, format);
                 if (supportedFrameRate != null) {
                     frameRate = supportedFrameRate;

@@ -28,7 +28,7 @@ class VideoResolutionWriteCallback implements CommonCallbacks.CompletionCallback
     @Override
     public void onResult(DJIError djiError) {
         if (djiError != null) {
-            owner.setStatus(owner.droneMenu.errorText(djiError));
+            owner.setStatusText(owner.droneMenu.errorText(djiError));
         } else {
             owner.setValue(this.resolution);
             // The frame rate may have been adjusted before sending, so the menu entry is synced to
@@ -38,7 +38,7 @@ class VideoResolutionWriteCallback implements CommonCallbacks.CompletionCallback
 
         // Silent writes skip the refresh so a chained update does not redraw the menu.
         if (!silent) {
-            owner.refresh();
+            owner.load();
         }
     }
 }

@@ -14,7 +14,7 @@ class VideoStandardDelayRunnable implements Runnable {
     @Override
     public void run() {
         if (!callback.finish) {
-            callback.task.next();
+            callback.task.goBack();
         }
     }
 }

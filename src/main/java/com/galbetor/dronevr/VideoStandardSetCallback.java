@@ -1,6 +1,7 @@
 package com.galbetor.dronevr;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
@@ -30,7 +31,7 @@ class VideoStandardSetCallback implements CommonCallbacks.CompletionCallback {
         }
 
         // continue only after a one-second delay
-        (new Handler()).postDelayed(
+        (new Handler(Looper.getMainLooper())).postDelayed(
                 new VideoStandardDelayRunnable(this),
                 1000
         );

@@ -6,7 +6,7 @@ import dji.sdk.camera.Camera;
 /**
  * Menu item for the camera video standard, stored as a SettingsDefinitions.VideoStandard value.
  */
-class VideoStandardTask extends DroneMenuItem {
+class VideoStandardTask extends MenuItem {
 
     VideoStandardTask(DroneMenu droneMenu, String name, int index) {
         super(name, index);
@@ -28,9 +28,9 @@ class VideoStandardTask extends DroneMenuItem {
     }
 
     @Override
-    public void store(boolean finish) {
+    public void apply(boolean finish) {
         Camera c = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getCamera();
-        DroneMenuItem selected = this.getSelectedOption();
+        MenuItem selected = this.getSelectedOption();
 
         // Returns without advancing when the camera or selection is missing.
         if (c == null || selected == null) {

@@ -204,7 +204,7 @@ public class ViewerDrone extends Drone {
             }
             telemetryThread = null;
             state = State.FAILED;
-            HSNotificationCenter.defaultCenter().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
         }
     };
 
@@ -264,7 +264,7 @@ public class ViewerDrone extends Drone {
             }
             videoThread = null;
             state = State.FAILED;
-            HSNotificationCenter.defaultCenter().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
         }
     };
 
@@ -276,8 +276,8 @@ public class ViewerDrone extends Drone {
         }
         state = State.CONNECTING;
         status = null;
-        // Posts State.FAILED as the payload while state is CONNECTING.
-        HSNotificationCenter.defaultCenter().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+        // Posts the CONNECTING state it has just set.
+        HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTING, this);
         WifiManager mWifi = (WifiManager)App.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         multicastLock = mWifi.createMulticastLock("multicastLock");
         // With reference counting on, each acquire needs a matching release; the release paths
@@ -311,7 +311,7 @@ public class ViewerDrone extends Drone {
                 if (serviceInfo == null) {
                     state = State.FAILED;
                     status = App.getContext().getString(R.string.viewer_connection_failed);
-                    HSNotificationCenter.defaultCenter().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
                 } else {
                     // Two counts, one for each socket; a failed connect counts down too, so
                     // CONNECTED is posted even when a link failed. A worker's later FAILED notice
@@ -327,7 +327,7 @@ public class ViewerDrone extends Drone {
                     } catch (InterruptedException e) {}
 
                     state = State.CONNECTED;
-                    HSNotificationCenter.defaultCenter().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
                 }
             }
         }).start();

@@ -21,11 +21,11 @@ class WhiteBalanceQueryCallback implements CommonCallbacks.CompletionCallbackWit
 
     public void onWhiteBalanceReceived(WhiteBalance value) {
         // Only the preset is stored; any other white balance data is dropped.
-        setting.updateValue(value.getWhiteBalancePreset());
+        setting.selectValue(value.getWhiteBalancePreset());
     }
 
     @Override
     public void onFailure(DJIError error) {
-        setting.setStatus(setting.menu.errorText(error));
+        setting.setStatusText(setting.menu.errorText(error));
     }
 }

@@ -21,14 +21,14 @@ class WhiteBalanceSetCallback implements CommonCallbacks.CompletionCallback {
     @Override
     public void onResult(DJIError error) {
         if (error != null) {
-            setting.setStatus(setting.menu.errorText(error));
+            setting.setStatusText(setting.menu.errorText(error));
         } else {
             // Stores only the preset, which matches how WhiteBalanceQueryCallback reports values.
-            setting.updateValue(value.getWhiteBalancePreset());
+            setting.selectValue(value.getWhiteBalancePreset());
         }
         // The menu is finished only when the apply was not a selection.
         if (!selected) {
-            setting.finish();
+            setting.goBack();
         }
     }
 }

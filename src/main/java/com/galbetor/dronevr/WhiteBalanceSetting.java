@@ -8,7 +8,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for camera white balance, with a choice limited to the presets.
  */
-class WhiteBalanceSetting extends Setting {
+class WhiteBalanceSetting extends MenuItem {
     final DroneMenu menu;
 
     WhiteBalanceSetting(DroneMenu menu, String title, int titleRes) {
@@ -17,12 +17,12 @@ class WhiteBalanceSetting extends Setting {
     }
 
     @Override
-    public void refresh() {
+    public void load() {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
         // With no camera the status shows "?" and no query is sent.
         if (camera == null) {
-            setStatus("?");
+            setStatusText("?");
             return;
         }
         camera.getWhiteBalance(new WhiteBalanceQueryCallback(this));
@@ -32,7 +32,7 @@ class WhiteBalanceSetting extends Setting {
     public void apply(boolean selected) {
         Aircraft aircraft = menu.drone.aircraft;
         Camera camera = aircraft != null ? aircraft.getCamera() : null;
-        Setting choice = getSelectedItem();
+        MenuItem choice = getSelectedOption();
         if (camera == null || choice == null) {
             return;
         }

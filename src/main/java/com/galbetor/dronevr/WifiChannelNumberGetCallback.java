@@ -15,7 +15,7 @@ class WifiChannelNumberGetCallback implements CommonCallbacks.CompletionCallback
 
     @Override
     public void onSuccess(Integer ch) {
-        outer.item.setCurrentValue(ch);
+        outer.item.selectValue(ch);
         // A channel with no matching option is added so it can still be shown.
         if (outer.item.getSelectedOption() == null) {
             outer.item.addValueOption(ch, ch.toString());
@@ -26,6 +26,6 @@ class WifiChannelNumberGetCallback implements CommonCallbacks.CompletionCallback
     public void onFailure(DJIError error) {
         // A null error on failure leaves the display unchanged.
         if (error != null)
-            outer.item.setValueText(outer.item.menu.errorText(error));
+            outer.item.setStatusText(outer.item.menu.errorText(error));
     }
 }

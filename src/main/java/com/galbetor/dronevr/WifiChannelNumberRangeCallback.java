@@ -21,7 +21,7 @@ class WifiChannelNumberRangeCallback implements CommonCallbacks.CompletionCallba
         this.item.clearOptions();
         // Unlike the OcuSync list, each option's value is the channel number itself, not an index.
         for (Integer i = 0; i < channels.length; i = i + 1) {
-            this.item.addOption(new DroneCapabilities(channels[i].toString(), channels[i].toString(), channels[i]));
+            this.item.add(new MenuItem(channels[i].toString(), channels[i].toString(), channels[i]));
         }
         // Requested only after the options exist, so the reply can be matched against them.
         link.getChannelNumber(new WifiChannelNumberGetCallback(this));

@@ -16,13 +16,13 @@ class WifiSelectionModeGetCallback implements CommonCallbacks.CompletionCallback
 
     @Override
     public void onSuccess(WiFiSelectionMode mode) {
-        item.setCurrentValue(mode);
+        item.selectValue(mode);
     }
 
     @Override
     public void onFailure(DJIError error) {
         // A null error on failure leaves the display unchanged.
         if (error != null)
-            item.setValueText(item.menu.errorText(error));
+            item.setStatusText(item.menu.errorText(error));
     }
 }

@@ -9,7 +9,7 @@ import dji.sdk.products.Aircraft;
 /**
  * Menu entry for the WiFi link's selection mode; it uses the WiFi link instead of OcuSync.
  */
-class WifiSelectionModeItem extends DroneCapabilities {
+class WifiSelectionModeItem extends MenuItem {
     final DroneMenu menu;
 
     WifiSelectionModeItem(DroneMenu menu, String title, int resId) {
@@ -18,7 +18,7 @@ class WifiSelectionModeItem extends DroneCapabilities {
     }
 
     @Override
-    public void readFromDrone() {
+    public void load() {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         WiFiLink link = null;
@@ -27,21 +27,21 @@ class WifiSelectionModeItem extends DroneCapabilities {
         }
         // No aircraft, air link or WiFi link shows "?" instead of sending a request.
         if (link == null) {
-            setValueText("?");
+            setStatusText("?");
             return;
         }
         link.getSelectionMode(new WifiSelectionModeGetCallback(this));
     }
 
     @Override
-    public void writeToDrone(boolean silent) {
+    public void apply(boolean silent) {
         Aircraft aircraft = this.menu.drone.aircraft;
         AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
         WiFiLink link = null;
         if (airLink != null) {
             link = airLink.getWiFiLink();
         }
-        DroneCapabilities wifiMode = getSelectedOption();
+        MenuItem wifiMode = getSelectedOption();
         // A missing link or an unselected option drops the write without feedback.
         if (link == null || wifiMode == null) {
             // silently do nothing
@@ -59,11 +59,11 @@ class WifiSelectionModeItem extends DroneCapabilities {
      */
     private void onSelectionModeSet(WiFiSelectionMode mode, boolean silent, DJIError error) {
         if (error != null)
-            setValueText(this.menu.errorText(error));
+            setStatusText(this.menu.errorText(error));
         else
-            setCurrentValue(mode);
+            selectValue(mode);
         if (!silent) {
-            notifyChanged();
+            goBack();
         }
     }
 

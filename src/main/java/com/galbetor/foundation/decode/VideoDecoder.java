@@ -119,6 +119,7 @@ public class VideoDecoder {
 	}
 	
 	public void stop() {
+		looping = false;
 		thread.interrupt();
 	}
 }

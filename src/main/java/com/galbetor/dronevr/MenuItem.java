@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Node of a selectable menu tree. Each node keeps at most one selected child. The root owns the
  * menu stack that all of its descendants share.
  */
-public class DroneCapabilities {
+public class MenuItem {
 	/**
 	 * min and max of every node pushed onto the stack are reset to these values.
 	 */
@@ -27,70 +27,84 @@ public class DroneCapabilities {
 	private Boolean serializable = true;
 	private Boolean enabled = true;
 	private Boolean collapsed = false;
-	private DroneCapabilities parent = null;
-	private List<DroneCapabilities> children = new Vector<DroneCapabilities>();
-	private DroneCapabilities selectedChild = null;
+	private MenuItem parent = null;
+	private List<MenuItem> children = new Vector<MenuItem>();
+	private MenuItem selectedChild = null;
 	/**
 	 * Only the root creates this list, lazily in getStack(). Other nodes reach it through their
 	 * parent chain.
 	 */
-	List<DroneCapabilities> menuStack = null;
+	List<MenuItem> menuStack = null;
 	float max = 0;
 	float current = 0;
 	float min = 0;
+	/**
+	 * Where the renderers place and ease this node's column (FlyDroneRenderer, TreeRenderer).
+	 */
+	public float positionX, positionY, positionZ;
+	public float offsetX, offsetY, offsetZ;
+	static float depthOffset;
 	
-	DroneCapabilities(String key, String title, Object value) {
+	MenuItem(String key, String title, Object value) {
 		this.key = key;
 		this.title = title;
 		this.value = value;
 	}
 	
-	DroneCapabilities(String key, int resourceId) {
+	MenuItem(String key, int resourceId) {
 		this(key, App.getContext().getString(resourceId), null);
 	}
 	
 	
-	DroneCapabilities(String key, String title) {
+	MenuItem(String key, String title) {
 		this(key, title, null);
 	}
 	
-	DroneCapabilities(String key, int resourceId, Object value) {
+	MenuItem(String key, int resourceId, Object value) {
 		this(key, App.getContext().getString(resourceId), value);
 	}
 	
-	public String getKey() { return key; }
-	public String getTitle() { return title; }
+	public String getId() { return key; }
+	public String getName() { return title; }
 	public void setTitle(int resourceId) { title = App.getContext().getString(resourceId); }
 	public Object getValue() { return value; }
 	public void setValue(Object value) { this.value = value; }
-	public Boolean hasText() { return text != null && text.length() > 0; }
+	public Boolean hasValue() { return text != null && text.length() > 0; }
 	public String getText() { return text; }
-	public void setText(String text) { this.text = text; }
-	public void setTextResource(int resourceId) { text = App.getContext().getString(resourceId); }
+	public void setStatusText(String text) { this.text = text; }
+	public void setStatusRes(int resourceId) { text = App.getContext().getString(resourceId); }
 	public void setValueAndText(Object value, String text) { this.value = value; this.text = text; }
-	public Boolean getSelected() { return selected; }
-	public void setSerializable(Boolean serializable) {
+	public Boolean isSelected() { return selected; }
+	public void setDynamic(Boolean serializable) {
 		this.serializable = serializable;
 	}
 	public Boolean hasChildren() { return children.size() > 0; }
-	public List<DroneCapabilities> getChildren() { return children; }
-	public void setCollapsed(Boolean value) { collapsed = value; }
+	public List<MenuItem> getChildren() { return children; }
+	public void setDefault(Boolean value) { collapsed = value; }
 	
 	/**
 	 * Setting parent is what lets the child's getStack() reach the root's shared stack.
 	 */
-	public DroneCapabilities addChild(DroneCapabilities child) {
+	public MenuItem add(MenuItem child) {
 		child.parent = this;
 		children.add(child);
 		return child;
 	}
 	
-	public void clearChildren() {
+	public void clearOptions() {
 		children.clear();
 	}
 	
-	public DroneCapabilities findChildByValue(Object value) {
-		for(DroneCapabilities child : children) {
+	/**
+	 * Adds an option for a value no child has yet, labelled text, and selects it.
+	 */
+	public void addValueOption(Object value, String text) {
+		add(new MenuItem(text, text, value));
+		selectValue(value);
+	}
+	
+	public MenuItem findOption(Object value) {
+		for(MenuItem child : children) {
 			if (child.value.equals(value)) {
 				return child;
 			}
@@ -98,8 +112,8 @@ public class DroneCapabilities {
 		return null;
 	}
 	
-	public DroneCapabilities findChildByKey(String key) {
-		for(DroneCapabilities child : children) {
+	public MenuItem findChild(String key) {
+		for(MenuItem child : children) {
 			if (child.key.equals(key)) {
 				return child;
 			}
@@ -111,68 +125,68 @@ public class DroneCapabilities {
 	 * Path segments are separated by '.'. For example, "a.b" resolves child "a", then its child
 	 * "b". A missing segment returns null.
 	 */
-	public DroneCapabilities findByPath(String path) {
+	public MenuItem findByPath(String path) {
 		int slashIndex = path.indexOf('.');
 		if (slashIndex>=0) {
-			DroneCapabilities child = findChildByKey(path.substring(0, slashIndex));
+			MenuItem child = findChild(path.substring(0, slashIndex));
 			if (child!=null) {
 				return child.findByPath(path.substring(slashIndex+1));
 			} else {
 				return null;
 			}
 		} else {
-			return findChildByKey(path);
+			return findChild(path);
 		}
 	}
 	
-	public Boolean isEnabled() { return enabled; }
+	public Boolean isActive() { return enabled; }
 	public void setEnabled(Boolean enabled) {
 		this.enabled = enabled;
 	}
 	
-	public void setChildEnabled(String path, Boolean enabled) {
-		DroneCapabilities child = findByPath(path);
+	public void setFeature(String path, Boolean enabled) {
+		MenuItem child = findByPath(path);
 		if (child!=null) {
 			child.setEnabled(enabled);
 		}
 	}
 	
-	public DroneCapabilities getParent() { return parent; }
+	public MenuItem getParent() { return parent; }
 	
 	/**
 	 * A selected child with children that is not collapsed is opened as a submenu by pushing it. A
 	 * collapsed one advances its own selection instead. The recursion stops at a node with no
 	 * selection.
 	 */
-	public void updateSelected(boolean triggerLast) {
+	public void apply(boolean triggerLast) {
 		if (selectedChild!=null) {
 			if (selectedChild.children.size()>0) {
 				if (selectedChild.collapsed == false) {
 					push(selectedChild);
 				} else {
 					selectedChild.selectNextChild();
-					selectedChild.updateSelected(triggerLast);
+					selectedChild.apply(triggerLast);
 				}
 			} else {
-				selectedChild.updateSelected(triggerLast);
+				selectedChild.apply(triggerLast);
 			}
 		}		
 	}
 	
-	public void refresh() {
-		for(DroneCapabilities child : children) {
-			if (child.isEnabled()) {
-				child.refresh();
+	public void load() {
+		for(MenuItem child : children) {
+			if (child.isActive()) {
+				child.load();
 			}
 		}
 	}
 	
-	public List<DroneCapabilities> getStack() {
+	public List<MenuItem> getStack() {
 		if (parent!=null) {
 			return parent.getStack();
 		} else {
 			if (menuStack == null) {
-				menuStack = new Vector<DroneCapabilities>();
+				menuStack = new Vector<MenuItem>();
 			}
 			return menuStack;
 		}
@@ -182,24 +196,24 @@ public class DroneCapabilities {
 	 * Refreshes the node and resets its range, then preselects a child if it has none, and only
 	 * then makes it the top of the stack.
 	 */
-	public void push(DroneCapabilities next) {
-		next.refresh();
+	public void push(MenuItem next) {
+		next.load();
 		next.max = defaultMax;
 		next.min = defaultMin;
 		
 		if (next.selectedChild == null) {
 			// Tries indices 0, 1, ... while the selected child is disabled, for at most
-			// children.size() - 1 attempts.
+			// children.size() attempts.
 			int safeLimit = 0;
 			while(true) {
 				next.selectChildAt(safeLimit++);
-				if (next.selectedChild!=null && !next.selectedChild.isEnabled() && safeLimit < next.children.size() - 1) {
+				if (next.selectedChild!=null && !next.selectedChild.isActive() && safeLimit < next.children.size()) {
 					continue;
 				}
 				break;
 			}
 		}
-		List<DroneCapabilities> stack = getStack();
+		List<MenuItem> stack = getStack();
 		// All stack access locks the shared list, so push, pop and peek do not interleave across
 		// threads.
 		synchronized(stack) {
@@ -210,47 +224,47 @@ public class DroneCapabilities {
 	/**
 	 * Does nothing on an empty stack. After removing the top, the newly exposed menu is refreshed.
 	 */
-	public void pop() {		
-		List<DroneCapabilities> stack = getStack();
+	public void goBack() {		
+		List<MenuItem> stack = getStack();
 		synchronized(stack) {
 			if (!stack.isEmpty()) {
 				stack.remove(stack.size()-1);
 			}
 			if (!stack.isEmpty()) {
-				stack.get(stack.size()-1).refresh();
+				stack.get(stack.size()-1).load();
 			}
 		}
 	}
 	
-	public DroneCapabilities peekFirst() {
-		List<DroneCapabilities> stack = getStack();
+	public MenuItem peekFirst() {
+		List<MenuItem> stack = getStack();
 		synchronized(stack) {
 			return stack.isEmpty()?null:stack.get(0);
 		}
 	}
 	
-	public DroneCapabilities peekLast() {
-		List<DroneCapabilities> stack = getStack();
+	public MenuItem peekLast() {
+		List<MenuItem> stack = getStack();
 		synchronized(stack) {
 			return stack.isEmpty()?null:stack.get(stack.size()-1);
 		}
 	}
 	
-	public DroneCapabilities getSelectedChild() { return selectedChild; }
+	public MenuItem getSelectedOption() { return selectedChild; }
 	
-	public Object getSelectedValue() { return selectedChild!=null?selectedChild.value:null; }
+	public Object getSelection() { return selectedChild!=null?selectedChild.value:null; }
 	public Object getSelectedKey() { return selectedChild!=null?selectedChild.key:null; }
 	/**
 	 * Counts the enabled siblings before this node. For example, siblings [on, off, this] give 1.
 	 * The root is always 0.
 	 */
-	public int getEnabledIndex() {
+	public int getIndex() {
 		if (parent==null) return 0;
 		int index = 0;
-		for(DroneCapabilities child : parent.children) {
+		for(MenuItem child : parent.children) {
 			if (child == this) {
 				break;
-			} else if (child.isEnabled()) {
+			} else if (child.isActive()) {
 				index++;
 			}
 		}
@@ -280,7 +294,7 @@ public class DroneCapabilities {
 			selectedChild.selected = false;
 			selectedChild = null;
 		}
-		for (DroneCapabilities child : children) {
+		for (MenuItem child : children) {
 			if (child.key.equals(key)) {
 				selectedChild = child;
 				selectedChild.selected = true;
@@ -295,12 +309,12 @@ public class DroneCapabilities {
 	 * Calls equals on each child's value, so every child needs a non-null value. Returns false
 	 * when nothing matches.
 	 */
-	public Boolean selectChildByValue(Object value) {
+	public Boolean selectValue(Object value) {
 		if (selectedChild!=null) {
 			selectedChild.selected = false;
 			selectedChild = null;
 		}
-		for (DroneCapabilities child : children) {
+		for (MenuItem child : children) {
 			if (child.value.equals(value)) {
 				selectedChild = child;
 				selectedChild.selected = true;
@@ -332,7 +346,7 @@ public class DroneCapabilities {
 				selectedChild = children.get(index+1);
 				selectedChild.selected = true;
 			}
-			if (selectedChild==null || selectedChild.isEnabled() || safeLimit++ >= children.size()-1) {
+			if (selectedChild==null || selectedChild.isActive() || safeLimit++ >= children.size()-1) {
 				break;
 			}
 		}
@@ -358,25 +372,26 @@ public class DroneCapabilities {
 				selectedChild = children.get(index-1);
 				selectedChild.selected = true;
 			}
-			if (selectedChild==null || selectedChild.isEnabled() || safeLimit++ >= children.size()-1) {
+			if (selectedChild==null || selectedChild.isActive() || safeLimit++ >= children.size()-1) {
 				break;
 			}
 		}
 	}
 	
 	/**
-	 * A node whose selected child is a leaf is written as key -> selected key. Otherwise its
+	 * A node whose selected child is an option (a leaf with a value) is written as key -> selected
+	 * key, so an action row picked in a group does not stand for the group. Otherwise its
 	 * children are nested under key, and JSON null is written if none of them produced output. A
 	 * non-serializable node is skipped together with its subtree.
 	 */
 	public void writeJson(JSONObject struct) throws JSONException {
 		if (!serializable) return;
 		
-		if (selectedChild!=null && selectedChild.children.size()==0) {
+		if (selectedChild!=null && selectedChild.children.size()==0 && selectedChild.value!=null) {
 			struct.put(key, selectedChild.key);
 		} else if (children.size()>0) {
 			JSONObject childrenStruct = new JSONObject();
-			for (DroneCapabilities child : children) {
+			for (MenuItem child : children) {
 				child.writeJson(childrenStruct);
 			}
 			if (childrenStruct.length()>0) {
@@ -392,8 +407,8 @@ public class DroneCapabilities {
 	 * as changes.
 	 */
 	public void readJson(JSONObject struct) throws JSONException {
-		List<DroneCapabilities> changedChildren = new ArrayList<DroneCapabilities>();
-		for(DroneCapabilities child : children) {
+		List<MenuItem> changedChildren = new ArrayList<MenuItem>();
+		for(MenuItem child : children) {
 			Object value = struct.opt(child.key);
 			if (value instanceof JSONObject) {
 				child.readJson((JSONObject)value);
@@ -419,8 +434,8 @@ public class DroneCapabilities {
 		
 		// updateSelected runs only after every value has been applied, so any submenu it opens
 		// sees the full new state.
-		for(DroneCapabilities child : changedChildren) {
-			child.updateSelected(true);
+		for(MenuItem child : changedChildren) {
+			child.apply(true);
 		}
 	}
 }

@@ -1,0 +1,59 @@
+package com.galbetor.dronevr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import dji.common.error.DJISDKError;
+import dji.common.product.Model;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
+
+/**
+ * For the DJI drones' tests: registration is asked for (the stand-in refuses it), then the test sets the state as if
+ * it had passed and hands the drone a simulated aircraft.
+ */
+final class DjiTesting {
+	static void passRegistration() {
+		DJIBaseDrone.initSdk(App.getContext());
+		DJIBaseDrone.registrationError = null;
+		DJIBaseDrone.registrationState = DJIBaseDrone.RegistrationState.REGISTERED;
+	}
+
+	/** Takes the aircraft away and puts back the refused registration. */
+	static void reset() throws Exception {
+		DJISDKManager.getInstance().setConnectedProduct(null);
+		waitFor(() -> true);
+		DJIBaseDrone.registrationError = DJIBaseDrone.getErrorMessage(DJISDKError.COULD_NOT_CONNECT_TO_INTERNET);
+		DJIBaseDrone.registrationState = DJIBaseDrone.RegistrationState.FAILED;
+	}
+
+	static void setPreference(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString(key, value).commit();
+	}
+
+	/** Connects drone to a new aircraft of model and waits until its components are configured. */
+	static Aircraft connect(final DJIBaseDrone drone, Model model) throws Exception {
+		// the settings' default, unless the test chose a mode
+		if (!PreferenceManager.getDefaultSharedPreferences(App.getContext()).contains("configGimbalMode"))
+			setPreference("configGimbalMode", "1");
+		Aircraft aircraft = new Aircraft(model);
+		DJISDKManager.getInstance().setConnectedProduct(aircraft);
+		drone.connect();
+		waitFor(() -> drone.getState() == Drone.State.CONNECTED && drone.getTelemetry().isValid(38));
+		return aircraft;
+	}
+
+	/** Runs the main looper (where the aircraft calls back) until condition holds, for at most ten seconds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		} while (!condition.call() && System.currentTimeMillis() < deadline);
+	}
+}

@@ -1,0 +1,114 @@
+package com.galbetor.dronevr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+
+import com.galbetor.foundation.util.HSNotificationCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewerDroneTest {
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call() && System.currentTimeMillis() < deadline)
+			Thread.sleep(20);
+	}
+
+	@Test
+	public void viewerFindsTheServerThroughNsdAndGetsItsTelemetryAndVideoUntilStop() throws Exception {
+		final Drone server = new MavicProDrone();
+		server.telemetry.setValue(28, 42.5);
+		server.telemetry.setValue(2, 76);
+		server.start2();
+
+		final ViewerDrone viewer = new ViewerDrone();
+		final ByteArrayOutputStream video = new ByteArrayOutputStream();
+		viewer.setEventListener(new Drone.EventListener() {
+			@Override
+			public void onVideoData(byte[] data, int length) {
+				synchronized (video) {
+					video.write(data, 0, length);
+				}
+			}
+
+			@Override
+			public void onStatusChanged(Drone drone, String status) {
+			}
+		});
+		try {
+			NsdManager nsdManager = (NsdManager) App.getContext().getSystemService(Context.NSD_SERVICE);
+			ShadowNsdManager nsd = Shadow.extract(nsdManager);
+			NsdServiceInfo registered = nsd.getRegisteredServiceInfo(server.registrationListener);
+			assertEquals("_dronevr._tcp.", registered.getServiceType());
+
+			final List<Object> posted = new ArrayList<Object>();
+			HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", new HSNotificationCenter.Listener() {
+				@Override
+				public void onNotification(Object sender, Object key, Object obj) {
+					if (sender == viewer)
+						posted.add(key);
+				}
+			}, null, null, this);
+			// the network: the viewer's discovery finds the registered service, which resolves to this machine
+			viewer.connect();
+			assertEquals(Drone.State.CONNECTING, posted.get(0));
+			for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_dronevr._tcp."))
+				listener.onServiceFound(registered);
+			shadowOf(Looper.getMainLooper()).idle();
+			NsdServiceInfo resolved = new NsdServiceInfo();
+			resolved.setServiceName(registered.getServiceName());
+			resolved.setServiceType(registered.getServiceType());
+			resolved.setHost(InetAddress.getByName("127.0.0.1"));
+			resolved.setPort(registered.getPort());
+			for (NsdManager.ResolveListener listener : nsd.getResolveListeners(registered))
+				listener.onServiceResolved(resolved);
+
+			waitFor(() -> viewer.getState() == Drone.State.CONNECTED && !server.dataConnections.isEmpty());
+			assertEquals(Drone.State.CONNECTED, viewer.getState());
+			final byte[] chunk = new byte[12000];
+			Arrays.fill(chunk, (byte) 0x5a);
+			server.broadcastVideo(chunk, chunk.length);
+
+			waitFor(() -> video.size() == chunk.length && Math.abs(viewer.getTelemetry().getValue(28) - 42.5) < 0.01);
+			synchronized (video) {
+				assertArrayEquals(chunk, video.toByteArray());
+			}
+			assertEquals(42.5, viewer.getTelemetry().getValue(28), 0.01);
+			assertEquals(76, viewer.getTelemetry().getValue(2), 1e-9);
+			// the served model picks the init frame: a grey H.264 keyframe
+			assertEquals(9, viewer.droneType);
+			byte[] frame = viewer.readFrame();
+			assertArrayEquals(new byte[] { 0, 0, 0, 1 }, Arrays.copyOf(frame, 4));
+			assertTrue(frame.length > 100);
+
+			server.stop();
+			waitFor(() -> viewer.getState() == Drone.State.FAILED && server.getConnectionCount() == -1);
+			assertEquals(Drone.State.FAILED, viewer.getState());
+			assertEquals(-1, server.getConnectionCount());
+			assertNull(nsd.getRegisteredServiceInfo(server.registrationListener));
+		} finally {
+			server.stop();
+			viewer.disconnect();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for the DJI SDK for tests; runs under Robolectric.
+package dji.common.airlink;
+
+public enum WiFiFrequencyBand {
+    FREQUENCY_BAND_2_DOT_4_GHZ, FREQUENCY_BAND_5_GHZ, FREQUENCY_BAND_DUAL
+}

@@ -1,0 +1,6 @@
+// Stands in for the DJI SDK for tests; runs under Robolectric.
+package dji.common.product;
+
+public enum Model {
+    INSPIRE_1, PHANTOM_3_ADVANCED, PHANTOM_3_PROFESSIONAL, PHANTOM_3_STANDARD, Phantom_3_4K, PHANTOM_4, PHANTOM_4_PRO, PHANTOM_4_ADVANCED, UNKNOWN_AIRCRAFT, MAVIC_PRO, Spark, MAVIC_AIR, MAVIC_2_ZOOM, MAVIC_2_PRO, MAVIC_2, MAVIC_MINI, DJI_MINI_2, MAVIC_AIR_2, DJI_AIR_2S
+}
