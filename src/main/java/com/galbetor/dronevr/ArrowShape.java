@@ -9,7 +9,7 @@ public class ArrowShape {
 	
 	public ArrowShape() {
 		// Seven points outlining a chevron in unit space, spanning -1..1 in x and -1..1 in y;
-		// drawArrow scales it to dx by dy.
+		// draw scales it to dx by dy.
 		float[] ring= {
 				-1, 0, 0,
 				-.5f, 0, 0,

@@ -432,7 +432,7 @@ public class MenuItem {
 			}
 		}
 		
-		// updateSelected runs only after every value has been applied, so any submenu it opens
+		// apply runs only after every value has been applied, so any submenu it opens
 		// sees the full new state.
 		for(MenuItem child : changedChildren) {
 			child.apply(true);
