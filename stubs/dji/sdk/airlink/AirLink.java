@@ -5,8 +5,6 @@ import dji.common.airlink.SignalQualityCallback;
 import dji.common.product.Model;
 import dji.sdk.base.BaseComponent;
 
-import static dji.sdk.sdkmanager.DJISDKManager.*;
-
 // The model decides the link: Lightbridge (Inspire 1, Phantom 3 Advanced/Professional, Phantom 4 family), OcuSync (Mavic Pro,
 // Mavic 2, Mavic Air 2, Air 2S, Mini 2), else WiFi. Both directions report full signal quality.
 public class AirLink extends BaseComponent {
@@ -39,6 +37,6 @@ public class AirLink extends BaseComponent {
 
     private void reportSignal(SignalQualityCallback callback) {
         if (callback != null)
-            callBack(() -> callback.onUpdate(100));
+            callback.onUpdate(100);
     }
 }

@@ -67,11 +67,10 @@ public class OcuSyncLink extends BaseComponent {
     private DJIError manual() { return values.get("selectionMode") == ChannelSelectionMode.MANUAL ? null : COMMAND_EXECUTION_FAILED; }
 
     private void reportDataRate() {
-        VideoDataRateCallback c = dataRateCallback;
         Object bandwidth = values.get("bandwidth");
         float rate = bandwidth == OcuSyncBandwidth.Bandwidth40MHZ ? 40 : bandwidth == OcuSyncBandwidth.Bandwidth20MHz ? 20 : 10;
-        if (c != null)
-            callBack(() -> c.onUpdate(rate));
+        if (dataRateCallback != null)
+            dataRateCallback.onUpdate(rate);
     }
 
     public interface VideoDataRateCallback {

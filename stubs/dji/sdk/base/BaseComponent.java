@@ -24,7 +24,7 @@ public abstract class BaseComponent {
         connected = false;
         ComponentListener l = listener;
         if (l != null)
-            callBack(() -> l.onConnectivityChange(false));
+            l.onConnectivityChange(false);
     }
 
     // Stand-in: keeps a setting and reports success.

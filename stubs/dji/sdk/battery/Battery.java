@@ -4,8 +4,6 @@ package dji.sdk.battery;
 import dji.common.battery.BatteryState;
 import dji.sdk.base.BaseComponent;
 
-import static dji.sdk.sdkmanager.DJISDKManager.*;
-
 // A 3830 mAh pack that the flight controller draws on.
 public abstract class Battery extends BaseComponent {
     private BatteryState.Callback callback;
@@ -30,9 +28,8 @@ public abstract class Battery extends BaseComponent {
     private int percent() { return (int) Math.ceil(charge); }
 
     private void report() {
-        BatteryState.Callback c = callback;
         BatteryState state = new BatteryState(10500 + 27 * percent(), current, percent());
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (callback != null)
+            callback.onUpdate(state);
     }
 }

@@ -365,30 +365,28 @@ public abstract class Camera extends BaseComponent {
 
     private void save(String type) {
         MediaFile file = new MediaFile(String.format(Locale.US, "DJI_%04d.%s", ++files, type));
-        MediaFile.Callback c = mediaCallback;
-        if (c != null)
-            callBack(() -> c.onNewFile(file));
+        if (mediaCallback != null)
+            mediaCallback.onNewFile(file);
     }
 
     private void reportSystem() {
-        SystemState.Callback c = systemCallback;
         int seconds = recordingSince < 0 ? 0 : (int) ((SystemClock.uptimeMillis() - recordingSince) / 1000);
         SystemState state = new SystemState((CameraMode) values.get("mode"), flat ? (FlatCameraMode) values.get("flatMode") : FlatCameraMode.UNKNOWN,
                 recordingSince >= 0, seconds, shooting, panorama);
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (systemCallback != null)
+            systemCallback.onUpdate(state);
     }
 
     private void reportStorage(int location) {
-        StorageState.Callback c = storageCallback;
         int free = (int) Math.max(0, free(location));
         StorageState state = new StorageState(StorageLocation.values()[location], free, free / photoMB(), free / VIDEO_MB_PER_SECOND);
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (storageCallback != null)
+            storageCallback.onUpdate(state);
     }
 
-    // The primary video feed: ten small numbered Annex-B NAL units a second (start code, NAL header, 4-byte counter;
-    // every 30th an IDR slice) to its listeners, from a daemon thread that ends when the camera disconnects.
+    // The primary video feed: ten small numbered Annex-B NAL units a second (start code, NAL header, a slice header
+    // byte whose first bit says first_mb_in_slice 0, so each starts a picture, then a 4-byte counter; every 30th an IDR
+    // slice) to its listeners, from a daemon thread that ends when the camera disconnects.
     private class Feed implements VideoFeeder.VideoFeed {
         private final List<VideoFeeder.VideoDataListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -408,7 +406,7 @@ public abstract class Camera extends BaseComponent {
         private void send() {
             try {
                 for (int n = 0; isConnected(); n++) {
-                    byte[] nal = {0, 0, 0, 1, (byte) (n % 30 == 0 ? 0x65 : 0x41), (byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n};
+                    byte[] nal = {0, 0, 0, 1, (byte) (n % 30 == 0 ? 0x65 : 0x41), (byte) 0x80, (byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n};
                     for (VideoFeeder.VideoDataListener listener : listeners)
                         listener.onReceive(nal, nal.length);
                     Thread.sleep(100);

@@ -47,9 +47,7 @@ public class Compass {
     }
 
     private void report() {
-        CompassCalibrationState.Callback c = callback;
-        CompassCalibrationState s = state;
-        if (c != null)
-            callBack(() -> c.onUpdate(s));
+        if (callback != null)
+            callback.onUpdate(state);
     }
 }

@@ -199,11 +199,10 @@ public abstract class FlightController extends BaseComponent {
     }
 
     private void report() {
-        FlightControllerState.Callback c = callback;
         FlightControllerState state = new FlightControllerState(new Attitude(0, 0, yaw), new LocationCoordinate3D(latitude, longitude, altitude),
                 new LocationCoordinate2D(homeLatitude, homeLongitude), vx, vy, vz, mode, (FlightOrientationMode) values.get("orientation"), 14, flying, confirmLanding);
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (callback != null)
+            callback.onUpdate(state);
     }
 
     // 20 to 500 m.

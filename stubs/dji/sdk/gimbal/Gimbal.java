@@ -86,9 +86,8 @@ public abstract class Gimbal extends BaseComponent {
     }
 
     private void report() {
-        GimbalState.Callback c = callback;
         GimbalState state = new GimbalState(new Attitude(angles[0], angles[2], angles[1]), mode, calibration);
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (callback != null)
+            callback.onUpdate(state);
     }
 }

@@ -8,8 +8,6 @@ import dji.common.remotecontroller.SoftSwitchJoyStickMode;
 import dji.common.util.CommonCallbacks;
 import dji.sdk.base.BaseComponent;
 
-import static dji.sdk.sdkmanager.DJISDKManager.*;
-
 public abstract class RemoteController extends BaseComponent {
     private HardwareState hardwareState = new HardwareState();
     private HardwareState.HardwareStateCallback hardwareCallback;
@@ -28,15 +26,14 @@ public abstract class RemoteController extends BaseComponent {
     // Stand-in only: the sticks and buttons now read as state (a test presses buttons this way).
     public void sendHardwareState(HardwareState state) {
         hardwareState = state;
-        HardwareState.HardwareStateCallback c = hardwareCallback;
-        if (c != null)
-            callBack(() -> c.onUpdate(state));
+        if (hardwareCallback != null)
+            hardwareCallback.onUpdate(state);
     }
 
     public void setChargeRemainingCallback(BatteryState.Callback callback) {
         BatteryState state = new BatteryState((Integer) values.get("charge"));
         if (callback != null)
-            callBack(() -> callback.onUpdate(state));
+            callback.onUpdate(state);
     }
 
     public void setChargeMobileMode(ChargeMobileMode mode, CommonCallbacks.CompletionCallback callback) { set("chargeMobileMode", mode, callback); }

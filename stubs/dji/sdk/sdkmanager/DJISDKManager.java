@@ -16,7 +16,8 @@ import dji.sdk.products.Aircraft;
 // registerApp always refuses (no network: DJI's key check cannot be reached) and nothing here lets registration pass.
 // Stand-in only: a test hands in the simulated aircraft with getInstance().setConnectedProduct(new Aircraft(Model.X));
 // setConnectedProduct(null) takes it away again and stops its video and flight simulation (do so after each test).
-// Timed processes (flight, recording, shooting, calibration, missions) run on the main looper: idle it to advance them.
+// The aircraft's components call back at once on the caller's thread; their timed processes (flight, recording,
+// shooting, calibration, missions) run on the main looper: idle it to advance them.
 public class DJISDKManager {
     public static final String USB_ACCESSORY_ATTACHED = "dji.sdk.USB_ACCESSORY_ATTACHED";
     private static final DJISDKManager instance = new DJISDKManager();
@@ -31,7 +32,7 @@ public class DJISDKManager {
 
     public void registerApp(Context context, SDKManagerCallback callback) {
         this.callback = callback;
-        callBack(() -> callback.onRegister(DJISDKError.COULD_NOT_CONNECT_TO_INTERNET));
+        toCallback(() -> callback.onRegister(DJISDKError.COULD_NOT_CONNECT_TO_INTERNET));
     }
 
     public BaseProduct getProduct() { return product; }
@@ -48,12 +49,12 @@ public class DJISDKManager {
             old.destroy();
         SDKManagerCallback c = callback;
         if (c != null)
-            callBack(product == null ? c::onProductDisconnect : () -> c.onProductConnect(product));
+            toCallback(product == null ? c::onProductDisconnect : () -> c.onProductConnect(product));
     }
 
-    // Stand-in: calls back as the SDK does, on the main thread when asked to and called from elsewhere, else at once.
-    public static void callBack(Runnable r) {
-        if (instance.callbacksOnMainThread && Looper.myLooper() != Looper.getMainLooper())
+    // On the main thread when asked to (onRegister shows a dialog) and called from elsewhere, else at once.
+    private void toCallback(Runnable r) {
+        if (callbacksOnMainThread && Looper.myLooper() != Looper.getMainLooper())
             new Handler(Looper.getMainLooper()).post(r);
         else
             r.run();
@@ -67,20 +68,21 @@ public class DJISDKManager {
         }, ms);
     }
 
+    // Stand-in: the components call back at once, on the caller's thread (timed processes: on the main thread).
     @SuppressWarnings("unchecked")
     public static void result(CommonCallbacks.CompletionCallback callback, DJIError error) {
         if (callback != null)
-            callBack(() -> callback.onResult(error));
+            callback.onResult(error);
     }
 
     public static <T> void success(CommonCallbacks.CompletionCallbackWith<T> callback, T value) {
         if (callback != null)
-            callBack(() -> callback.onSuccess(value));
+            callback.onSuccess(value);
     }
 
     public static void failure(CommonCallbacks.CompletionCallbackWith<?> callback, DJIError error) {
         if (callback != null)
-            callBack(() -> callback.onFailure(error));
+            callback.onFailure(error);
     }
 
     public interface SDKManagerCallback {

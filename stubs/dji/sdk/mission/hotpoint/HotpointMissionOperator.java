@@ -42,7 +42,7 @@ public class HotpointMissionOperator {
             this.mission = mission;
             change(INITIAL_PHASE);
             for (HotpointMissionOperatorListener listener : listeners)
-                callBack(listener::onExecutionStart);
+                listener.onExecutionStart();
             later(1000, flightController, () -> {
                 if (state == INITIAL_PHASE)
                     change(EXECUTING);
@@ -80,13 +80,13 @@ public class HotpointMissionOperator {
     private void finish(DJIError error) {
         change(READY_TO_EXECUTE);
         for (HotpointMissionOperatorListener listener : listeners)
-            callBack(() -> listener.onExecutionFinish(error));
+            listener.onExecutionFinish(error);
     }
 
     private void change(HotpointMissionState next) {
         state = next;
         HotpointMissionEvent event = new HotpointMissionEvent(next);
         for (HotpointMissionOperatorListener listener : listeners)
-            callBack(() -> listener.onExecutionUpdate(event));
+            listener.onExecutionUpdate(event);
     }
 }

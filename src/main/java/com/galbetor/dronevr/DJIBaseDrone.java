@@ -60,6 +60,7 @@ import dji.sdk.sdkmanager.DJISDKInitEvent;
 import dji.sdk.sdkmanager.DJISDKManager;
 import dji.sdk.useraccount.UserAccountManager;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -1471,6 +1472,63 @@ public abstract class DJIBaseDrone extends Drone {
     @Override
     public Class<?> getImplementationClass() {
         return DJISettingsActivity.class;
+    }
+
+    /**
+     * Moves through the settings menu (getVideoSettings) that the headset shows: one action per
+     * binding.
+     */
+    private class MenuControl extends ControllerInputMapper.ControlOutput {
+        private final int action;
+
+        MenuControl(int action) {
+            this.action = action;
+        }
+
+        @Override
+        public void onPress(float value) {
+        }
+
+        @Override
+        public void onRelease(float value) {
+            MenuItem root = getVideoSettings();
+            if (root == null)
+                return;
+            MenuItem level = root.peekLast();
+            if (level == null) {
+                // a closed menu opens on the click
+                if (action == 0)
+                    root.push(root);
+                return;
+            }
+            switch (action) {
+                case 0:
+                case 4:
+                    level.apply(false);
+                    break;
+                case 1:
+                    level.selectPreviousChild();
+                    break;
+                case 2:
+                    level.selectNextChild();
+                    break;
+                case 3:
+                    root.goBack();
+                    break;
+            }
+        }
+    }
+
+    /** The RC's 5D button works the settings menu by default. */
+    @Override
+    public ArrayList<KeyBinding> getChannels() {
+        ArrayList<KeyBinding> chans = super.getChannels();
+        chans.add(new KeyBinding("MenuSelect", App.getContext().getString(R.string.command_menu_select), new MenuControl(0), false, new int[]{2003, 0}));
+        chans.add(new KeyBinding("MenuUp", App.getContext().getString(R.string.command_menu_up), new MenuControl(1), false, new int[]{2004, 0}));
+        chans.add(new KeyBinding("MenuDown", App.getContext().getString(R.string.command_menu_down), new MenuControl(2), false, new int[]{2005, 0}));
+        chans.add(new KeyBinding("MenuBack", App.getContext().getString(R.string.command_menu_back), new MenuControl(3), false, new int[]{2006, 0}));
+        chans.add(new KeyBinding("MenuEnter", App.getContext().getString(R.string.command_menu_enter), new MenuControl(4), false, new int[]{2007, 0}));
+        return chans;
     }
 
     @Override
