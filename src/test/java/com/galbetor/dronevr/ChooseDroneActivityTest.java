@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
-
-import java.net.InetAddress;
 
 import dji.common.product.Model;
 import dji.sdk.products.Aircraft;
@@ -132,19 +127,8 @@ public class ChooseDroneActivityTest {
 			choose(ViewerDrone.class);
 			assertEquals(201, PreferenceManager.getDefaultSharedPreferences(chooser).getInt("configSelectedDroneKey", 0));
 
-			// the network: discovery finds the server, which resolves to this machine
 			ShadowNsdManager nsd = Shadow.extract(App.getContext().getSystemService(Context.NSD_SERVICE));
-			NsdServiceInfo registered = nsd.getRegisteredServiceInfo(server.registrationListener);
-			for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners(registered.getServiceType()))
-				listener.onServiceFound(registered);
-			shadowOf(Looper.getMainLooper()).idle();
-			NsdServiceInfo resolved = new NsdServiceInfo();
-			resolved.setServiceName(registered.getServiceName());
-			resolved.setServiceType(registered.getServiceType());
-			resolved.setHost(InetAddress.getByName("127.0.0.1"));
-			resolved.setPort(registered.getPort());
-			for (NsdManager.ResolveListener listener : nsd.getResolveListeners(registered))
-				listener.onServiceResolved(resolved);
+			ViewerDroneTest.findOnThisMachine(nsd, nsd.getRegisteredServiceInfo(server.registrationListener));
 
 			assertTrue(flightScreenStarted());
 			assertEquals(View.GONE, settingsButton.getVisibility());

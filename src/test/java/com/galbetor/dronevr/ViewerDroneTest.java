@@ -34,6 +34,20 @@ public class ViewerDroneTest {
 			Thread.sleep(20);
 	}
 
+	/** The network: the viewers' discovery finds the registered service, which resolves to this machine. */
+	static void findOnThisMachine(ShadowNsdManager nsd, NsdServiceInfo registered) throws Exception {
+		for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners(registered.getServiceType()))
+			listener.onServiceFound(registered);
+		shadowOf(Looper.getMainLooper()).idle();
+		NsdServiceInfo resolved = new NsdServiceInfo();
+		resolved.setServiceName(registered.getServiceName());
+		resolved.setServiceType(registered.getServiceType());
+		resolved.setHost(InetAddress.getByName("127.0.0.1"));
+		resolved.setPort(registered.getPort());
+		for (NsdManager.ResolveListener listener : nsd.getResolveListeners(registered))
+			listener.onServiceResolved(resolved);
+	}
+
 	@Test
 	public void viewerFindsTheServerThroughNsdAndGetsItsTelemetryAndVideoUntilStop() throws Exception {
 		final Drone server = new MavicProDrone();
@@ -72,16 +86,7 @@ public class ViewerDroneTest {
 			// the network: the viewer's discovery finds the registered service, which resolves to this machine
 			viewer.connect();
 			assertEquals(Drone.State.CONNECTING, posted.get(0));
-			for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_dronevr._tcp."))
-				listener.onServiceFound(registered);
-			shadowOf(Looper.getMainLooper()).idle();
-			NsdServiceInfo resolved = new NsdServiceInfo();
-			resolved.setServiceName(registered.getServiceName());
-			resolved.setServiceType(registered.getServiceType());
-			resolved.setHost(InetAddress.getByName("127.0.0.1"));
-			resolved.setPort(registered.getPort());
-			for (NsdManager.ResolveListener listener : nsd.getResolveListeners(registered))
-				listener.onServiceResolved(resolved);
+			findOnThisMachine(nsd, registered);
 
 			waitFor(() -> viewer.getState() == Drone.State.CONNECTED && !server.dataConnections.isEmpty());
 			assertEquals(Drone.State.CONNECTED, viewer.getState());
