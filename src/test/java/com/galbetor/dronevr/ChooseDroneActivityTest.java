@@ -90,7 +90,6 @@ public class ChooseDroneActivityTest {
 	@Test
 	public void aChosenDjiDroneIsKeptConnectedBehindTheRegistrationCheckAndFlown() throws Exception {
 		DjiTesting.passRegistration();
-		DjiTesting.setPreference("configGimbalMode", "1");
 		DJISDKManager.getInstance().setConnectedProduct(new Aircraft(Model.MAVIC_PRO));
 		open();
 		choose(MavicProDrone.class);

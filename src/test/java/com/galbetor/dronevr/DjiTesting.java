@@ -38,9 +38,6 @@ final class DjiTesting {
 
 	/** Connects drone to a new aircraft of model and waits until its components are configured. */
 	static Aircraft connect(final DJIBaseDrone drone, Model model) throws Exception {
-		// the settings' default, unless the test chose a mode
-		if (!PreferenceManager.getDefaultSharedPreferences(App.getContext()).contains("configGimbalMode"))
-			setPreference("configGimbalMode", "1");
 		Aircraft aircraft = new Aircraft(model);
 		DJISDKManager.getInstance().setConnectedProduct(aircraft);
 		drone.connect();
