@@ -104,10 +104,9 @@ public class DjiDroneTest {
 	public void anotherModelIsRefusedWithTheMismatchMessage() throws Exception {
 		DjiTesting.passRegistration();
 		final Mavic2Drone drone = new Mavic2Drone();
-		DjiTesting.setPreference("configGimbalMode", "1");
 		dji.sdk.sdkmanager.DJISDKManager.getInstance().setConnectedProduct(new Aircraft(Model.PHANTOM_4));
 		drone.connect();
-		DjiTesting.waitFor(() -> drone.getStatus() != null);
+		DjiTesting.waitFor(() -> drone.getState() == Drone.State.DISCONNECTED);
 		assertEquals(Drone.State.DISCONNECTED, drone.getState());
 		assertEquals(String.format(context.getString(R.string.drone_mismatch), "PHANTOM_4", context.getString(R.string.drone_name_mavic2)), drone.getStatus());
 	}

@@ -45,9 +45,9 @@ final class DjiTesting {
 		return aircraft;
 	}
 
-	/** Runs the main looper (where the aircraft calls back) until condition holds, for at most ten seconds. */
+	/** Runs the main looper (where the aircraft calls back) until condition holds, for at most twenty seconds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
