@@ -63,6 +63,7 @@ public abstract class Camera extends BaseComponent {
         values.put("panorama", PhotoPanoramaMode.PANORAMA_MODE_SPHERE);
         values.put("exposureMode", ExposureMode.PROGRAM);
         values.put("iso", ISO.AUTO);
+        values.put("shutterSpeed", ShutterSpeed.SHUTTER_SPEED_1_100);
         values.put("whiteBalance", new WhiteBalance(WhiteBalancePreset.AUTO));
         values.put("aperture", Aperture.F_2_DOT_8);
         values.put("hdLiveView", false);
@@ -320,6 +321,14 @@ public abstract class Camera extends BaseComponent {
     }
 
     public void getISO(CompletionCallbackWith<ISO> callback) { get("iso", callback); }
+
+    // The shutter speed is set in shutter priority or manual exposure.
+    public void setShutterSpeed(ShutterSpeed speed, CompletionCallback callback) {
+        Object exposure = values.get("exposureMode");
+        set("shutterSpeed", speed, exposure != ExposureMode.SHUTTER_PRIORITY && exposure != ExposureMode.MANUAL ? COMMAND_EXECUTION_FAILED : null, callback);
+    }
+
+    public void getShutterSpeed(CompletionCallbackWith<ShutterSpeed> callback) { get("shutterSpeed", callback); }
 
     public void setWhiteBalance(WhiteBalance whiteBalance, CompletionCallback callback) { set("whiteBalance", whiteBalance, callback); }
 
