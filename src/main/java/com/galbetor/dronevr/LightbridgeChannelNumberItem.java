@@ -5,18 +5,14 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.sdk.airlink.AirLink;
 import dji.sdk.airlink.LightbridgeLink;
-import dji.sdk.products.Aircraft;
 
 /**
  * Menu entry for the Lightbridge channel, editable only in manual selection mode. Its options are
  * the channels of the range the link reports.
  */
-class LightbridgeChannelNumberItem extends MenuItem {
-    final DroneMenu menu;
-
+class LightbridgeChannelNumberItem extends AirLinkItem<LightbridgeLink, Integer> {
     LightbridgeChannelNumberItem(DroneMenu menu, String title, int resId) {
-        super(title, resId);
-        this.menu = menu;
+        super(menu, title, resId);
     }
 
     @Override
@@ -24,19 +20,13 @@ class LightbridgeChannelNumberItem extends MenuItem {
         return this.menu.lightbridgeMode.getValue() == ChannelSelectionMode.MANUAL;
     }
 
-    LightbridgeLink link() {
-        Aircraft aircraft = this.menu.drone.aircraft;
-        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
-        return (airLink != null) ? airLink.getLightbridgeLink() : null;
+    @Override
+    LightbridgeLink link(AirLink airLink) {
+        return airLink.getLightbridgeLink();
     }
 
     @Override
-    public void load() {
-        LightbridgeLink link = link();
-        if (link == null) {
-            setStatusText("?");
-            return;
-        }
+    void read(LightbridgeLink link) {
         // The range is [first, last]; the current channel is read once the options exist.
         link.getChannelRange(new CommonCallbacks.CompletionCallbackWith<Integer[]>() {
             @Override
@@ -68,20 +58,7 @@ class LightbridgeChannelNumberItem extends MenuItem {
     }
 
     @Override
-    public void apply(boolean silent) {
-        LightbridgeLink link = link();
-        MenuItem option = getSelectedOption();
-        if (link == null || option == null) {
-            return;
-        }
-        Integer ch = (Integer) option.getValue();
-        link.setChannelNumber(ch, error -> {
-            if (error != null)
-                setStatusText(menu.errorText(error));
-            else
-                selectValue(ch);
-            if (!silent)
-                goBack();
-        });
+    void write(LightbridgeLink link, Integer ch, CommonCallbacks.CompletionCallback callback) {
+        link.setChannelNumber(ch, callback);
     }
 }

@@ -1,64 +1,30 @@
 package com.galbetor.dronevr;
 
 import dji.common.airlink.LightbridgeDataRate;
-import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.sdk.airlink.AirLink;
 import dji.sdk.airlink.LightbridgeLink;
-import dji.sdk.products.Aircraft;
 
 /**
  * Menu entry for the Lightbridge data rate.
  */
-class LightbridgeDataRateItem extends MenuItem {
-    final DroneMenu menu;
-
+class LightbridgeDataRateItem extends AirLinkItem<LightbridgeLink, LightbridgeDataRate> {
     LightbridgeDataRateItem(DroneMenu menu, String title, int resId) {
-        super(title, resId);
-        this.menu = menu;
-    }
-
-    LightbridgeLink link() {
-        Aircraft aircraft = this.menu.drone.aircraft;
-        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
-        return (airLink != null) ? airLink.getLightbridgeLink() : null;
+        super(menu, title, resId);
     }
 
     @Override
-    public void load() {
-        LightbridgeLink link = link();
-        if (link == null) {
-            setStatusText("?");
-            return;
-        }
-        link.getDataRate(new CommonCallbacks.CompletionCallbackWith<LightbridgeDataRate>() {
-            @Override
-            public void onSuccess(LightbridgeDataRate value) {
-                selectValue(value);
-            }
-
-            @Override
-            public void onFailure(DJIError error) {
-                setStatusText(menu.errorText(error));
-            }
-        });
+    LightbridgeLink link(AirLink airLink) {
+        return airLink.getLightbridgeLink();
     }
 
     @Override
-    public void apply(boolean silent) {
-        LightbridgeLink link = link();
-        MenuItem option = getSelectedOption();
-        if (link == null || option == null) {
-            return;
-        }
-        LightbridgeDataRate value = (LightbridgeDataRate) option.getValue();
-        link.setDataRate(value, error -> {
-            if (error != null)
-                setStatusText(menu.errorText(error));
-            else
-                selectValue(value);
-            if (!silent)
-                goBack();
-        });
+    void read(LightbridgeLink link) {
+        link.getDataRate(selectReportedValue());
+    }
+
+    @Override
+    void write(LightbridgeLink link, LightbridgeDataRate value, CommonCallbacks.CompletionCallback callback) {
+        link.setDataRate(value, callback);
     }
 }

@@ -2,21 +2,16 @@ package com.galbetor.dronevr;
 
 import dji.common.airlink.ChannelSelectionMode;
 import dji.common.airlink.LightbridgeFrequencyBand;
-import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 import dji.sdk.airlink.AirLink;
 import dji.sdk.airlink.LightbridgeLink;
-import dji.sdk.products.Aircraft;
 
 /**
  * Menu entry for the Lightbridge frequency band, editable only in manual selection mode.
  */
-class LightbridgeFrequencyBandItem extends MenuItem {
-    final DroneMenu menu;
-
+class LightbridgeFrequencyBandItem extends AirLinkItem<LightbridgeLink, LightbridgeFrequencyBand> {
     LightbridgeFrequencyBandItem(DroneMenu menu, String title, int resId) {
-        super(title, resId);
-        this.menu = menu;
+        super(menu, title, resId);
     }
 
     @Override
@@ -24,47 +19,18 @@ class LightbridgeFrequencyBandItem extends MenuItem {
         return this.menu.lightbridgeMode.getValue() == ChannelSelectionMode.MANUAL;
     }
 
-    LightbridgeLink link() {
-        Aircraft aircraft = this.menu.drone.aircraft;
-        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
-        return (airLink != null) ? airLink.getLightbridgeLink() : null;
+    @Override
+    LightbridgeLink link(AirLink airLink) {
+        return airLink.getLightbridgeLink();
     }
 
     @Override
-    public void load() {
-        LightbridgeLink link = link();
-        if (link == null) {
-            setStatusText("?");
-            return;
-        }
-        link.getFrequencyBand(new CommonCallbacks.CompletionCallbackWith<LightbridgeFrequencyBand>() {
-            @Override
-            public void onSuccess(LightbridgeFrequencyBand value) {
-                selectValue(value);
-            }
-
-            @Override
-            public void onFailure(DJIError error) {
-                setStatusText(menu.errorText(error));
-            }
-        });
+    void read(LightbridgeLink link) {
+        link.getFrequencyBand(selectReportedValue());
     }
 
     @Override
-    public void apply(boolean silent) {
-        LightbridgeLink link = link();
-        MenuItem option = getSelectedOption();
-        if (link == null || option == null) {
-            return;
-        }
-        LightbridgeFrequencyBand value = (LightbridgeFrequencyBand) option.getValue();
-        link.setFrequencyBand(value, error -> {
-            if (error != null)
-                setStatusText(menu.errorText(error));
-            else
-                selectValue(value);
-            if (!silent)
-                goBack();
-        });
+    void write(LightbridgeLink link, LightbridgeFrequencyBand value, CommonCallbacks.CompletionCallback callback) {
+        link.setFrequencyBand(value, callback);
     }
 }

@@ -1,19 +1,16 @@
 package com.galbetor.dronevr;
 
 import dji.common.airlink.WiFiSelectionMode;
+import dji.common.util.CommonCallbacks;
 import dji.sdk.airlink.AirLink;
 import dji.sdk.airlink.WiFiLink;
-import dji.sdk.products.Aircraft;
 
 /**
  * Menu entry for the WiFi channel, editable only in custom selection mode.
  */
-class WifiChannelNumberItem extends MenuItem {
-    final DroneMenu menu;
-
+class WifiChannelNumberItem extends AirLinkItem<WiFiLink, Integer> {
     WifiChannelNumberItem(DroneMenu menu, String title, int resId) {
-        super(title, resId);
-        this.menu = menu;
+        super(menu, title, resId);
     }
 
     @Override
@@ -21,38 +18,19 @@ class WifiChannelNumberItem extends MenuItem {
         return this.menu.wifiMode.getValue() == WiFiSelectionMode.CUSTOM;
     }
 
-    WiFiLink link() {
-        Aircraft aircraft = this.menu.drone.aircraft;
-        AirLink airLink = (aircraft != null) ? aircraft.getAirLink() : null;
-        return (airLink != null) ? airLink.getWiFiLink() : null;
+    @Override
+    WiFiLink link(AirLink airLink) {
+        return airLink.getWiFiLink();
     }
 
     @Override
-    public void load() {
-        WiFiLink link = link();
-        if (link == null) {
-            setStatusText("?");
-            return;
-        }
+    void read(WiFiLink link) {
         // The range callback then reads the current channel.
         link.getAvailableChannelNumbers(new WifiChannelNumberRangeCallback(this, link));
     }
 
     @Override
-    public void apply(boolean silent) {
-        WiFiLink link = link();
-        MenuItem option = getSelectedOption();
-        if (link == null || option == null) {
-            return;
-        }
-        Integer ch = (Integer) option.getValue();
-        link.setChannelNumber(ch, error -> {
-            if (error != null)
-                setStatusText(menu.errorText(error));
-            else
-                selectValue(ch);
-            if (!silent)
-                goBack();
-        });
+    void write(WiFiLink link, Integer ch, CommonCallbacks.CompletionCallback callback) {
+        link.setChannelNumber(ch, callback);
     }
 }
