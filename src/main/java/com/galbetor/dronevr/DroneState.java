@@ -86,7 +86,7 @@ public class DroneState {
 		valid[type] = true;
 	}
 
-	public void animateTo(int type, double target, int durationMs) {
+	public void setFilteredValue(int type, double target, int durationMs) {
 		if (type < 0 || type >= 53) {
 			throw new IndexOutOfBoundsException("Invalid type");
 		}
@@ -100,20 +100,6 @@ public class DroneState {
 		valid[type] = true;
 	}
 
-	/** Moves the value to the target over durationMs, as animateTo. */
-	public void setValue(int type, double target, int durationMs) {
-		animateTo(type, target, durationMs);
-	}
-
-	/** Smooths the value towards the target over durationMs, as animateTo. */
-	public void setFilteredValue(int type, double target, int durationMs) {
-		animateTo(type, target, durationMs);
-	}
-
-	public void setFlag(int type, boolean flag) {
-		setActive(type, flag);
-	}
-
 	public boolean isValid(int type) {
 		if (type < 0 || type >= 53) {
 			throw new IndexOutOfBoundsException("Invalid type");
@@ -122,7 +108,7 @@ public class DroneState {
 		return valid[type] && !Double.isNaN(values[type]);
 	}
 
-	public void setActive(int type, boolean flag) {
+	public void setFlag(int type, boolean flag) {
 		if (type < 0 || type >= 53) {
 			throw new IndexOutOfBoundsException("Invalid type");
 		}
@@ -135,7 +121,7 @@ public class DroneState {
 		return name;
 	}
 
-	public void setName(String name) {
+	public void setFlightModeText(String name) {
 		this.name = name;
 	}
 
@@ -143,17 +129,7 @@ public class DroneState {
 		return description;
 	}
 
-	public void setDescription(String description) {
+	public void setCameraModeText(String description) {
 		this.description = description;
-	}
-
-	/** The flight mode text, shown as the status (getName). */
-	public void setFlightModeText(String text) {
-		setName(text);
-	}
-
-	/** The camera mode text, shown beside the recording sign (getDescription). */
-	public void setCameraModeText(String text) {
-		setDescription(text);
 	}
 }

@@ -115,21 +115,21 @@ public class ViewerDrone extends Drone {
                             } else if (key.equalsIgnoreCase("rcsat")) {
                                 telemetry.setValue(4, doubleValue);
                             } else if (key.equalsIgnoreCase("vx")) {
-                                telemetry.setValue(25, doubleValue, 200);
+                                telemetry.setFilteredValue(25, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("vy")) {
-                                telemetry.setValue(26, doubleValue, 200);
+                                telemetry.setFilteredValue(26, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("vz")) {
-                                telemetry.setValue(27, doubleValue, 200);
+                                telemetry.setFilteredValue(27, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("alt")) {
-                                telemetry.setValue(28, doubleValue, 200);
+                                telemetry.setFilteredValue(28, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("speed")) {
-                                telemetry.setValue(29, doubleValue, 200);
+                                telemetry.setFilteredValue(29, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("pitch")) {
-                                telemetry.setValue(30, doubleValue, 200);
+                                telemetry.setFilteredValue(30, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("roll")) {
-                                telemetry.setValue(31, doubleValue, 200);
+                                telemetry.setFilteredValue(31, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("yaw")) {
-                                telemetry.setValue(32, doubleValue, 200);
+                                telemetry.setFilteredValue(32, doubleValue, 200);
                             } else if (key.equalsIgnoreCase("long")) {
                                 telemetry.setValue(33, doubleValue);
                             } else if (key.equalsIgnoreCase("lat")) {

@@ -80,7 +80,7 @@ public class FlyDroneRendererTest {
 		t.setValue(38, 90);          // downlink
 		t.setValue(37, 80);          // uplink
 		t.setValue(39, 10);          // link rate
-		t.setName("P-GPS");
+		t.setFlightModeText("P-GPS");
 
 		view = new StereoView(App.getContext());
 		renderer = new FlyDroneRenderer();
