@@ -1,7 +1,6 @@
 package com.galbetor.foundation.graphics;
 
 import android.opengl.GLES20;
-import android.opengl.Matrix;
 
 /**
  * Draws a line of text as one quad per character from a FontLoader's glyph atlas. One font pixel
@@ -12,8 +11,14 @@ public class TextRenderer  extends DrawableBase {
 
 	public float scale = 1.0f;
 
+	private static final float[] IDENTITY = { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
+
 	private FontLoader font;
 	private int charCount;
+	// Filled anew by each drawText, so drawing allocates nothing.
+	private final float[] vertices = new float[MAX_CHARS * 12];
+	private final float[] coordinates = new float[MAX_CHARS * 8];
+	private final int[] indices = new int[MAX_CHARS * 6];
 
 	public TextRenderer(FontLoader font) {
 		super(MAX_CHARS * 4);
@@ -44,32 +49,31 @@ public class TextRenderer  extends DrawableBase {
 	/** model may be null for the identity. Text past 128 characters is cut off. */
 	public void drawText(String text, float x, float y, float z, float[] model) {
 		charCount = Math.min(text.length(), MAX_CHARS);
-		float[] vertices = new float[charCount * 12];
-		float[] coordinates = new float[charCount * 8];
-		int[] indices = new int[charCount * 6];
 		float w = (font.cellWidth - 1) * scale;
 		float h = (font.cellHeight - 1) * scale;
 
 		for (int i = 0; i < charCount; i++) {
 			int g = glyph(text.charAt(i));
 			FontLoader.GlyphRect r = font.glyphRects[g];
-			float[] quad = { x, y, z, x + w, y, z, x + w, y + h, z, x, y + h, z };
-			float[] uv = { r.u0, r.v0, r.u1, r.v0, r.u1, r.v1, r.u0, r.v1 };
-			int[] two = { i * 4, i * 4 + 1, i * 4 + 2, i * 4, i * 4 + 2, i * 4 + 3 };
-			System.arraycopy(quad, 0, vertices, i * 12, 12);
-			System.arraycopy(uv, 0, coordinates, i * 8, 8);
-			System.arraycopy(two, 0, indices, i * 6, 6);
+			int v = i * 12, c = i * 8, n = i * 6;
+			vertices[v] = x;         vertices[v + 1] = y;      vertices[v + 2] = z;
+			vertices[v + 3] = x + w; vertices[v + 4] = y;      vertices[v + 5] = z;
+			vertices[v + 6] = x + w; vertices[v + 7] = y + h;  vertices[v + 8] = z;
+			vertices[v + 9] = x;     vertices[v + 10] = y + h; vertices[v + 11] = z;
+			coordinates[c] = r.u0;     coordinates[c + 1] = r.v0;
+			coordinates[c + 2] = r.u1; coordinates[c + 3] = r.v0;
+			coordinates[c + 4] = r.u1; coordinates[c + 5] = r.v1;
+			coordinates[c + 6] = r.u0; coordinates[c + 7] = r.v1;
+			// two triangles per character
+			indices[n] = i * 4;     indices[n + 1] = i * 4 + 1; indices[n + 2] = i * 4 + 2;
+			indices[n + 3] = i * 4; indices[n + 4] = i * 4 + 2; indices[n + 5] = i * 4 + 3;
 			x += font.glyphWidths[g] * scale;
 		}
-		setVertices(vertices, 0, vertices.length);
-		setTextureCoordinates(coordinates, 0, coordinates.length);
-		setIndices(indices, 0, indices.length);
+		setVertices(vertices, 0, charCount * 12);
+		setTextureCoordinates(coordinates, 0, charCount * 8);
+		setIndices(indices, 0, charCount * 6);
 
-		if (model == null) {
-			model = new float[16];
-			Matrix.setIdentityM(model, 0);
-		}
-		setModelMatrix(model);
+		setModelMatrix(model != null ? model : IDENTITY);
 		prepare();
 		draw();
 	}
