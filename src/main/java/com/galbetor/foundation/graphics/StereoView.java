@@ -29,6 +29,8 @@ public class StereoView extends GLSurfaceView implements GLSurfaceView.Renderer 
 	private Renderer renderer;
 	private int width = 1;
 	private int height = 1;
+	private final float[] projection = new float[16];
+	private final float[] view = new float[16];
 
 	public StereoView(Context context) {
 		super(context);
@@ -71,8 +73,6 @@ public class StereoView extends GLSurfaceView implements GLSurfaceView.Renderer 
 			return;
 		renderer.onUpdateTexture(this);
 
-		float[] projection = new float[16];
-		float[] view = new float[16];
 		getProjectionMatrix(projection);
 		// The scissor keeps each eye's glClear inside its half.
 		GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
