@@ -14,14 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import dji.common.camera.ResolutionAndFrameRate;
 import dji.common.camera.SettingsDefinitions;
-import dji.common.error.DJIError;
 import dji.common.gimbal.GimbalMode;
 import dji.common.product.Model;
-import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,23 +28,6 @@ public class DjiDroneTest {
 	@After
 	public void tearDown() throws Exception {
 		DjiTesting.reset();
-	}
-
-	private static <T> T answer(List<T> answers) {
-		return answers.isEmpty() ? null : answers.get(answers.size() - 1);
-	}
-
-	private static <T> CommonCallbacks.CompletionCallbackWith<T> into(final List<T> answers) {
-		return new CommonCallbacks.CompletionCallbackWith<T>() {
-			@Override
-			public void onSuccess(T value) {
-				answers.add(value);
-			}
-
-			@Override
-			public void onFailure(DJIError error) {
-			}
-		};
 	}
 
 	@Test
@@ -72,19 +52,12 @@ public class DjiDroneTest {
 		assertEquals(Drone.State.CONNECTED, drone.getState());
 
 		// the preferences reached the aircraft
-		List<Integer> height = new ArrayList<Integer>();
-		aircraft.getFlightController().getMaxFlightHeight(into(height));
-		assertEquals(Integer.valueOf(200), answer(height));
+		assertEquals(Integer.valueOf(200), DjiTesting.got(aircraft.getFlightController()::getMaxFlightHeight));
 		assertEquals(GimbalMode.FPV, drone.gimbalState.getMode());
-		List<SettingsDefinitions.StorageLocation> location = new ArrayList<SettingsDefinitions.StorageLocation>();
-		aircraft.getCamera().getStorageLocation(into(location));
-		assertEquals(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, answer(location));
-		List<ResolutionAndFrameRate> resolution = new ArrayList<ResolutionAndFrameRate>();
-		aircraft.getCamera().getVideoResolutionAndFrameRate(into(resolution));
-		assertEquals(SettingsDefinitions.VideoResolution.RESOLUTION_1920x1080, answer(resolution).getResolution());
-		List<Boolean> hdLiveView = new ArrayList<Boolean>();
-		aircraft.getCamera().getHDLiveViewEnabled(into(hdLiveView));
-		assertEquals(Boolean.TRUE, answer(hdLiveView));
+		assertEquals(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, DjiTesting.got(aircraft.getCamera()::getStorageLocation));
+		assertEquals(SettingsDefinitions.VideoResolution.RESOLUTION_1920x1080,
+				DjiTesting.<ResolutionAndFrameRate>got(aircraft.getCamera()::getVideoResolutionAndFrameRate).getResolution());
+		assertEquals(Boolean.TRUE, DjiTesting.got(aircraft.getCamera()::getHDLiveViewEnabled));
 
 		// its state reaches the telemetry: battery, position (filtered), attitude, satellites, modes, link
 		DjiTesting.waitFor(() -> Math.abs(drone.getTelemetry().getValue(34) - 47.3977) < 1e-6);

@@ -6,10 +6,15 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+import dji.common.error.DJIError;
 import dji.common.error.DJISDKError;
 import dji.common.product.Model;
+import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -43,6 +48,22 @@ final class DjiTesting {
 		drone.connect();
 		waitFor(() -> drone.getState() == Drone.State.CONNECTED && drone.getTelemetry().isValid(38));
 		return aircraft;
+	}
+
+	/** What a DJI getter answers, or null when it fails; the aircraft answers on the caller's thread. */
+	static <T> T got(Consumer<CommonCallbacks.CompletionCallbackWith<T>> getter) {
+		final List<T> answers = new ArrayList<T>();
+		getter.accept(new CommonCallbacks.CompletionCallbackWith<T>() {
+			@Override
+			public void onSuccess(T value) {
+				answers.add(value);
+			}
+
+			@Override
+			public void onFailure(DJIError error) {
+			}
+		});
+		return answers.isEmpty() ? null : answers.get(0);
 	}
 
 	/** Runs the main looper (where the aircraft calls back) until condition holds, for at most twenty seconds. */

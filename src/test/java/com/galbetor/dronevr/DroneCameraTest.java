@@ -14,10 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import dji.common.error.DJIError;
 import dji.common.flightcontroller.LEDsSettings;
 import dji.common.product.Model;
-import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 
 /** Recording, photos and focus through the Drone API and the bindings the models give them. */
@@ -66,18 +64,7 @@ public class DroneCameraTest {
 	}
 
 	private boolean frontLedsOn() {
-		final List<LEDsSettings> leds = new ArrayList<LEDsSettings>();
-		aircraft.getFlightController().getLEDsEnabledSettings(new CommonCallbacks.CompletionCallbackWith<LEDsSettings>() {
-			@Override
-			public void onSuccess(LEDsSettings settings) {
-				leds.add(settings);
-			}
-
-			@Override
-			public void onFailure(DJIError error) {
-			}
-		});
-		return leds.get(0).areFrontLEDsOn();
+		return DjiTesting.<LEDsSettings>got(aircraft.getFlightController()::getLEDsEnabledSettings).areFrontLEDsOn();
 	}
 
 	@Test

@@ -22,10 +22,8 @@ import dji.common.airlink.LightbridgeDataRate;
 import dji.common.airlink.OcuSyncBandwidth;
 import dji.common.camera.ResolutionAndFrameRate;
 import dji.common.camera.SettingsDefinitions;
-import dji.common.error.DJIError;
 import dji.common.product.Model;
 import dji.common.remotecontroller.HardwareState;
-import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 
 /** Head tracking, the RC's buttons and the video link settings on the simulated aircraft. */
@@ -42,21 +40,6 @@ public class DroneControlTest {
 	@After
 	public void tearDown() throws Exception {
 		DjiTesting.reset();
-	}
-
-	private static <T> T get(java.util.function.Consumer<CommonCallbacks.CompletionCallbackWith<T>> getter) {
-		final List<T> answers = new ArrayList<T>();
-		getter.accept(new CommonCallbacks.CompletionCallbackWith<T>() {
-			@Override
-			public void onSuccess(T value) {
-				answers.add(value);
-			}
-
-			@Override
-			public void onFailure(DJIError error) {
-			}
-		});
-		return answers.get(0);
 	}
 
 	@Test
@@ -116,12 +99,12 @@ public class DroneControlTest {
 		Mavic2Drone mavic = new Mavic2Drone();
 		final Aircraft aircraft = DjiTesting.connect(mavic, Model.MAVIC_2_PRO);
 		mavic.setCameraMode(1, result);
-		assertEquals(OcuSyncBandwidth.Bandwidth10MHz, DroneControlTest.<OcuSyncBandwidth>get(c -> aircraft.getAirLink().getOcuSyncLink().getChannelBandwidth(c)));
-		assertEquals(ChannelSelectionMode.MANUAL, DroneControlTest.<ChannelSelectionMode>get(c -> aircraft.getAirLink().getOcuSyncLink().getChannelSelectionMode(c)));
+		assertEquals(OcuSyncBandwidth.Bandwidth10MHz, DjiTesting.<OcuSyncBandwidth>got(c -> aircraft.getAirLink().getOcuSyncLink().getChannelBandwidth(c)));
+		assertEquals(ChannelSelectionMode.MANUAL, DjiTesting.<ChannelSelectionMode>got(c -> aircraft.getAirLink().getOcuSyncLink().getChannelSelectionMode(c)));
 		mavic.setVideoLinkResolution(8, result);
 		assertEquals(SettingsDefinitions.VideoResolution.RESOLUTION_3840x2160,
-				DroneControlTest.<ResolutionAndFrameRate>get(c -> aircraft.getCamera().getVideoResolutionAndFrameRate(c)).getResolution());
-		assertEquals(Boolean.FALSE, DroneControlTest.<Boolean>get(c -> aircraft.getCamera().getHDLiveViewEnabled(c)));
+				DjiTesting.<ResolutionAndFrameRate>got(c -> aircraft.getCamera().getVideoResolutionAndFrameRate(c)).getResolution());
+		assertEquals(Boolean.FALSE, DjiTesting.<Boolean>got(c -> aircraft.getCamera().getHDLiveViewEnabled(c)));
 		DjiTesting.reset();
 
 		// a Lightbridge link takes a data rate
@@ -129,7 +112,7 @@ public class DroneControlTest {
 		Phantom4ProDrone phantom = new Phantom4ProDrone();
 		final Aircraft p4p = DjiTesting.connect(phantom, Model.PHANTOM_4_PRO);
 		phantom.setCameraMode(3, result);
-		assertEquals(LightbridgeDataRate.BANDWIDTH_10_MBPS, DroneControlTest.<LightbridgeDataRate>get(c -> p4p.getAirLink().getLightbridgeLink().getDataRate(c)));
+		assertEquals(LightbridgeDataRate.BANDWIDTH_10_MBPS, DjiTesting.<LightbridgeDataRate>got(c -> p4p.getAirLink().getLightbridgeLink().getDataRate(c)));
 		assertEquals(Arrays.asList((Error) null, null, null), results);
 	}
 }

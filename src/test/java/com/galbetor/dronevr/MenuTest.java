@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import dji.common.airlink.ChannelSelectionMode;
 import dji.common.camera.SettingsDefinitions;
 import dji.common.camera.WhiteBalance;
-import dji.common.error.DJIError;
 import dji.common.error.DJISDKError;
 import dji.common.flightcontroller.LEDsSettings;
 import dji.common.gimbal.GimbalMode;
 import dji.common.product.Model;
-import dji.common.util.CommonCallbacks;
 import dji.sdk.camera.Camera;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
@@ -90,19 +87,6 @@ public class MenuTest {
 		return row;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T got(Consumer<CommonCallbacks.CompletionCallbackWith<T>> get) {
-		Object[] answer = new Object[1];
-		get.accept(new CommonCallbacks.CompletionCallbackWith<T>() {
-			@Override
-			public void onSuccess(T value) { answer[0] = value; }
-
-			@Override
-			public void onFailure(DJIError error) { answer[0] = error; }
-		});
-		return (T) answer[0];
-	}
-
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -156,7 +140,7 @@ public class MenuTest {
 		assertEquals("Auto", whiteBalance.getText());
 		press("sunny");
 		assertEquals(SettingsDefinitions.WhiteBalancePreset.SUNNY,
-				MenuTest.<WhiteBalance>got(aircraft.getCamera()::getWhiteBalance).getWhiteBalancePreset());
+				DjiTesting.<WhiteBalance>got(aircraft.getCamera()::getWhiteBalance).getWhiteBalancePreset());
 		assertEquals("Sunny", whiteBalance.getText());
 		assertEquals("camera", menu.peekLast().getId());
 	}
@@ -168,7 +152,7 @@ public class MenuTest {
 		Thread input = new Thread(() -> menu.peekLast().apply(false));
 		input.start();
 		input.join();
-		assertEquals(SettingsDefinitions.VideoStandard.PAL, got(aircraft.getCamera()::getVideoStandard));
+		assertEquals(SettingsDefinitions.VideoStandard.PAL, DjiTesting.got(aircraft.getCamera()::getVideoStandard));
 		assertEquals("PAL", standard.getText());
 		assertSame(standard, menu.peekLast());
 		idle(1000);
@@ -181,7 +165,7 @@ public class MenuTest {
 		connect(new SparkDrone(), Model.Spark);
 		press("photo", "mode", "panorama");
 		press("panomode", "superres");
-		assertEquals(SettingsDefinitions.PhotoPanoramaMode.PANORAMA_MODE_SUPER_RESOLUTION, got(aircraft.getCamera()::getPhotoPanoramaMode));
+		assertEquals(SettingsDefinitions.PhotoPanoramaMode.PANORAMA_MODE_SUPER_RESOLUTION, DjiTesting.got(aircraft.getCamera()::getPhotoPanoramaMode));
 		MenuItem begin = select("begin");
 		begin.isActive();
 		press("begin");
@@ -217,7 +201,7 @@ public class MenuTest {
 		MenuItem mode = press("airlink", "ocusyncmode");
 		assertFalse(menu.findByPath("airlink.ocusyncbandwidth").isActive());
 		press("manual");
-		assertEquals(ChannelSelectionMode.MANUAL, got(aircraft.getAirLink().getOcuSyncLink()::getChannelSelectionMode));
+		assertEquals(ChannelSelectionMode.MANUAL, DjiTesting.got(aircraft.getAirLink().getOcuSyncLink()::getChannelSelectionMode));
 		assertEquals("Manual", mode.getText());
 		assertTrue(menu.findByPath("airlink.ocusyncbandwidth").isActive());
 	}
@@ -226,7 +210,7 @@ public class MenuTest {
 	public void storageLocationReachesTheAircraft() {
 		MenuItem location = press("storage", "location");
 		press("internal");
-		assertEquals(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, got(aircraft.getCamera()::getStorageLocation));
+		assertEquals(SettingsDefinitions.StorageLocation.INTERNAL_STORAGE, DjiTesting.got(aircraft.getCamera()::getStorageLocation));
 		assertEquals("Internal", location.getText());
 	}
 
@@ -245,7 +229,7 @@ public class MenuTest {
 		// The lights are on; applying the row flips them without opening a level.
 		press("misc", "lights");
 		assertEquals("misc", menu.peekLast().getId());
-		assertFalse(MenuTest.<LEDsSettings>got(aircraft.getFlightController()::getLEDsEnabledSettings).areFrontLEDsOn());
+		assertFalse(DjiTesting.<LEDsSettings>got(aircraft.getFlightController()::getLEDsEnabledSettings).areFrontLEDsOn());
 		assertEquals("Off", menu.findByPath("misc.lights").getText());
 	}
 
@@ -269,7 +253,7 @@ public class MenuTest {
 
 		press("load", "preset2");
 		assertEquals("OK", menu.findByPath("presets.load").getText());
-		assertEquals(SettingsDefinitions.WhiteBalancePreset.SUNNY, MenuTest.<WhiteBalance>got(camera::getWhiteBalance).getWhiteBalancePreset());
-		assertEquals(SettingsDefinitions.VideoFileFormat.MP4, got(camera::getVideoFileFormat));
+		assertEquals(SettingsDefinitions.WhiteBalancePreset.SUNNY, DjiTesting.<WhiteBalance>got(camera::getWhiteBalance).getWhiteBalancePreset());
+		assertEquals(SettingsDefinitions.VideoFileFormat.MP4, DjiTesting.got(camera::getVideoFileFormat));
 	}
 }

@@ -18,12 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import dji.common.error.DJIError;
 import dji.common.product.Model;
-import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +31,7 @@ public class SettingsActivityTest {
 	}
 
 	private static int maxFlightHeight(Aircraft aircraft) {
-		final List<Integer> height = new ArrayList<Integer>();
-		aircraft.getFlightController().getMaxFlightHeight(new CommonCallbacks.CompletionCallbackWith<Integer>() {
-			@Override
-			public void onSuccess(Integer value) {
-				height.add(value);
-			}
-
-			@Override
-			public void onFailure(DJIError error) {
-			}
-		});
-		return height.get(0);
+		return DjiTesting.<Integer>got(aircraft.getFlightController()::getMaxFlightHeight);
 	}
 
 	private static void change(String key, String value) throws Exception {
