@@ -44,9 +44,7 @@ public class RaspiDroneTest {
 				socket.getOutputStream().write(stream);
 			}
 		}
-		long deadline = System.currentTimeMillis() + 5000;
-		while (drone.getState() != Drone.State.DISCONNECTED && System.currentTimeMillis() < deadline)
-			Thread.sleep(20);
+		DjiTesting.waitFor(() -> drone.getState() == Drone.State.DISCONNECTED);
 
 		assertEquals(Drone.State.DISCONNECTED, drone.getState());
 		synchronized (video) {

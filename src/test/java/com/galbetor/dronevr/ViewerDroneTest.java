@@ -24,16 +24,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerDroneTest {
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call() && System.currentTimeMillis() < deadline)
-			Thread.sleep(20);
-	}
-
 	/** The network: the viewers' discovery finds the registered service, which resolves to this machine. */
 	static void findOnThisMachine(ShadowNsdManager nsd, NsdServiceInfo registered) throws Exception {
 		for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners(registered.getServiceType()))
@@ -88,13 +81,13 @@ public class ViewerDroneTest {
 			assertEquals(Drone.State.CONNECTING, posted.get(0));
 			findOnThisMachine(nsd, registered);
 
-			waitFor(() -> viewer.getState() == Drone.State.CONNECTED && !server.dataConnections.isEmpty());
+			DjiTesting.waitFor(() -> viewer.getState() == Drone.State.CONNECTED && !server.dataConnections.isEmpty());
 			assertEquals(Drone.State.CONNECTED, viewer.getState());
 			final byte[] chunk = new byte[12000];
 			Arrays.fill(chunk, (byte) 0x5a);
 			server.broadcastVideo(chunk, chunk.length);
 
-			waitFor(() -> video.size() == chunk.length && Math.abs(viewer.getTelemetry().getValue(28) - 42.5) < 0.01);
+			DjiTesting.waitFor(() -> video.size() == chunk.length && Math.abs(viewer.getTelemetry().getValue(28) - 42.5) < 0.01);
 			synchronized (video) {
 				assertArrayEquals(chunk, video.toByteArray());
 			}
@@ -107,7 +100,7 @@ public class ViewerDroneTest {
 			assertTrue(frame.length > 100);
 
 			server.stop();
-			waitFor(() -> viewer.getState() == Drone.State.FAILED && server.getConnectionCount() == -1);
+			DjiTesting.waitFor(() -> viewer.getState() == Drone.State.FAILED && server.getConnectionCount() == -1);
 			assertEquals(Drone.State.FAILED, viewer.getState());
 			assertEquals(-1, server.getConnectionCount());
 			assertNull(nsd.getRegisteredServiceInfo(server.registrationListener));
