@@ -32,7 +32,7 @@ public class ChooseDroneActivity extends Activity {
             if (isDestroyed() || App.drone == null)
                 return;
             showState();
-            if (key == Drone.State.CONNECTED && resumed) {
+            if (App.drone.getState() == Drone.State.CONNECTED && resumed) {
                 resumed = false;
                 startActivity(new Intent(ChooseDroneActivity.this, FlyDroneActivity.class));
             }
@@ -43,6 +43,9 @@ public class ChooseDroneActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The legacy AIO is offered only to owners of its product.
+        if (App.purchaseManager.getProducts().get("com.galbetor.dronevr.xq3vf").entitlementExpiry <= System.currentTimeMillis())
+            DroneRegistry.getInstance().removeLegacyDrone();
         final Drone[] drones = DroneRegistry.getInstance().getDrones();
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<Drone>(this, android.R.layout.simple_list_item_1, drones) {
@@ -108,6 +111,6 @@ public class ChooseDroneActivity extends Activity {
     private void showState() {
         Drone drone = App.drone;
         settingsButton.setVisibility(drone != null && drone.getImplementationClass() != null ? View.VISIBLE : View.GONE);
-        stateText.setText(drone == null ? "" : getString(drone.getModel().displayName) + ": " + drone.getStateDescription() + " " + drone.getStatus());
+        stateText.setText(drone == null ? "" : getString(drone.getModel().displayName) + ": " + drone.getStateDescription() + (drone.getStatus() == null ? "" : " " + drone.getStatus()));
     }
 }

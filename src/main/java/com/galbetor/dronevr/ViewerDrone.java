@@ -313,9 +313,8 @@ public class ViewerDrone extends Drone {
                     status = App.getContext().getString(R.string.viewer_connection_failed);
                     HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
                 } else {
-                    // Two counts, one for each socket; a failed connect counts down too, so
-                    // CONNECTED is posted even when a link failed. A worker's later FAILED notice
-                    // then follows.
+                    // Two counts, one for each socket; a failed connect counts down too, so this
+                    // wait ends either way. CONNECTED follows only while no link has failed.
                     connectLatch = new CountDownLatch(2);
                     telemetryThread = new Thread(telemetryReader);
                     telemetryThread.start();
@@ -326,8 +325,10 @@ public class ViewerDrone extends Drone {
                         connectLatch.await();
                     } catch (InterruptedException e) {}
 
-                    state = State.CONNECTED;
-                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
+                    if (state == State.CONNECTING) {
+                        state = State.CONNECTED;
+                        HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
+                    }
                 }
             }
         }).start();

@@ -1,6 +1,7 @@
 package com.galbetor.dronevr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.galbetor.foundation.util.HSNotificationCenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import dji.common.product.Model;
 import dji.sdk.products.Aircraft;
@@ -43,6 +53,16 @@ public class ChooseDroneActivityTest {
 		}
 		App.drone = null;
 		DjiTesting.reset();
+		newRegistry();
+	}
+
+	/** The registry as the app starts with it, made on this test's purchase manager (the chooser may drop the AIO). */
+	private static void newRegistry() throws Exception {
+		Constructor<DroneRegistry> constructor = DroneRegistry.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Field instance = DroneRegistry.class.getDeclaredField("INSTANCE");
+		instance.setAccessible(true);
+		instance.set(null, constructor.newInstance());
 	}
 
 	private void open() {
@@ -74,6 +94,13 @@ public class ChooseDroneActivityTest {
 		return started[0];
 	}
 
+	private boolean offered(Class<? extends Drone> type) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (type.isInstance(list.getAdapter().getItem(i)))
+				return true;
+		return false;
+	}
+
 	@Test
 	public void listsTheDronesInOrderWithTheirNamesAndPictures() {
 		open();
@@ -88,6 +115,17 @@ public class ChooseDroneActivityTest {
 	}
 
 	@Test
+	public void theLegacyAioIsOfferedOnlyWhileItsProductIsOwned() throws Exception {
+		open();
+		assertFalse(offered(AioDrone.class));
+
+		newRegistry();
+		App.purchaseManager.getProducts().get("com.galbetor.dronevr.xq3vf").entitlementExpiry = System.currentTimeMillis() + 60000;
+		open();
+		assertTrue(offered(AioDrone.class));
+	}
+
+	@Test
 	public void aChosenDjiDroneIsKeptConnectedBehindTheRegistrationCheckAndFlown() throws Exception {
 		DjiTesting.passRegistration();
 		DJISDKManager.getInstance().setConnectedProduct(new Aircraft(Model.MAVIC_PRO));
@@ -99,11 +137,29 @@ public class ChooseDroneActivityTest {
 		assertEquals(9, PreferenceManager.getDefaultSharedPreferences(chooser).getInt("configSelectedDroneKey", 0));
 		assertTrue(flightScreenStarted());
 		assertTrue(stateText.getText().toString().contains(chooser.getString(R.string.drone_connected)));
+		assertFalse(stateText.getText().toString().contains("null"));
 
 		// its settings screen
 		assertEquals(View.VISIBLE, settingsButton.getVisibility());
 		settingsButton.performClick();
 		assertEquals(DJISettingsActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aMismatchedAircraftIsShownAndTheFlightScreenStaysClosed() throws Exception {
+		DjiTesting.passRegistration();
+		DJISDKManager.getInstance().setConnectedProduct(new Aircraft(Model.MAVIC_AIR_2));
+		open();
+		// delivered on the main looper after the chooser's listener
+		final List<Object> posted = new ArrayList<Object>();
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> posted.add(key),
+				new Handler(Looper.getMainLooper()), null, this);
+		choose(MavicAirDrone2.class);
+		DjiTesting.waitFor(() -> posted.contains(Drone.State.CONNECTED));
+
+		assertEquals(Drone.State.DISCONNECTED, App.drone.getState());
+		assertTrue(stateText.getText().toString().contains(App.drone.getStatus()));
+		assertNull(shadowOf(chooser).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galbetor.dronevr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowNsdManager;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,33 @@ public class ViewerDroneTest {
 			assertNull(nsd.getRegisteredServiceInfo(server.registrationListener));
 		} finally {
 			server.stop();
+			viewer.disconnect();
+		}
+	}
+
+	@Test
+	public void aServiceWithNothingListeningEndsFailedNotConnected() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		NsdServiceInfo stale = new NsdServiceInfo();
+		stale.setServiceName("DroneVR");
+		stale.setServiceType("_dronevr._tcp.");
+		stale.setPort(port);
+
+		final ViewerDrone viewer = new ViewerDrone();
+		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> posted.add(key), null, null, this);
+		try {
+			viewer.connect();
+			findOnThisMachine(Shadow.extract(App.getContext().getSystemService(Context.NSD_SERVICE)), stale);
+			// both links fail; the connecting thread then wakes
+			DjiTesting.waitFor(() -> Collections.frequency(posted, Drone.State.FAILED) == 2);
+			Thread.sleep(500);
+			assertEquals(Drone.State.FAILED, viewer.getState());
+			assertFalse(posted.contains(Drone.State.CONNECTED));
+		} finally {
 			viewer.disconnect();
 		}
 	}
