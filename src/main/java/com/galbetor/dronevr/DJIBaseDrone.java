@@ -638,13 +638,15 @@ public abstract class DJIBaseDrone extends Drone {
             return false;
         } else {
             // The listener is added once per feed, so a reconnect does not pass each chunk on
-            // twice. Every frame is passed on to the Drone base class broadcast.
+            // twice. Frames are passed on to the Drone base class broadcast while this drone has
+            // its aircraft.
             if (videoFeed != videoFeeder.getPrimaryVideoFeed()) {
                 videoFeed = videoFeeder.getPrimaryVideoFeed();
                 videoFeed.addVideoDataListener(new VideoFeeder.VideoDataListener() {
                     @Override
                     public void onReceive(byte[] videoBuffer, int size) {
-                        DJIBaseDrone.super.broadcastVideo(videoBuffer, size);
+                        if (aircraft != null)
+                            DJIBaseDrone.super.broadcastVideo(videoBuffer, size);
                     }
                 });
             }

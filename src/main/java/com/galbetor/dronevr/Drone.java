@@ -302,9 +302,12 @@ public abstract class Drone {
                                     byte[] data = packet.toBytes();
                                     output.write(data);
                                     output.write(JsonPacket.CRLF);
+                                    Thread.sleep(getUpdateInterval());
                                 } catch (JSONException e) {
                                     break;
                                 } catch (IOException e) {
+                                    break;
+                                } catch (InterruptedException e) {
                                     break;
                                 }
                             }

@@ -14,7 +14,8 @@ class FrequencyBandItem extends MenuItem {
 
     @Override
     public Boolean isActive() {
-        return (this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL);
+        // A model may hide it with setFeature.
+        return (super.isActive() && this.menu.ocuSyncMode.getValue() == ChannelSelectionMode.MANUAL);
     }
 
     FrequencyBandItem(DroneMenu menu, String title, int resId) {

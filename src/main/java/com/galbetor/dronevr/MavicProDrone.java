@@ -126,7 +126,7 @@ public class MavicProDrone extends DJIBaseDrone {
             menu.setFeature("photo.fileformat.tiff8", false);
             menu.setFeature("photo.fileformat.tiff14", false);
             menu.setFeature("flight.mode", false);
-            menu.setFeature("airlink.band", false);
+            menu.setFeature("airlink.ocusyncband", false);
             menu.setFeature("gimbal.trackroll", false);
             menu.setFeature("gimbal.trackyaw", false);
             menu.setFeature("gimbal.followyaw", false);

@@ -85,7 +85,7 @@ public class DjiDroneTest {
 	}
 
 	@Test
-	public void aReconnectPassesEachVideoChunkOnOnce() throws Exception {
+	public void aReconnectPassesEachVideoChunkOnOnceAndADisconnectStopsTheVideo() throws Exception {
 		DjiTesting.passRegistration();
 		final MavicProDrone drone = new MavicProDrone();
 		final List<String> chunks = new ArrayList<String>();
@@ -113,6 +113,16 @@ public class DjiDroneTest {
 		synchronized (chunks) {
 			assertFalse(chunks.isEmpty());
 			assertEquals(chunks.size(), new HashSet<String>(chunks).size());
+		}
+
+		drone.disconnect();
+		Thread.sleep(200);
+		synchronized (chunks) {
+			chunks.clear();
+		}
+		Thread.sleep(800);
+		synchronized (chunks) {
+			assertTrue(chunks.isEmpty());
 		}
 	}
 }

@@ -204,6 +204,13 @@ public class MenuTest {
 		assertEquals(ChannelSelectionMode.MANUAL, DjiTesting.got(aircraft.getAirLink().getOcuSyncLink()::getChannelSelectionMode));
 		assertEquals("Manual", mode.getText());
 		assertTrue(menu.findByPath("airlink.ocusyncbandwidth").isActive());
+		assertTrue(menu.findByPath("airlink.ocusyncband").isActive());
+
+		// MavicProDrone hides the band
+		connect(new MavicProDrone(), Model.MAVIC_PRO);
+		press("airlink", "ocusyncmode", "manual");
+		assertTrue(menu.findByPath("airlink.ocusyncbandwidth").isActive());
+		assertFalse(menu.findByPath("airlink.ocusyncband").isActive());
 	}
 
 	@Test

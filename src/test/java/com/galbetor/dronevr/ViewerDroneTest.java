@@ -20,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,6 +104,18 @@ public class ViewerDroneTest {
 			byte[] frame = viewer.readFrame();
 			assertArrayEquals(new byte[] { 0, 0, 0, 1 }, Arrays.copyOf(frame, 4));
 			assertTrue(frame.length > 100);
+
+			// the server sends a telemetry line per update interval
+			try (Socket client = new Socket("127.0.0.1", registered.getPort())) {
+				BufferedReader lines = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				lines.readLine();
+				lines.readLine();
+				long start = System.currentTimeMillis();
+				int count = 0;
+				for (; System.currentTimeMillis() - start < 2000; count++)
+					lines.readLine();
+				assertTrue(count + " lines", count <= 2000 / server.getUpdateInterval() + 1);
+			}
 
 			server.stop();
 			DjiTesting.waitFor(() -> viewer.getState() == Drone.State.FAILED && server.getConnectionCount() == -1);
