@@ -395,7 +395,13 @@ public abstract class Camera extends BaseComponent {
 
     // The primary video feed: ten small numbered Annex-B NAL units a second (start code, NAL header, a slice header
     // byte whose first bit says first_mb_in_slice 0, so each starts a picture, then a 4-byte counter; every 30th an IDR
-    // slice) to its listeners, from a daemon thread that ends when the camera disconnects.
+    // slice, sent after the stream's parameter sets as a live stream carries them) to its listeners, from a daemon
+    // thread that ends when the camera disconnects.
+    // The parameter sets: an SPS for High profile, level 3.1, 1280x720, 4:2:0, with VUI parameters, and its PPS.
+    private static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x64, 0x00, 0x1f, (byte) 0xac, (byte) 0xd9, 0x40, 0x50, 0x05, (byte) 0xbb, 0x01, 0x10,
+            0x00, 0x00, 0x03, 0x00, 0x10, 0x00, 0x00, 0x03, 0x03, 0x20, (byte) 0xf1, (byte) 0x83, 0x19, 0x60};
+    private static final byte[] PPS = {0, 0, 0, 1, 0x68, (byte) 0xeb, (byte) 0xe3, (byte) 0xcb, 0x22, (byte) 0xc0};
+
     private class Feed implements VideoFeeder.VideoFeed {
         private final List<VideoFeeder.VideoDataListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -416,8 +422,13 @@ public abstract class Camera extends BaseComponent {
             try {
                 for (int n = 0; isConnected(); n++) {
                     byte[] nal = {0, 0, 0, 1, (byte) (n % 30 == 0 ? 0x65 : 0x41), (byte) 0x80, (byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n};
-                    for (VideoFeeder.VideoDataListener listener : listeners)
+                    for (VideoFeeder.VideoDataListener listener : listeners) {
+                        if (n % 30 == 0) {
+                            listener.onReceive(SPS, SPS.length);
+                            listener.onReceive(PPS, PPS.length);
+                        }
                         listener.onReceive(nal, nal.length);
+                    }
                     Thread.sleep(100);
                 }
             } catch (InterruptedException e) {

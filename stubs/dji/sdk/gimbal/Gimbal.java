@@ -19,6 +19,7 @@ import dji.sdk.base.BaseComponent;
 import static dji.sdk.sdkmanager.DJISDKManager.*;
 
 // Turns within its capability limits: at once to an absolute angle, or for a tenth of a second at a speed (degrees per second).
+// A rotation with an angle that is not a number is refused and leaves the attitude as it is.
 public abstract class Gimbal extends BaseComponent {
     private final Map<CapabilityKey, DJIParamCapability> capabilities = new EnumMap<>(CapabilityKey.class);
     private final float[] angles = new float[3];
@@ -51,6 +52,12 @@ public abstract class Gimbal extends BaseComponent {
             return;
         }
         float[] wanted = {rotation.getPitch(), rotation.getYaw(), rotation.getRoll()};
+        for (float value : wanted) {
+            if (Float.isNaN(value)) {
+                result(callback, DJISDKError.INVALID_PARAMETERS);
+                return;
+            }
+        }
         for (CapabilityKey axis : CapabilityKey.values()) {
             int i = axis.ordinal();
             DJIParamMinMaxCapability limits = (DJIParamMinMaxCapability) capabilities.get(axis);

@@ -3,6 +3,8 @@ package com.galbetor.dronevr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.Sensor;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
@@ -16,9 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import dji.common.product.Model;
@@ -37,18 +45,22 @@ public class FlyDroneActivityTest {
 		DjiTesting.waitFor(() -> true);
 	}
 
+	private final ByteArrayOutputStream queued = new ByteArrayOutputStream();
+
 	/** How many NAL units of the given type the decoder was given. */
-	private static int unitsOfType(byte[] queued, int type) {
-		int count = 0;
-		for (int i = 0; i + 4 < queued.length; i++)
-			if (queued[i] == 0 && queued[i + 1] == 0 && queued[i + 2] == 1 && (queued[i + 3] & 0x1f) == type)
-				count++;
-		return count;
+	private int queuedUnits(int type) {
+		synchronized (queued) {
+			byte[] bytes = queued.toByteArray();
+			int count = 0;
+			for (int i = 0; i + 4 < bytes.length; i++)
+				if (bytes[i] == 0 && bytes[i + 1] == 0 && bytes[i + 2] == 1 && (bytes[i + 3] & 0x1f) == type)
+					count++;
+			return count;
+		}
 	}
 
-	@Test
-	public void theFlightScreenDecodesTheVideoTurnsTheGimbalAndTakesTheRcButtons() throws Exception {
-		final ByteArrayOutputStream queued = new ByteArrayOutputStream();
+	/** Connects drone to a simulated aircraft of model and opens the flight screen on it, its decoder the test's. */
+	private ActivityController<FlyDroneActivity> fly(DJIBaseDrone drone, Model model) throws Exception {
 		ShadowMediaCodec.addDecoder("test.avc.decoder", new ShadowMediaCodec.CodecConfig(100000, 100000, new ShadowMediaCodec.CodecConfig.Codec() {
 			@Override
 			public void process(ByteBuffer in, ByteBuffer out) {
@@ -59,27 +71,27 @@ public class FlyDroneActivityTest {
 			}
 		}));
 		DjiTesting.passRegistration();
-		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean("configHeadtrackingPitch", true)
-				.putString("configGimbalPositioningMethod", "ABSOLUTE").commit();
-		final MavicProDrone drone = new MavicProDrone();
-		DjiTesting.connect(drone, Model.MAVIC_PRO);
+		DjiTesting.connect(drone, model);
 		App.drone = drone;
 
 		ActivityController<FlyDroneActivity> controller = Robolectric.buildActivity(FlyDroneActivity.class).setup();
 		StereoView view = (StereoView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 		view.onSurfaceCreated(null, null);
 		view.onSurfaceChanged(null, 1920, 1080);
+		return controller;
+	}
+
+	@Test
+	public void theFlightScreenDecodesTheVideoTurnsTheGimbalAndTakesTheRcButtons() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean("configHeadtrackingPitch", true)
+				.putString("configGimbalPositioningMethod", "ABSOLUTE").commit();
+		final MavicProDrone drone = new MavicProDrone();
+		ActivityController<FlyDroneActivity> controller = fly(drone, Model.MAVIC_PRO);
 
 		// the drone's init frame (its parameter sets), then the live stream, reach the decoder
-		DjiTesting.waitFor(() -> {
-			synchronized (queued) {
-				return unitsOfType(queued.toByteArray(), 1) >= 2;
-			}
-		});
-		synchronized (queued) {
-			assertEquals(1, unitsOfType(queued.toByteArray(), 7));
-			assertTrue(unitsOfType(queued.toByteArray(), 1) >= 2);
-		}
+		DjiTesting.waitFor(() -> queuedUnits(1) >= 2);
+		assertTrue(queuedUnits(7) >= 1);
+		assertTrue(queuedUnits(1) >= 2);
 
 		// the head's orientation turns the gimbal
 		controller.get().onOrientationChanged(-30f, 0f, 0f);
@@ -104,5 +116,40 @@ public class FlyDroneActivityTest {
 		assertTrue(drone.getConnectionCount() >= 0);
 		controller.pause().stop().destroy();
 		assertEquals(-1, drone.getConnectionCount());
+	}
+
+	@Test
+	public void onAMavic2TheStreamsParameterSetsReachTheDecoderAndHeadTrackingTurnsTheYaw() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean("configHeadtrackingYaw", true)
+				.putString("configGimbalPositioningMethod", "SPEED").commit();
+		// a headset phone with a game rotation vector sensor, its heading not settled yet
+		Constructor<OrientationSensor> constructor = OrientationSensor.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Field instance = OrientationSensor.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, constructor.newInstance());
+		ShadowSensorManager sensors = Shadow.extract(App.getContext().getSystemService(Context.SENSOR_SERVICE));
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR);
+		sensors.addSensor(sensor);
+
+		final Mavic2Drone drone = new Mavic2Drone();
+		ActivityController<FlyDroneActivity> controller = fly(drone, Model.MAVIC_2_PRO);
+
+		// no init frame: the live stream's parameter sets, then its pictures
+		DjiTesting.waitFor(() -> queuedUnits(5) >= 1 && queuedUnits(1) >= 1);
+		assertTrue(queuedUnits(7) >= 1);
+		assertTrue(queuedUnits(8) >= 1);
+		assertTrue(queuedUnits(5) >= 1 && queuedUnits(1) >= 1);
+
+		// the heading settles while the head looks ahead, then the head turns by 30 degrees
+		for (int i = 0; i < 30; i++) {
+			double half = Math.toRadians(i < 15 ? 0 : 30) / 2;
+			float[] rotation = { 0, 0, (float) Math.sin(half), (float) Math.cos(half) };
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, rotation).build());
+			DjiTesting.waitFor(() -> true);
+		}
+		DjiTesting.waitFor(() -> Math.abs(drone.getTelemetry().getValue(46)) > 1);
+		assertTrue(Math.abs(drone.getTelemetry().getValue(46)) > 1);
+		controller.pause().stop().destroy();
 	}
 }
