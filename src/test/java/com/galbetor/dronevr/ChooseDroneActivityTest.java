@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,16 +51,8 @@ public class ChooseDroneActivityTest {
 		}
 		App.drone = null;
 		DjiTesting.reset();
-		newRegistry();
-	}
-
-	/** The registry as the app starts with it, made on this test's purchase manager (the chooser may drop the AIO). */
-	private static void newRegistry() throws Exception {
-		Constructor<DroneRegistry> constructor = DroneRegistry.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		Field instance = DroneRegistry.class.getDeclaredField("INSTANCE");
-		instance.setAccessible(true);
-		instance.set(null, constructor.newInstance());
+		// the registry as the app starts with it (the chooser may have dropped the AIO)
+		DjiTesting.renew(DroneRegistry.class, "INSTANCE");
 	}
 
 	private void open() {
@@ -119,7 +109,7 @@ public class ChooseDroneActivityTest {
 		open();
 		assertFalse(offered(AioDrone.class));
 
-		newRegistry();
+		DjiTesting.renew(DroneRegistry.class, "INSTANCE");
 		App.purchaseManager.getProducts().get("com.galbetor.dronevr.xq3vf").entitlementExpiry = System.currentTimeMillis() + 60000;
 		open();
 		assertTrue(offered(AioDrone.class));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,15 @@ final class DjiTesting {
 		waitFor(() -> true);
 		DJIBaseDrone.registrationError = DJIBaseDrone.getErrorMessage(DJISDKError.COULD_NOT_CONNECT_TO_INTERNET);
 		DJIBaseDrone.registrationState = DJIBaseDrone.RegistrationState.FAILED;
+	}
+
+	/** Puts a new instance of a singleton in its static field, made as the app's start makes it. */
+	static <T> void renew(Class<T> type, String field) throws Exception {
+		Constructor<T> constructor = type.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Field instance = type.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, constructor.newInstance());
 	}
 
 	static void setPreference(String key, String value) {

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,9 +41,7 @@ public class DroneRegistryTest {
 	@Test
 	public void makesTheViewerTelloAndPhantom2VisionFree() throws Exception {
 		// a registry made now, on this test's unpaid purchase manager
-		Constructor<DroneRegistry> constructor = DroneRegistry.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		constructor.newInstance();
+		DjiTesting.renew(DroneRegistry.class, "INSTANCE");
 
 		List<String> free = Arrays.asList("com.galbetor.dronevr.viewer", "com.galbetor.dronevr.tello", "com.galbetor.dronevr.phantom2v");
 		for (HSPurchaseManager.ProductInfo product : App.purchaseManager.getProducts().values())

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import dji.common.product.Model;
@@ -123,11 +121,7 @@ public class FlyDroneActivityTest {
 		PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean("configHeadtrackingYaw", true)
 				.putString("configGimbalPositioningMethod", "SPEED").commit();
 		// a headset phone with a game rotation vector sensor, its heading not settled yet
-		Constructor<OrientationSensor> constructor = OrientationSensor.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		Field instance = OrientationSensor.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, constructor.newInstance());
+		DjiTesting.renew(OrientationSensor.class, "instance");
 		ShadowSensorManager sensors = Shadow.extract(App.getContext().getSystemService(Context.SENSOR_SERVICE));
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR);
 		sensors.addSensor(sensor);
