@@ -1,7 +1,6 @@
 package com.galbetor.dronevr;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -72,9 +71,7 @@ public class Inspire1Drone extends DJIBaseDrone {
     @Override
     public  byte[] readFrame() {
         byte[] buf = null;
-        try {
-            Resources res = App.getContext().getResources();
-            InputStream is = res.openRawResource(R.raw.initframe_p3p);
+        try (InputStream is = App.getContext().getResources().openRawResource(R.raw.initframe_p3p)) {
             // available() is taken as the full resource size, and a single read may fill only part
             // of the buffer.
             int size = is.available();

@@ -18,8 +18,7 @@ public class Phantom2VDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p2v);
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p2v)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);

@@ -18,10 +18,9 @@ public class Phantom3AdvancedDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            // Uses the same init-frame resource as Phantom3ProDrone, so a change to that file
-            // affects both.
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
+        // Uses the same init-frame resource as Phantom3ProDrone, so a change to that file
+        // affects both.
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);

@@ -18,10 +18,9 @@ public class Phantom3ProDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            // Same resource as Phantom3AdvancedDrone, read whole in one call. Returns null on
-            // failure.
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
+        // Same resource as Phantom3AdvancedDrone, read whole in one call. Returns null on
+        // failure.
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);

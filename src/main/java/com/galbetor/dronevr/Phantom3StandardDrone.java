@@ -75,10 +75,9 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            // Reads this model's init frame whole in one call, sized by available(). Returns null
-            // on any exception.
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3s);
+        // Reads this model's init frame whole in one call, sized by available(). Returns null
+        // on any exception.
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p3s)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);

@@ -52,8 +52,7 @@ public class Phantom4AdvancedDrone extends DJIBaseDrone {
         // Stays null when the resource cannot be opened or read, so callers must handle a null
         // frame.
         byte[] data = null;
-        try {
-            InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
+        try (InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4p)) {
             int size = ins.available();
 
             // Read the entire resource into a local byte buffer.

@@ -19,10 +19,9 @@ public class Phantom4Drone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            // Reads the init frame whole in one call, sized by available(). Returns null if
-            // anything throws.
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p4);
+        // Reads the init frame whole in one call, sized by available(). Returns null if
+        // anything throws.
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_p4)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);

@@ -16,8 +16,7 @@ public class Phantom4KDrone extends DJIBaseDrone {
     public byte[] readFrame() {
         // Stays null if opening or reading the resource throws, because the error is only logged.
         byte[] data = null;
-        try {
-            InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4k);
+        try (InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4k)) {
             int size = ins.available();
 
             // Read the entire resource into a local byte buffer.

@@ -203,9 +203,8 @@ public class Phantom4ProDrone extends DJIBaseDrone {
         // Returned as null when the resource cannot be opened or read; the exception is only
         // logged, not rethrown.
         byte[] data = null;
-        try {
-            // Uses the same initial frame resource as the Advanced model.
-            InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
+        // Uses the same initial frame resource as the Advanced model.
+        try (InputStream ins = App.getContext().getResources().openRawResource(R.raw.initframe_p4p)) {
             int size = ins.available();
 
             // Read the entire resource into a local byte buffer.

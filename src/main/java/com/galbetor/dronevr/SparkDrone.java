@@ -1,7 +1,5 @@
 package com.galbetor.dronevr;
 
-import android.content.res.Resources;
-
 import java.io.InputStream;
 
 /**
@@ -82,9 +80,7 @@ public class SparkDrone extends DJIBaseDrone {
 	@Override
 	public byte[] readFrame() {
 		byte[] data = null;
-		try {
-			Resources res = App.getContext().getResources();
-			InputStream in_s = res.openRawResource(R.raw.initframe_spark);
+		try (InputStream in_s = App.getContext().getResources().openRawResource(R.raw.initframe_spark)) {
 			// available() is used as the full resource length, and a single read() fills the
 			// buffer; if either returns less, the tail of data stays zero.
 			int len = in_s.available();
