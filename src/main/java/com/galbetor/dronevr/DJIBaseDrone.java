@@ -976,9 +976,9 @@ public abstract class DJIBaseDrone extends Drone {
             }
         }
 
-        // configGimbalMode must hold an integer string. An empty or missing value makes parseInt
-        // throw. Values 1 to 3 select a gimbal mode, and any other value falls back to yaw follow.
-        int mode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configGimbalMode", ""));
+        // configGimbalMode holds an integer string, "1" (its settings default) when never saved.
+        // Values 1 to 3 select a gimbal mode, and any other value falls back to yaw follow.
+        int mode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configGimbalMode", "1"));
         setGimbalMode(mode, new CompletionCallback() {
             @Override
             public void completed(Error error) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,5 +125,15 @@ public class DjiDroneTest {
 		synchronized (chunks) {
 			assertTrue(chunks.isEmpty());
 		}
+	}
+
+	@Test
+	public void aGimbalModeNeverSavedConnectsTheGimbalInYawFollow() throws Exception {
+		DjiTesting.passRegistration();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("configGimbalMode").commit();
+		final Phantom4Drone drone = new Phantom4Drone();
+		DjiTesting.connect(drone, Model.PHANTOM_4);
+		assertTrue(drone.getTelemetry().isValid(38));
+		assertEquals(GimbalMode.YAW_FOLLOW, drone.gimbalState.getMode());
 	}
 }
