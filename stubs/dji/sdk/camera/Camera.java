@@ -418,6 +418,11 @@ public abstract class Camera extends BaseComponent {
             return true;
         }
 
+        @Override
+        public boolean removeVideoDataListener(VideoFeeder.VideoDataListener listener) {
+            return listeners.remove(listener);
+        }
+
         private void send() {
             try {
                 for (int n = 0; isConnected(); n++) {

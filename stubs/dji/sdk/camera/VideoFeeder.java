@@ -22,5 +22,7 @@ public abstract class VideoFeeder {
 
     public interface VideoFeed {
         boolean addVideoDataListener(VideoDataListener listener);
+
+        boolean removeVideoDataListener(VideoDataListener listener);
     }
 }

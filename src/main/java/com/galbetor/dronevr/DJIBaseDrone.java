@@ -560,6 +560,12 @@ public abstract class DJIBaseDrone extends Drone {
         // anything once aircraft is null.
         clearComponentState();
         aircraft = null;
+        // The video listener leaves the feed, so the feed keeps no disconnected drone and a
+        // reconnect adds it again.
+        if (videoFeed != null) {
+            videoFeed.removeVideoDataListener(videoDataListener);
+            videoFeed = null;
+        }
         // This drone stays the target of component callbacks after disconnecting, so components
         // that reappear are configured on it.
         activeDrone = this;
@@ -638,17 +644,18 @@ public abstract class DJIBaseDrone extends Drone {
             return false;
         } else {
             // The listener is added once per feed, so a reconnect does not pass each chunk on
-            // twice. Frames are passed on to the Drone base class broadcast while this drone has
-            // its aircraft.
+            // twice, and disconnect takes it off again. Frames are passed on to the Drone base
+            // class broadcast while this drone has its aircraft.
             if (videoFeed != videoFeeder.getPrimaryVideoFeed()) {
                 videoFeed = videoFeeder.getPrimaryVideoFeed();
-                videoFeed.addVideoDataListener(new VideoFeeder.VideoDataListener() {
+                videoDataListener = new VideoFeeder.VideoDataListener() {
                     @Override
                     public void onReceive(byte[] videoBuffer, int size) {
                         if (aircraft != null)
                             DJIBaseDrone.super.broadcastVideo(videoBuffer, size);
                     }
-                });
+                };
+                videoFeed.addVideoDataListener(videoDataListener);
             }
 
             camera.setMode(SettingsDefinitions.CameraMode.RECORD_VIDEO, new CommonCallbacks.CompletionCallback() {
@@ -1468,8 +1475,9 @@ public abstract class DJIBaseDrone extends Drone {
 
     protected DroneMenu droneStateListener = null;
 
-    // The primary video feed that this drone's listener was added to
+    // The primary video feed that this drone's listener was added to, and that listener
     protected VideoFeeder.VideoFeed videoFeed = null;
+    protected VideoFeeder.VideoDataListener videoDataListener = null;
 
     @Override
     public Class<?> getImplementationClass() {

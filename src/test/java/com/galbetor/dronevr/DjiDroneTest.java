@@ -2,6 +2,7 @@ package com.galbetor.dronevr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -135,5 +137,20 @@ public class DjiDroneTest {
 		DjiTesting.connect(drone, Model.PHANTOM_4);
 		assertTrue(drone.getTelemetry().isValid(38));
 		assertEquals(GimbalMode.YAW_FOLLOW, drone.gimbalState.getMode());
+	}
+
+	@Test
+	public void theFeedKeepsNoDisconnectedDrone() throws Exception {
+		DjiTesting.passRegistration();
+		Phantom4Drone first = new Phantom4Drone();
+		DjiTesting.connect(first, Model.PHANTOM_4);
+		first.disconnect();
+		WeakReference<Drone> gone = new WeakReference<Drone>(first);
+		first = null;
+		final Phantom4Drone second = new Phantom4Drone();
+		second.connect();
+		DjiTesting.waitFor(() -> second.getTelemetry().isValid(38));
+		System.gc();
+		assertNull(gone.get());
 	}
 }
