@@ -937,7 +937,9 @@ public abstract class DJIBaseDrone extends Drone {
                         // is registered.
                         String recordingSaved = String.format(App.getContext().getString(R.string.recoding_saved), mediaFile.getFileName());
                         eventListener.onStatusChanged(DJIBaseDrone.this, recordingSaved);
-                        (new MediaActionSound()).play(MediaActionSound.SHUTTER_CLICK);
+                        if (shutterSound == null)
+                            shutterSound = new MediaActionSound();
+                        shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                     }
                 }
             });
@@ -1478,6 +1480,9 @@ public abstract class DJIBaseDrone extends Drone {
     // The primary video feed that this drone's listener was added to, and that listener
     protected VideoFeeder.VideoFeed videoFeed = null;
     protected VideoFeeder.VideoDataListener videoDataListener = null;
+
+    // The shutter sound, made the first time it is played and played again from then on
+    protected MediaActionSound shutterSound = null;
 
     @Override
     public Class<?> getImplementationClass() {

@@ -61,8 +61,9 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
                                 listener.onStatusChanged(Phantom3StandardDrone.this, msg);
                             }
 
-                            MediaActionSound sound = new MediaActionSound();
-                            sound.play(MediaActionSound.SHUTTER_CLICK);
+                            if (shutterSound == null)
+                                shutterSound = new MediaActionSound();
+                            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                         }
                     }
                 });
