@@ -30,7 +30,8 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
 
             @Override
             public void onRelease(float value) {
-                // Acts on release as a toggle: lands when isReady() is true, otherwise takes off.
+                // Acts on release as a toggle: land() stops the recording while isReady() (recording)
+                // is true, otherwise takeOff() starts one.
                 // No callback is given, so results are not reported.
                 if (isReady()) {
                     land(null);
