@@ -180,6 +180,7 @@ public abstract class Drone {
                     controlServer = new ServerSocket(8123);
                 } catch (IOException e) {
                     controlServer = null;
+                    connectedLatch.countDown();
                     e.printStackTrace();
                     return;
                 }
@@ -198,6 +199,10 @@ public abstract class Drone {
                         output = socket.getOutputStream();
                         socket.setSendBufferSize(100000);
                     } catch (IOException e) {
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                        }
                         continue;
                     }
                     Connection connection = new Connection(socket);
@@ -209,7 +214,7 @@ public abstract class Drone {
                             synchronized (controlConnections) {
                                 controlConnections.add(connection);
                             }
-                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, this);
+                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, Drone.this);
                             try {
                                 JsonPacket packet = new JsonPacket();
                                 packet.put("droneType", model.id);
@@ -217,6 +222,13 @@ public abstract class Drone {
                                 output.write(data);
                                 output.write(JsonPacket.CRLF);
                             } catch (Exception e) {
+                                synchronized (controlConnections) {
+                                    controlConnections.remove(connection);
+                                }
+                                try {
+                                    socket.close();
+                                } catch (IOException e2) {
+                                }
                                 return;
                             }
                             while (true) {
@@ -314,7 +326,7 @@ public abstract class Drone {
                             synchronized (controlConnections) {
                                 controlConnections.remove(connection);
                             }
-                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, this);
+                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, Drone.this);
                             try {
                                 socket.close();
                             } catch (IOException e) {
@@ -343,6 +355,7 @@ public abstract class Drone {
                     dataServer = new ServerSocket(8124);
                 } catch (IOException e) {
                     dataServer = null;
+                    connectedLatch.countDown();
                     e.printStackTrace();
                     return;
                 }
@@ -354,10 +367,18 @@ public abstract class Drone {
                     BufferedReader input;
                     try {
                         socket = dataServer.accept();
+                    } catch (IOException e) {
+                        break;
+                    }
+                    try {
                         input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                         socket.setSendBufferSize(5000000);
                     } catch (IOException e) {
-                        break;
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                        }
+                        continue;
                     }
                     Connection connection = new Connection(socket);
                     connection.thread = new Thread(new Runnable() {
@@ -366,7 +387,7 @@ public abstract class Drone {
                             synchronized (dataConnections) {
                                 dataConnections.add(connection);
                             }
-                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, this);
+                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, Drone.this);
                             String line;
                             try {
                                 App.log.info("Data connection started");
@@ -388,7 +409,7 @@ public abstract class Drone {
                             synchronized (dataConnections) {
                                 dataConnections.remove(connection);
                             }
-                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, this);
+                            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", state, Drone.this);
                             try {
                                 socket.close();
                             } catch (IOException e) {
@@ -410,6 +431,9 @@ public abstract class Drone {
 
         try {
             connectedLatch.await(15, TimeUnit.SECONDS);
+            if (controlServer == null || dataServer == null) {
+                return;
+            }
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
             serviceInfo.setPort(8123);
             serviceInfo.setServiceName("DroneVR");

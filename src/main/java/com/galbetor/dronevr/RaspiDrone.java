@@ -1,7 +1,5 @@
 package com.galbetor.dronevr;
 
-import android.content.Context;
-import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.galbetor.foundation.util.HSNotificationCenter;
@@ -38,13 +36,13 @@ public class RaspiDrone extends Drone {
                 try {
                     status = null;
                     state = State.CONNECTING;
-                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTING, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTING, RaspiDrone.this);
 
                     String address = PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configRaspiAddress", "192.168.0.100");
                     socket = new Socket(address, 8123);
 
                     state = State.CONNECTED;
-                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, RaspiDrone.this);
 
                     InputStream is = socket.getInputStream();
 
@@ -67,7 +65,13 @@ public class RaspiDrone extends Drone {
                     // An I/O failure ends the loop. The message is kept in status for display.
                     state = State.FAILED;
                     status = e.getLocalizedMessage();
-                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, RaspiDrone.this);
+                } finally {
+                    try {
+                        if (socket != null)
+                            socket.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         });
@@ -77,7 +81,7 @@ public class RaspiDrone extends Drone {
 
     @Override
     public void disconnect() {
-        // This changes only the state. The socket is left to the reading thread.
+        // This changes only the state. The reading thread closes the socket when its loop ends.
         state = State.DISCONNECTED;
         HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.DISCONNECTED, this);
     }
@@ -86,10 +90,7 @@ public class RaspiDrone extends Drone {
     public byte[] readFrame() {
         // Loads the raw resource as the initial frame. It returns null if loading fails.
         byte[] initFrame = null;
-        try {
-            Context context = App.getContext();
-            Resources resources = context.getResources();
-            InputStream inputStream = resources.openRawResource(R.raw.raspi);
+        try (InputStream inputStream = App.getContext().getResources().openRawResource(R.raw.raspi)) {
             // available() is used as the full length of the resource.
             int length = inputStream.available();
             initFrame = new byte[length];

@@ -185,6 +185,8 @@ public class ViewerDrone extends Drone {
                         in.close();
                         telemetrySocket.close();
                         Thread.sleep(1000, 0);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         // ignore
                     }
@@ -204,7 +206,7 @@ public class ViewerDrone extends Drone {
             }
             telemetryThread = null;
             state = State.FAILED;
-            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, ViewerDrone.this);
         }
     };
 
@@ -248,6 +250,8 @@ public class ViewerDrone extends Drone {
                         in.close();
                         videoSocket.close();
                         Thread.sleep(1000, 0);
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         // ignore
                     }
@@ -264,7 +268,7 @@ public class ViewerDrone extends Drone {
             }
             videoThread = null;
             state = State.FAILED;
-            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+            HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, ViewerDrone.this);
         }
     };
 
@@ -311,7 +315,7 @@ public class ViewerDrone extends Drone {
                 if (serviceInfo == null) {
                     state = State.FAILED;
                     status = App.getContext().getString(R.string.viewer_connection_failed);
-                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, this);
+                    HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.FAILED, ViewerDrone.this);
                 } else {
                     // Two counts, one for each socket; a failed connect counts down too, so this
                     // wait ends either way. CONNECTED follows only while no link has failed.
@@ -327,7 +331,7 @@ public class ViewerDrone extends Drone {
 
                     if (state == State.CONNECTING) {
                         state = State.CONNECTED;
-                        HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, this);
+                        HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTED, ViewerDrone.this);
                     }
                 }
             }
@@ -382,9 +386,9 @@ public class ViewerDrone extends Drone {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 App.log.info("Discovery failed: Error code:" + errorCode);
-                // Clears the lock here because the waiting thread in connect() only releases it
-                // while nsdManager2 is non-null.
-                nsdManager2.stopServiceDiscovery(this);
+                // A discovery that never started is not stopped. Clearing nsdManager2 keeps the
+                // waiting thread in connect() from stopping it, so the lock is released here.
+                nsdManager2 = null;
                 if (multicastLock != null) {
                     multicastLock.release();
                     multicastLock = null;
@@ -518,9 +522,11 @@ public class ViewerDrone extends Drone {
             if (inpustream != null) {
                 // Takes available() as the whole size of the raw resource and reads it in one
                 // call.
-                size = inpustream.available();
-                data = new byte[size];
-                inpustream.read(data, 0, size);
+                try (InputStream stream = inpustream) {
+                    size = inpustream.available();
+                    data = new byte[size];
+                    inpustream.read(data, 0, size);
+                }
             } else {
                 data = new byte[0];
             }

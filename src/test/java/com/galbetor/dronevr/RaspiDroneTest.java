@@ -2,8 +2,11 @@ package com.galbetor.dronevr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+
+import com.galbetor.foundation.util.HSNotificationCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaspiDroneTest {
@@ -50,5 +56,31 @@ public class RaspiDroneTest {
 		synchronized (video) {
 			assertArrayEquals(stream, video.toByteArray());
 		}
+	}
+
+	@Test
+	public void disconnectClosesTheSocketAndTheStatesComeFromTheDrone() throws Exception {
+		DjiTesting.setPreference("configRaspiAddress", "127.0.0.1");
+		final RaspiDrone drone = new RaspiDrone();
+		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
+			if (sender == drone)
+				posted.add(key);
+		}, null, null, this);
+
+		try (ServerSocket pi = new ServerSocket(8123, 1, InetAddress.getByName("127.0.0.1"))) {
+			pi.setSoTimeout(5000);
+			drone.connect();
+			try (Socket socket = pi.accept()) {
+				DjiTesting.waitFor(() -> posted.contains(Drone.State.CONNECTED));
+				assertTrue(posted.contains(Drone.State.CONNECTED));
+				drone.disconnect();
+				// the read under way ends with these bytes; then the drone closes its end
+				socket.getOutputStream().write(new byte[] { 1, 2, 3 });
+				socket.setSoTimeout(5000);
+				assertEquals(-1, socket.getInputStream().read());
+			}
+		}
+		assertEquals(List.of(Drone.State.CONNECTING, Drone.State.CONNECTED, Drone.State.DISCONNECTED), posted);
 	}
 }

@@ -154,4 +154,65 @@ public class ViewerDroneTest {
 			viewer.disconnect();
 		}
 	}
+
+	@Test
+	public void disconnectWhileTheLinksWaitToRedialEndsThemAndTheStatesComeFromTheViewer() throws Exception {
+		final ViewerDrone viewer = new ViewerDrone();
+		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
+			if (sender == viewer)
+				posted.add(key);
+		}, null, null, this);
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		try (ServerSocket telemetry = new ServerSocket(8123, 5, local); ServerSocket video = new ServerSocket(8124, 5, local)) {
+			telemetry.setSoTimeout(5000);
+			video.setSoTimeout(5000);
+			NsdServiceInfo service = new NsdServiceInfo();
+			service.setServiceName("DroneVR");
+			service.setServiceType("_dronevr._tcp.");
+			service.setPort(8123);
+			viewer.connect();
+			findOnThisMachine(Shadow.extract(App.getContext().getSystemService(Context.NSD_SERVICE)), service);
+			// the server drops both links at once: each waits a second before it dials again
+			telemetry.accept().close();
+			video.accept().close();
+			DjiTesting.waitFor(() -> posted.contains(Drone.State.CONNECTED));
+			assertTrue(posted.contains(Drone.State.CONNECTED));
+			DjiTesting.waitFor(() -> viewer.telemetryThread.getState() == Thread.State.TIMED_WAITING && viewer.videoThread.getState() == Thread.State.TIMED_WAITING);
+
+			viewer.disconnect();
+			DjiTesting.waitFor(() -> viewer.telemetryThread == null && viewer.videoThread == null);
+			assertNull(viewer.telemetryThread);
+			assertNull(viewer.videoThread);
+			assertTrue(posted.contains(Drone.State.FAILED));
+		} finally {
+			viewer.disconnect();
+		}
+	}
+
+	@Test
+	public void aDiscoveryThatCannotStartEndsFailed() throws Exception {
+		final ViewerDrone viewer = new ViewerDrone();
+		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
+			if (sender == viewer)
+				posted.add(key);
+		}, null, null, this);
+		try {
+			viewer.connect();
+			NsdManager nsdManager = (NsdManager) App.getContext().getSystemService(Context.NSD_SERVICE);
+			ShadowNsdManager nsd = Shadow.extract(nsdManager);
+			NsdManager.DiscoveryListener listener = nsd.getDiscoveryListeners("_dronevr._tcp.").get(0);
+			// as the system does, the listener is dropped before it hears that discovery could not start
+			nsdManager.stopServiceDiscovery(listener);
+			listener.onStartDiscoveryFailed("_dronevr._tcp.", NsdManager.FAILURE_INTERNAL_ERROR);
+
+			DjiTesting.waitFor(() -> posted.contains(Drone.State.FAILED));
+			assertEquals(Drone.State.FAILED, viewer.getState());
+			assertTrue(posted.contains(Drone.State.FAILED));
+			assertNull(viewer.multicastLock);
+		} finally {
+			viewer.disconnect();
+		}
+	}
 }

@@ -30,12 +30,12 @@ public class VideoDecoder {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				MediaExtractor extractor = new MediaExtractor();
+				MediaCodec codec = null;
 				try {
-		            MediaExtractor extractor = new MediaExtractor();
-		            MediaCodec codec = null;
-	
 		            AssetFileDescriptor afd = activity.getResources().openRawResourceFd(resourceId);
 		            extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		            afd.close();
 	
 		            // Only the first track whose MIME type starts with "video/" is decoded. Other
 		            // tracks are never selected.
@@ -110,6 +110,10 @@ public class VideoDecoder {
 		            
 				} catch(Exception e) {
 					App.log.severe(e.toString());
+					if (codec != null) {
+						codec.release();
+					}
+					extractor.release();
 				}
 			}			
 		});
