@@ -197,7 +197,7 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
             addPreferencesFromResource(R.xml.pref_gimbal);
 
             // capability bit 4: gimbal yaw head tracking
-            if ((App.drone.getCapabilities() & 4) == 0) {
+            if (App.drone == null || (App.drone.getCapabilities() & 4) == 0) {
                 PreferenceCategory category = (PreferenceCategory) findPreference("pref_key_headtracking");
                 Preference pref = findPreference("configHeadtrackingYaw");
                 pref.setEnabled(false);
@@ -206,7 +206,7 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
             }
 
             // capability bit 2: gimbal roll head tracking
-            if ((App.drone.getCapabilities() & 2) == 0) {
+            if (App.drone == null || (App.drone.getCapabilities() & 2) == 0) {
                 PreferenceCategory category = (PreferenceCategory) findPreference("pref_key_headtracking");
                 Preference pref = findPreference("configHeadtrackingRoll");
                 pref.setEnabled(false);

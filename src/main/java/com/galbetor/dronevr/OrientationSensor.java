@@ -78,7 +78,7 @@ public class OrientationSensor {
                         SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_X, SensorManager.AXIS_Z, adjustedRotationMatrix);
                         SensorManager.getOrientation(adjustedRotationMatrix, orientationAngles);
 
-                        synchronized (this) {
+                        synchronized (OrientationSensor.this) {
                             // 57.2957795 is 180/π, which converts radians to degrees. For example,
                             // 0.5 rad gives about 28.6°.
                             azimuth = orientationAngles[0] * 57.2957795f;
@@ -141,10 +141,16 @@ public class OrientationSensor {
                     SensorManager.remapCoordinateSystem(rotation2, SensorManager.AXIS_X, SensorManager.AXIS_Y, adjustedRotationMatrix2);
                     SensorManager.getOrientation(adjustedRotationMatrix2, angles);
 
-                    // smooth the new angles into the stored ones
+                    // smooth the new angles into the stored ones, each new angle first taken to within
+                    // half a turn of its stored one so that ±180 degrees is not averaged to 0, then the
+                    // result brought back into -π..π
+                    for (int i = 0; i < 3; i++)
+                        angles[i] -= (float) (2 * Math.PI) * Math.round((angles[i] - orientationAngles[i]) / (2 * Math.PI));
                     orientationAngles = lowPass(angles, orientationAngles, 0.5f);
+                    for (int i = 0; i < 3; i++)
+                        orientationAngles[i] -= (float) (2 * Math.PI) * Math.round(orientationAngles[i] / (2 * Math.PI));
 
-                    synchronized (this) {
+                    synchronized (OrientationSensor.this) {
                         azimuth = orientationAngles[0] * 57.2957795f;
                         // With the X/Y mapping, getOrientation's index 1 holds bank and index 2
                         // holds elevation, which is the reverse of the accelerometer path.
@@ -189,9 +195,9 @@ public class OrientationSensor {
 
             // Listeners are called while the listener list is locked, on the sensor thread. Adding
             // or removing a listener from inside the callback on the same thread does not block,
-            // because Java locks are reentrant.
+            // because Java locks are reentrant, and a copy of the list is walked.
             synchronized (listeners) {
-                for (OrientationListener l : listeners)
+                for (OrientationListener l : new ArrayList<OrientationListener>(listeners))
                     l.onOrientationChanged(pitch, roll, yaw);
             }
         }

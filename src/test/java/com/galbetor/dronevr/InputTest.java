@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -16,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +104,33 @@ public class InputTest {
 		KeyBinding again = new KeyBinding("Test", "Test", output("test"), false, new int[] { 2006, -1011 });
 		assertEquals("RC record", again.getLabel(0));
 		assertEquals(-1.0f, again.getMultiplier(1), 0);
+	}
+
+	@Test
+	public void headTrackingTurnsSmoothlyThroughTheBackAndALeavingListenerStopsAlone() throws Exception {
+		DjiTesting.renew(OrientationSensor.class, "instance");
+		ShadowSensorManager sensors = Shadow.extract(App.getContext().getSystemService(Context.SENSOR_SERVICE));
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR);
+		sensors.addSensor(sensor);
+		final OrientationSensor orientation = OrientationSensor.getInstance();
+		assertTrue(orientation.start());
+		orientation.addListener(new OrientationSensor.OrientationListener() {
+			@Override
+			public void onOrientationChanged(float pitch, float roll, float yaw) {
+				events.add("turned");
+				orientation.removeListener(this);
+			}
+		});
+
+		// the heading settles at 170 degrees, then the head turns on to 190, through the back
+		for (int i = 0; i < 30; i++) {
+			double half = Math.toRadians(i < 15 ? 170 : 190) / 2;
+			float[] rotation = { 0, 0, (float) Math.sin(half), (float) Math.cos(half) };
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, rotation).build());
+			assertTrue(orientation.getYaw() + " at " + i, Float.isNaN(orientation.getYaw()) || Math.abs(orientation.getYaw()) <= 20.1f);
+		}
+		assertEquals(20, Math.abs(orientation.getYaw()), 0.1f);
+		assertEquals("[turned]", events.toString());
+		orientation.stop();
 	}
 }

@@ -87,4 +87,11 @@ public class SettingsActivityTest {
 		change("configTelloMaxHeight", "40");
 		assertEquals(40, maxFlightHeight(aircraft));
 	}
+
+	@Test
+	public void theGimbalPageOpensWithItsHeadTrackingAxesOffWhileNoDroneIsChosen() {
+		PreferenceFragment gimbal = open(DJISettingsActivity.class, DJISettingsActivity.GimbalPreferenceFragment.class);
+		assertFalse(gimbal.findPreference("configHeadtrackingYaw").isEnabled());
+		assertFalse(gimbal.findPreference("configHeadtrackingRoll").isEnabled());
+	}
 }
