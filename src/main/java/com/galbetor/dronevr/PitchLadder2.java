@@ -110,14 +110,12 @@ public class PitchLadder2 {
 			}
 
 			if(ticks) {
-				final String s=Integer.toString(i);
+				final String s=Integer.toString((int) (i*INTERVAL));
+				text.scale=.015f;
 				final float w0=text.measureWidth(s);
 				final float h0=text.measureHeight(s);
-				// Scale is set after measuring, so the first measure uses whatever scale the
-				// renderer held before.
-				text.scale=.015f;
-				text.drawText(Integer.toString(i), lleft-w0-h0/2, Y-h0/2, 0, mt);
-				text.drawText(Integer.toString(i), lright   +h0/2, Y-h0/2, 0, mt);
+				text.drawText(s, lleft-w0-h0/2, Y-h0/2, 0, mt);
+				text.drawText(s, lright   +h0/2, Y-h0/2, 0, mt);
 			}
 		}
 	}

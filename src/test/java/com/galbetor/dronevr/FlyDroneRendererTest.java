@@ -183,4 +183,12 @@ public class FlyDroneRendererTest {
 			assertTrue(s + " in " + texts, texts.contains(s));
 		assertFalse(texts.contains("Hidden"));
 	}
+
+	@Test
+	public void thePitchLadderIsLabelledInDegrees() {
+		drone.telemetry.setValue(30, -20);
+		List<String> texts = frame();
+		for (String s : new String[] { "-10", "-20", "-30" })
+			assertTrue(s + " in " + texts, texts.contains(s));
+	}
 }
