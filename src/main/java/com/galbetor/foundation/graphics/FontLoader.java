@@ -57,7 +57,7 @@ public class FontLoader {
 	
 	/**
 	 * Returns false, before any texture is created, when the larger cell side falls outside 6..180
-	 * pixels.
+	 * pixels or the cells' rows do not fit in the texture.
 	 */
 	public boolean load(String fontName, int fontSize, int padX, int padY)
 	{
@@ -121,6 +121,10 @@ public class FontLoader {
 			textureSize = 1024;
 		else
 			textureSize = 2048;
+
+		// For example, 105 x 179 px cells fit 19 to a 2048 row, but their 12 rows need 2148 px.
+		if (java.lang.Math.ceil(charCount / (float)(textureSize / cellWidth)) * cellHeight > textureSize)
+			return false;
 
 		Bitmap bitmap = Bitmap.createBitmap(textureSize, textureSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

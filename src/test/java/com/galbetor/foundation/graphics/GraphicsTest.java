@@ -161,4 +161,12 @@ public class GraphicsTest {
 		view.onDrawFrame(null);
 		assertEquals(0, eyes.size());
 	}
+
+	@Test
+	public void aFontIsRefusedWhenItsCellsDoNotFitItsAtlas() {
+		// 105 x 179 px cells: 19 to a row of 2048, 12 rows need 2148
+		assertFalse(new FontLoader().load("Roboto-Regular.ttf", 105, 0, 0));
+		// 100 x 170 px cells: 20 to a row, 12 rows fit in 2040
+		assertTrue(new FontLoader().load("Roboto-Regular.ttf", 100, 0, 0));
+	}
 }
