@@ -951,13 +951,15 @@ public class DroneMenu extends MenuItem
         // this method only after it found both mission control and the hotpoint operator.
         final HotpointMissionOperator hotpointMissionOperator = DJISDKManager.getInstance().getMissionControl().getHotpointMissionOperator();
         // This listener reads the hotpoint field and its "begin" child when a callback fires. Both
-        // are assigned further down in this method, so the field must be set before the operator
-        // reports any event.
+        // are assigned further down in this method; until then a callback finds no item and shows
+        // nothing.
         hotpointMissionOperator.addListener(new HotpointMissionOperatorListener()
         {
             public void onExecutionUpdate(HotpointMissionEvent event)
             {
-                final MenuItem beginItem = hotpoint.findChild("begin");
+                final MenuItem beginItem = hotpoint != null ? hotpoint.findChild("begin") : null;
+                if(beginItem == null)
+                    return;
                 HotpointMissionState state = event.getCurrentState();
                 // Maps each known mission state to a status on the "begin" item. A state not
                 // listed here falls through to the generic unknown text.
@@ -986,15 +988,22 @@ public class DroneMenu extends MenuItem
 
             public void onExecutionStart()
             {
-                final MenuItem beginItem = hotpoint.findChild("begin");
+                final MenuItem beginItem = hotpoint != null ? hotpoint.findChild("begin") : null;
+                if(beginItem == null)
+                    return;
                 beginItem.setStatusRes(R.string.menu_dji_flight_mission_hotpoint_state_started);
             }
 
-            // Reports completion whether or not an error is passed in; e is not inspected.
+            // Reports completion, or the error the mission ended with.
             public void onExecutionFinish(DJIError e)
             {
-                final MenuItem beginItem = hotpoint.findChild("begin");
-                beginItem.setStatusRes(R.string.menu_dji_flight_mission_hotpoint_state_completed);
+                final MenuItem beginItem = hotpoint != null ? hotpoint.findChild("begin") : null;
+                if(beginItem == null)
+                    return;
+                if(e != null)
+                    beginItem.setStatusText(errorText(e));
+                else
+                    beginItem.setStatusRes(R.string.menu_dji_flight_mission_hotpoint_state_completed);
             }
         });
 
@@ -1782,7 +1791,7 @@ public class DroneMenu extends MenuItem
             private void onFormatResult(MenuItem target, boolean modal, DJIError err)
             {
                 if(err != null)
-                    setStatusText(errorText(err));
+                    target.setStatusText(errorText(err));
                 else
                     target.setStatusRes(R.string.menu_dji_ok);
 

@@ -45,9 +45,10 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     private HandlerThread decoderThread;
 
     /**
-     * Set when a new video frame is ready. Synchronize on this object when accessing it.
+     * Set when a new video frame is ready. Synchronize on frameLock when accessing it.
      */
     private Boolean frameReady = new Boolean(false);
+    private final Object frameLock = new Object();
 
     /** Display texture dimensions. */
     private int textureWidth, textureHeight;
@@ -141,7 +142,12 @@ public class FlyDroneRenderer implements StereoView.Renderer {
 
             // Frame-available callbacks run on this looper rather than on the GL thread. The
             // callback only raises frameReady; the texture itself is updated later in
-            // onUpdateTexture on the GL thread.
+            // onUpdateTexture on the GL thread. A surface created anew ends the old thread and
+            // surface first.
+            if (decoderThread != null)
+                decoderThread.quitSafely();
+            if (videoSurface != null)
+                videoSurface.release();
             decoderThread = new HandlerThread("HSVideoDecoder", Process.THREAD_PRIORITY_URGENT_DISPLAY);
             decoderThread.start();
 
@@ -149,7 +155,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             videoSurface.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
                 public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                    synchronized(frameReady) {
+                    synchronized(frameLock) {
                         frameReady = true;
                     }
                 }
@@ -558,7 +564,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     public void onUpdateTexture(final StereoView headset) {
         // frameReady is raised on the decoder thread and consumed here on the GL thread, which
         // owns the context needed by updateTexImage.
-        synchronized (frameReady) {
+        synchronized (frameLock) {
             if (frameReady) {
                 try {
                     videoSurface.updateTexImage();

@@ -231,4 +231,15 @@ public class LaunchActivity extends Activity {
                         View.SYSTEM_UI_FLAG_FULLSCREEN
         );
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A permission answer that has not come by now is not waited for.
+        try {
+            unregisterReceiver(usbPermissionReceiver);
+        } catch (IllegalArgumentException e) {
+            //nothing
+        }
+    }
 }

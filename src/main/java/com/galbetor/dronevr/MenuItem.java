@@ -93,6 +93,7 @@ public class MenuItem {
 	
 	public void clearOptions() {
 		children.clear();
+		selectedChild = null;
 	}
 	
 	/**
