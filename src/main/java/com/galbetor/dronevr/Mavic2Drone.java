@@ -230,19 +230,18 @@ public class Mavic2Drone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         int buflen = 0;
-        InputStream stream;
+        byte[] buffer = null;
 
-        try {
-            stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
 
             buflen = stream.available();
-            byte[] buffer = new byte[buflen];
+            buffer = new byte[buflen];
             stream.read(buffer, 0, buflen);
         } catch (Exception e) {
             App.log.severe("Failed to load initframe: " + e.toString());
         }
 
-        return null;
+        return buffer;
     }
 
     /**

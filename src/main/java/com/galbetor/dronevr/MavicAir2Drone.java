@@ -255,11 +255,11 @@ public class MavicAir2Drone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
 
-        try {
+        byte[] initframe = null;
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
 
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
             int size = stream.available();
-            byte[] initframe = new byte[size];
+            initframe = new byte[size];
             stream.read(initframe, 0, initframe.length);
 
         } catch (Exception ex) {
@@ -267,7 +267,7 @@ public class MavicAir2Drone extends DJIBaseDrone {
             App.log.severe("Failed to load initframe: "+ex.toString());
         }
 
-        return null;
+        return initframe;
     }
 
     @Override

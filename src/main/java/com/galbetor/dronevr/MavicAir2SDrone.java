@@ -241,17 +241,15 @@ public class MavicAir2SDrone extends DJIBaseDrone {
 
     @Override
     public byte[] readFrame() {
-        try {
-            // The raw resource is read fully into a local buffer, but the method returns null on
-            // success as well as on failure, so callers get null either way and must not rely on
-            // frame bytes from here.
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+        // The raw resource is read fully into a buffer that is returned; null only if opening or
+        // reading throws.
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
             // available() is used as the total length, and a single read() call is not guaranteed
-            // to fill the buffer; the stream is also never closed on either path.
+            // to fill the buffer.
             int size = stream.available();
             byte[] buffer = new byte[size];
             stream.read(buffer, 0, buffer.length);
-            return null;
+            return buffer;
 
         } catch (Exception ex){
             App.log.severe("Failed to load initframe: " + ex.toString());

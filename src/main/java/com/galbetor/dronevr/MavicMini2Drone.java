@@ -303,18 +303,18 @@ public class MavicMini2Drone extends DJIBaseDrone {
     @Override
     public byte[] readFrame()
     {
-        try {
-            // The stream is sized with available(), and a single read() is made into a buffer of
-            // that size. Any exception while opening or reading is logged as severe and not
-            // rethrown.
-            InputStream is = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+        byte[] buffer = null;
+        // The stream is sized with available(), and a single read() is made into a buffer of
+        // that size. Any exception while opening or reading is logged as severe and not
+        // rethrown.
+        try (InputStream is = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
             int size = is.available();
-            byte[] buffer = new byte[size];
+            buffer = new byte[size];
             is.read(buffer, 0, buffer.length);
         } catch (Exception ex) {
             App.log.severe("Failed to load initframe: " + ex.toString());
         }
-        return null;
+        return buffer;
     }
 
 

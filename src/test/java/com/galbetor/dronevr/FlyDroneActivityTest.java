@@ -1,5 +1,6 @@
 package com.galbetor.dronevr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import dji.common.product.Model;
@@ -129,11 +131,11 @@ public class FlyDroneActivityTest {
 		final Mavic2Drone drone = new Mavic2Drone();
 		ActivityController<FlyDroneActivity> controller = fly(drone, Model.MAVIC_2_PRO);
 
-		// no init frame: the live stream's parameter sets, then its pictures
-		DjiTesting.waitFor(() -> queuedUnits(5) >= 1 && queuedUnits(1) >= 1);
-		assertTrue(queuedUnits(7) >= 1);
-		assertTrue(queuedUnits(8) >= 1);
-		assertTrue(queuedUnits(5) >= 1 && queuedUnits(1) >= 1);
+		// the init frame, then the live stream's parameter sets and keyframe, and its pictures
+		DjiTesting.waitFor(() -> queuedUnits(5) >= 2 && queuedUnits(1) >= 1);
+		assertTrue(queuedUnits(7) >= 2);
+		assertTrue(queuedUnits(8) >= 2);
+		assertTrue(queuedUnits(5) >= 2 && queuedUnits(1) >= 1);
 
 		// the heading settles while the head looks ahead, then the head turns by 30 degrees
 		for (int i = 0; i < 30; i++) {
@@ -145,5 +147,15 @@ public class FlyDroneActivityTest {
 		DjiTesting.waitFor(() -> Math.abs(drone.getTelemetry().getValue(46)) > 1);
 		assertTrue(Math.abs(drone.getTelemetry().getValue(46)) > 1);
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void theMavicsGiveTheDecoderTheirInitFrame() throws Exception {
+		byte[] initFrame;
+		try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
+			initFrame = stream.readAllBytes();
+		}
+		for (Drone drone : new Drone[] { new Mavic2Drone(), new MavicAir2Drone(), new MavicAir2SDrone(), new MavicMini2Drone() })
+			assertArrayEquals(drone.getClass().getSimpleName(), initFrame, drone.readFrame());
 	}
 }
