@@ -124,8 +124,7 @@ public class MavicAirDrone2 extends DJIBaseDrone {
         // This stays null if opening or reading the resource throws, so callers must accept a null
         // return as well as a filled array.
         byte[] buffer = null;
-        try {
-            InputStream is = App.getContext().getResources().openRawResource(R.raw.initframe_mavicair);
+        try (InputStream is = App.getContext().getResources().openRawResource(R.raw.initframe_mavicair)) {
             // The buffer length comes from available() on the opened resource stream, and a single
             // read() then fills it.
             int size = is.available();

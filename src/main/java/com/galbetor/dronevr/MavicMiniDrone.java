@@ -183,10 +183,9 @@ public class MavicMiniDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte buffer[] = null;
-        try {
-            // The frame comes from the 1280x720 raw resource, one of the resolutions enabled
-            // above.
-            InputStream iframe = App.getContext().getResources().openRawResource(R.raw.iframe_1280x720_wm160);
+        // The frame comes from the 1280x720 raw resource, one of the resolutions enabled
+        // above.
+        try (InputStream iframe = App.getContext().getResources().openRawResource(R.raw.iframe_1280x720_wm160)) {
             // The buffer is sized from available() on the raw resource stream. A single read then
             // fills it from offset 0.
             int size = iframe.available();

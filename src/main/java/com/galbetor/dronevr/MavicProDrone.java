@@ -145,8 +145,7 @@ public class MavicProDrone extends DJIBaseDrone {
     @Override
     public byte[] readFrame() {
         byte[] initFrame = null;
-        try {
-            InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+        try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic)) {
             int size = stream.available();
             initFrame = new byte[size];
             stream.read(initFrame, 0, size);
