@@ -150,7 +150,10 @@ public class DjiDroneTest {
 		final Phantom4Drone second = new Phantom4Drone();
 		second.connect();
 		DjiTesting.waitFor(() -> second.getTelemetry().isValid(38));
-		System.gc();
+		DjiTesting.waitFor(() -> {
+			System.gc();
+			return gone.get() == null;
+		});
 		assertNull(gone.get());
 	}
 }
