@@ -9,9 +9,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+
+import com.galbetor.foundation.util.HSNotificationCenter;
 
 import dji.common.error.DJIError;
 import dji.common.error.DJISDKError;
@@ -75,6 +78,16 @@ final class DjiTesting {
 			}
 		});
 		return answers.isEmpty() ? null : answers.get(0);
+	}
+
+	/** The states that drone posts from now on, as their observers get them. */
+	static List<Object> statesPostedBy(final Drone drone) {
+		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
+		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
+			if (sender == drone)
+				posted.add(key);
+		}, null, null, drone);
+		return posted;
 	}
 
 	/** Runs the main looper (where the aircraft calls back) until condition holds, for at most twenty seconds. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 
-import com.galbetor.foundation.util.HSNotificationCenter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +58,7 @@ public class RaspiDroneTest {
 	public void disconnectClosesTheSocketAndTheStatesComeFromTheDrone() throws Exception {
 		DjiTesting.setPreference("configRaspiAddress", "127.0.0.1");
 		final RaspiDrone drone = new RaspiDrone();
-		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
-		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
-			if (sender == drone)
-				posted.add(key);
-		}, null, null, this);
+		final List<Object> posted = DjiTesting.statesPostedBy(drone);
 
 		try (ServerSocket pi = new ServerSocket(8123, 1, InetAddress.getByName("127.0.0.1"))) {
 			pi.setSoTimeout(5000);

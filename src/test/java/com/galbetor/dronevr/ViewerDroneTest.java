@@ -140,8 +140,7 @@ public class ViewerDroneTest {
 		stale.setPort(port);
 
 		final ViewerDrone viewer = new ViewerDrone();
-		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
-		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> posted.add(key), null, null, this);
+		final List<Object> posted = DjiTesting.statesPostedBy(viewer);
 		try {
 			viewer.connect();
 			findOnThisMachine(Shadow.extract(App.getContext().getSystemService(Context.NSD_SERVICE)), stale);
@@ -158,11 +157,7 @@ public class ViewerDroneTest {
 	@Test
 	public void disconnectWhileTheLinksWaitToRedialEndsThemAndTheStatesComeFromTheViewer() throws Exception {
 		final ViewerDrone viewer = new ViewerDrone();
-		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
-		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
-			if (sender == viewer)
-				posted.add(key);
-		}, null, null, this);
+		final List<Object> posted = DjiTesting.statesPostedBy(viewer);
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		try (ServerSocket telemetry = new ServerSocket(8123, 5, local); ServerSocket video = new ServerSocket(8124, 5, local)) {
 			telemetry.setSoTimeout(5000);
@@ -193,11 +188,7 @@ public class ViewerDroneTest {
 	@Test
 	public void aDiscoveryThatCannotStartEndsFailed() throws Exception {
 		final ViewerDrone viewer = new ViewerDrone();
-		final List<Object> posted = Collections.synchronizedList(new ArrayList<Object>());
-		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> {
-			if (sender == viewer)
-				posted.add(key);
-		}, null, null, this);
+		final List<Object> posted = DjiTesting.statesPostedBy(viewer);
 		try {
 			viewer.connect();
 			NsdManager nsdManager = (NsdManager) App.getContext().getSystemService(Context.NSD_SERVICE);
