@@ -937,9 +937,7 @@ public abstract class DJIBaseDrone extends Drone {
                         // is registered.
                         String recordingSaved = String.format(App.getContext().getString(R.string.recoding_saved), mediaFile.getFileName());
                         eventListener.onStatusChanged(DJIBaseDrone.this, recordingSaved);
-                        if (shutterSound == null)
-                            shutterSound = new MediaActionSound();
-                        shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+                        playShutterSound();
                     }
                 }
             });
@@ -1483,6 +1481,12 @@ public abstract class DJIBaseDrone extends Drone {
 
     // The shutter sound, made the first time it is played and played again from then on
     protected MediaActionSound shutterSound = null;
+
+    protected void playShutterSound() {
+        if (shutterSound == null)
+            shutterSound = new MediaActionSound();
+        shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+    }
 
     @Override
     public Class<?> getImplementationClass() {

@@ -1,7 +1,5 @@
 package com.galbetor.dronevr;
 
-import android.media.MediaActionSound;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -62,9 +60,7 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
                                 listener.onStatusChanged(Phantom3StandardDrone.this, msg);
                             }
 
-                            if (shutterSound == null)
-                                shutterSound = new MediaActionSound();
-                            shutterSound.play(MediaActionSound.SHUTTER_CLICK);
+                            playShutterSound();
                         }
                     }
                 });
