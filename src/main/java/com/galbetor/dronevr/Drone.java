@@ -169,7 +169,7 @@ public abstract class Drone {
 
     public abstract byte[] readFrame();
 
-    public void start2() {
+    public void startViewerServer() {
         connectedLatch = new CountDownLatch(2);
 
         // control server: sends the drone type, then telemetry packets in a loop
@@ -445,7 +445,7 @@ public abstract class Drone {
         }
     }
 
-    public void stop() {
+    public void stopViewerServer() {
         if (nsdManager != null) {
             nsdManager.unregisterService(registrationListener);
             nsdManager = null;

@@ -75,7 +75,7 @@ public class FlyDroneActivity extends Activity implements OrientationSensor.Orie
 
         // Other phones can watch this drone through the viewer.
         if (!(drone instanceof ViewerDrone))
-            drone.start2();
+            drone.startViewerServer();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FlyDroneActivity extends Activity implements OrientationSensor.Orie
         decoderStarter.interrupt();
         drone.setEventListener(null);
         if (!(drone instanceof ViewerDrone))
-            drone.stop();
+            drone.stopViewerServer();
     }
 
     @Override

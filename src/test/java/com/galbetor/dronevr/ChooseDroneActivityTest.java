@@ -46,7 +46,7 @@ public class ChooseDroneActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		if (App.drone != null) {
-			App.drone.stop();
+			App.drone.stopViewerServer();
 			App.drone.disconnect();
 		}
 		App.drone = null;
@@ -166,7 +166,7 @@ public class ChooseDroneActivityTest {
 	@Test
 	public void theViewerWatchesAServerOnThisMachine() throws Exception {
 		Drone server = new MavicProDrone();
-		server.start2();
+		server.startViewerServer();
 		try {
 			open();
 			choose(ViewerDrone.class);
@@ -178,7 +178,7 @@ public class ChooseDroneActivityTest {
 			assertTrue(flightScreenStarted());
 			assertEquals(View.GONE, settingsButton.getVisibility());
 		} finally {
-			server.stop();
+			server.stopViewerServer();
 		}
 	}
 }

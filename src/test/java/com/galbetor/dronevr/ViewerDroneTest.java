@@ -52,7 +52,7 @@ public class ViewerDroneTest {
 		final Drone server = new MavicProDrone();
 		server.telemetry.setValue(28, 42.5);
 		server.telemetry.setValue(2, 76);
-		server.start2();
+		server.startViewerServer();
 
 		final ViewerDrone viewer = new ViewerDrone();
 		final ByteArrayOutputStream video = new ByteArrayOutputStream();
@@ -117,13 +117,13 @@ public class ViewerDroneTest {
 				assertTrue(count + " lines", count <= 2000 / server.getUpdateInterval() + 1);
 			}
 
-			server.stop();
+			server.stopViewerServer();
 			DjiTesting.waitFor(() -> viewer.getState() == Drone.State.FAILED && server.getConnectionCount() == -1);
 			assertEquals(Drone.State.FAILED, viewer.getState());
 			assertEquals(-1, server.getConnectionCount());
 			assertNull(nsd.getRegisteredServiceInfo(server.registrationListener));
 		} finally {
-			server.stop();
+			server.stopViewerServer();
 			viewer.disconnect();
 		}
 	}
