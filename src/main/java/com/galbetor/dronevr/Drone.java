@@ -588,7 +588,7 @@ public abstract class Drone {
         }
     }
 
-    public void goTo(float latitude, float longitude, float altitude, CompletionCallback callback) {
+    public void goTo(float pitch, float roll, float yaw, CompletionCallback callback) {
         if (callback != null) {
             callback.completed(new Error("Not supported"));
         }
