@@ -50,7 +50,7 @@ public class ViewerDrone extends Drone {
     protected Float pendingYaw = null;
 
     public ViewerDrone() {
-        super(new DroneInfo(0xc9, R.string.drone_name_viewer, R.drawable.viewer, "com.galbetor.dronevr.viewer", "VIEWER"));
+        super(new DroneInfo(201, R.string.drone_name_viewer, R.drawable.viewer, "com.galbetor.dronevr.viewer", "VIEWER"));
     }
 
     private Runnable telemetryReader = new Runnable() {
