@@ -35,7 +35,7 @@ public class ViewerDrone extends Drone {
      * frame from this value.
      */
     protected int droneType = 8;
-    protected NsdManager nsdManager2;
+    protected NsdManager discoveryManager;
     protected NsdServiceInfo serviceInfo;
     protected WifiManager.MulticastLock multicastLock;
     protected CountDownLatch resolveLatch;
@@ -289,8 +289,8 @@ public class ViewerDrone extends Drone {
         multicastLock.setReferenceCounted(true);
         multicastLock.acquire();
         resolveLatch = new CountDownLatch(1);
-        nsdManager2 = (NsdManager) App.getContext().getSystemService(Context.NSD_SERVICE);
-        nsdManager2.discoverServices("_dronevr._tcp.", NsdManager.PROTOCOL_DNS_SD, createDiscoveryListener());
+        discoveryManager = (NsdManager) App.getContext().getSystemService(Context.NSD_SERVICE);
+        discoveryManager.discoverServices("_dronevr._tcp.", NsdManager.PROTOCOL_DNS_SD, createDiscoveryListener());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,11 +301,11 @@ public class ViewerDrone extends Drone {
                 } catch (InterruptedException e) {
                     // ignore
                 }
-                if (nsdManager2 != null) {
+                if (discoveryManager != null) {
                     // Discovery stops once resolve succeeds, fails or times out, and the multicast
                     // lock is released with it.
-                    nsdManager2.stopServiceDiscovery(discoveryListener);
-                    nsdManager2 = null;
+                    discoveryManager.stopServiceDiscovery(discoveryListener);
+                    discoveryManager = null;
                     if (multicastLock != null) {
                         multicastLock.release();
                         multicastLock = null;
@@ -362,10 +362,10 @@ public class ViewerDrone extends Drone {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (nsdManager2 != null) {
+                            if (discoveryManager != null) {
                                 // Every matching service found is resolved; the first result to
                                 // arrive releases resolveLatch.
-                                nsdManager2.resolveService(service, resolveListener);
+                                discoveryManager.resolveService(service, resolveListener);
                             }
                         }
                     });
@@ -386,9 +386,9 @@ public class ViewerDrone extends Drone {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 App.log.info("Discovery failed: Error code:" + errorCode);
-                // A discovery that never started is not stopped. Clearing nsdManager2 keeps the
+                // A discovery that never started is not stopped. Clearing discoveryManager keeps the
                 // waiting thread in connect() from stopping it, so the lock is released here.
-                nsdManager2 = null;
+                discoveryManager = null;
                 if (multicastLock != null) {
                     multicastLock.release();
                     multicastLock = null;
@@ -431,9 +431,9 @@ public class ViewerDrone extends Drone {
             multicastLock.release();
             multicastLock = null;
         }
-        if (nsdManager2 != null) {
-            nsdManager2.stopServiceDiscovery(discoveryListener);
-            nsdManager2 = null;
+        if (discoveryManager != null) {
+            discoveryManager.stopServiceDiscovery(discoveryListener);
+            discoveryManager = null;
         }
         if (videoSocket != null) {
             try {
