@@ -351,9 +351,9 @@ public class VideoDecoder
                     // Parsing starts after the one-byte NAL header. first_mb_in_slice is 0 only on
                     // a picture's first slice, which marks a new picture.
                     BitReader reader = new BitReader(nalBuffer, prefix + 1, writePos);
-                    int fristMacroblockInSlice = reader.readExpGolomb();
+                    int firstMacroblockInSlice = reader.readExpGolomb();
 
-                    if (fristMacroblockInSlice == 0 && pendingInput != null) {
+                    if (firstMacroblockInSlice == 0 && pendingInput != null) {
                         if (currentNaluType == 1 && (frameCounter < minFrameIndex || frameCounter > maxFrameIndex || sliceFlag != 0)) {
                             pendingInput.buffer.clear();
                         }
@@ -381,7 +381,7 @@ public class VideoDecoder
                         currentNaluType = nalUnitType;
                         // frameCounter counts slices of the current picture, starting from 1.
                         frameCounter = 1;
-                        sliceFlag = fristMacroblockInSlice;
+                        sliceFlag = firstMacroblockInSlice;
 
 
                     // Pending Nalu already started -> append data to pending Nalu
