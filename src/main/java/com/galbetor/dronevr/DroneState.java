@@ -11,8 +11,8 @@ public class DroneState {
 	private boolean[] active = new boolean[53];
 	private boolean[] valid = new boolean[53];
 
-	private String name;
-	private String description;
+	private String flightModeText;
+	private String cameraModeText;
 	private double[] targets = new double[53];
 	private int[] durations = new int[53];
 	private long[] startTimes = new long[53];
@@ -38,8 +38,8 @@ public class DroneState {
 		System.arraycopy(state.targets, 0, targets, 0, state.targets.length);
 		System.arraycopy(state.durations, 0, durations, 0, state.durations.length);
 		System.arraycopy(state.startTimes, 0, startTimes, 0, state.startTimes.length);
-		name = state.name != null ? new String(state.name) : null;
-		description = state.description != null ? new String(state.description) : null;
+		flightModeText = state.flightModeText != null ? new String(state.flightModeText) : null;
+		cameraModeText = state.cameraModeText != null ? new String(state.cameraModeText) : null;
 	}
 
 	public double getValue(int type) {
@@ -117,19 +117,19 @@ public class DroneState {
 		active[type] = flag;
 	}
 
-	public String getName() {
-		return name;
+	public String getFlightModeText() {
+		return flightModeText;
 	}
 
-	public void setFlightModeText(String name) {
-		this.name = name;
+	public void setFlightModeText(String flightModeText) {
+		this.flightModeText = flightModeText;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getCameraModeText() {
+		return cameraModeText;
 	}
 
-	public void setCameraModeText(String description) {
-		this.description = description;
+	public void setCameraModeText(String cameraModeText) {
+		this.cameraModeText = cameraModeText;
 	}
 }

@@ -301,8 +301,8 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         downlinkText    = modelData.isValid(38) ? String.format("D %.0f%%", modelData.getValue(38)) : "D --";
         uplinkText      = modelData.isValid(37) ? String.format("U %.0f%%", modelData.getValue(37)) : "U --";
         radioRateText   = modelData.isValid(39) ? String.format("R %.1fMbs", modelData.getValue(39)) : "R --";
-        statusText = modelData.getName();
-        alertText = modelData.getDescription();
+        statusText = modelData.getFlightModeText();
+        alertText = modelData.getCameraModeText();
 
         MenuItem root = this.droneModel.root;
         if (root != null) {

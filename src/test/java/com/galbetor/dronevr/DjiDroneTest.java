@@ -72,8 +72,8 @@ public class DjiDroneTest {
 		assertTrue(telemetry.isValid(30) && telemetry.isValid(31) && telemetry.isValid(32));
 		assertEquals(14, telemetry.getValue(24), 0);
 		assertEquals(100, telemetry.getValue(38), 0);
-		assertEquals(context.getString(R.string.menu_dji_flightmode_gps_atti), telemetry.getName());
-		assertEquals(context.getString(R.string.cm_record_video), telemetry.getDescription());
+		assertEquals(context.getString(R.string.menu_dji_flightmode_gps_atti), telemetry.getFlightModeText());
+		assertEquals(context.getString(R.string.cm_record_video), telemetry.getCameraModeText());
 	}
 
 	@Test
