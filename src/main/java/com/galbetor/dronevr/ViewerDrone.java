@@ -282,8 +282,8 @@ public class ViewerDrone extends Drone {
         status = null;
         // Posts the CONNECTING state it has just set.
         HSNotificationCenter.getInstance().postNotification("DRONE_STATE_CHANGED_NOTIFICATION", State.CONNECTING, this);
-        WifiManager mWifi = (WifiManager)App.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        multicastLock = mWifi.createMulticastLock("multicastLock");
+        WifiManager wifiManager = (WifiManager)App.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        multicastLock = wifiManager.createMulticastLock("multicastLock");
         // With reference counting on, each acquire needs a matching release; the release paths
         // null the field after releasing once.
         multicastLock.setReferenceCounted(true);
