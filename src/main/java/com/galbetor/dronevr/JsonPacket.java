@@ -24,7 +24,6 @@ public class JsonPacket extends JSONObject {
     }
 
     public byte[] toBytes() throws JSONException {
-        String raw = this.toString();
-        return raw.getBytes(StandardCharsets.UTF_8);
+        return toString().getBytes(StandardCharsets.UTF_8);
     }
 }
