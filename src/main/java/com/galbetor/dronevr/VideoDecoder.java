@@ -21,7 +21,7 @@ public class VideoDecoder
     private int writePos = 0;
     private int currentNaluType;
     private int frameCounter = 1;
-    private int sliceFlag;
+    private int pictureFirstMacroblock;
 
     private boolean awaitingSps;
     private boolean awaitingPps;
@@ -326,7 +326,7 @@ public class VideoDecoder
                         // Non-IDR pictures outside the frame-index window, or whose first slice
                         // did not start at macroblock 0, are emptied. They are still queued, with
                         // zero length, so the input buffer goes back to the codec.
-                        if (currentNaluType == 1 && (frameCounter < minFrameIndex || frameCounter > maxFrameIndex || sliceFlag != 0)) {
+                        if (currentNaluType == 1 && (frameCounter < minFrameIndex || frameCounter > maxFrameIndex || pictureFirstMacroblock != 0)) {
                             pendingInput.buffer.clear();
                         }
 
@@ -354,7 +354,7 @@ public class VideoDecoder
                     int firstMacroblockInSlice = reader.readExpGolomb();
 
                     if (firstMacroblockInSlice == 0 && pendingInput != null) {
-                        if (currentNaluType == 1 && (frameCounter < minFrameIndex || frameCounter > maxFrameIndex || sliceFlag != 0)) {
+                        if (currentNaluType == 1 && (frameCounter < minFrameIndex || frameCounter > maxFrameIndex || pictureFirstMacroblock != 0)) {
                             pendingInput.buffer.clear();
                         }
 
@@ -381,7 +381,7 @@ public class VideoDecoder
                         currentNaluType = nalUnitType;
                         // frameCounter counts slices of the current picture, starting from 1.
                         frameCounter = 1;
-                        sliceFlag = firstMacroblockInSlice;
+                        pictureFirstMacroblock = firstMacroblockInSlice;
 
 
                     // Pending Nalu already started -> append data to pending Nalu
