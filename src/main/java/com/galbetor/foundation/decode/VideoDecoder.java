@@ -15,14 +15,14 @@ import com.galbetor.dronevr.App;
  * Decodes the first video track of a raw resource onto a Surface on a background thread. While
  * looping is true, it replays from the start.
  */
-public class ResourceVideoPlayer {
+public class VideoDecoder {
 
 	private Thread thread = null;
 	private int resourceId = -1;
 	private Boolean looping = true;
 	private long frameDelayMs = 33;
 	
-	public ResourceVideoPlayer(int resourceId) {
+	public VideoDecoder(int resourceId) {
 		this.resourceId = resourceId;
 	}
 	
