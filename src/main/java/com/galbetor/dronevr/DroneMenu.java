@@ -428,7 +428,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem videoModeMenu()
     {
-        videoMode = new FlatModeSetting(this, "mode", R.string.menu_dji_video_mode);
+        videoMode = new VideoFlatModeSetting(this, "mode", R.string.menu_dji_video_mode);
         videoMode.add(new MenuItem("normal", R.string.menu_dji_video_mode_normal, FlatCameraMode.VIDEO_NORMAL));
         videoMode.add(new MenuItem("hdr", R.string.menu_dji_video_mode_hdr, FlatCameraMode.VIDEO_HDR));
         videoMode.add(new MenuItem("timelapse", R.string.menu_dji_video_mode_timelapse, FlatCameraMode.PHOTO_TIME_LAPSE));
@@ -536,7 +536,7 @@ public class DroneMenu extends MenuItem
     {
         // Its id "modef" differs from photoMode's "mode", so both can sit in the same photo menu
         // without clashing.
-        flatPhotoMode = new FlatModeSetting2(this, "modef", R.string.menu_dji_photo_mode);
+        flatPhotoMode = new PhotoFlatModeSetting(this, "modef", R.string.menu_dji_photo_mode);
         flatPhotoMode.add(new MenuItem("single", R.string.menu_dji_photo_mode_single, FlatCameraMode.PHOTO_SINGLE));
         flatPhotoMode.add(new MenuItem("hdr", R.string.menu_dji_photo_mode_hdr, FlatCameraMode.PHOTO_HDR));
         flatPhotoMode.add(new MenuItem("ehdr", R.string.menu_dji_photo_mode_ehdr, FlatCameraMode.PHOTO_EHDR));

@@ -6,12 +6,12 @@ import dji.sdk.camera.Camera;
 import dji.sdk.products.Aircraft;
 
 /**
- * Menu entry for the camera's flat mode, offered only on cameras that support it.
+ * Menu entry for the camera's photo flat mode, offered only on cameras that support it.
  */
-class FlatModeSetting2 extends MenuItem {
+class PhotoFlatModeSetting extends MenuItem {
     final DroneMenu menu;
 
-    FlatModeSetting2(DroneMenu menu, String title, int titleRes) {
+    PhotoFlatModeSetting(DroneMenu menu, String title, int titleRes) {
         super(title, titleRes);
         this.menu = menu;
     }
@@ -32,7 +32,7 @@ class FlatModeSetting2 extends MenuItem {
             setStatusText("?");
             return;
         }
-        camera.getFlatMode(new FlatModeQueryCallback(this));
+        camera.getFlatMode(new PhotoFlatModeQueryCallback(this));
     }
 
     @Override

@@ -5,13 +5,13 @@ import dji.sdk.camera.Camera;
 import dji.sdk.products.Aircraft;
 
 /**
- * Menu entry for the flat camera mode, shown only on cameras that support flat mode.
+ * Menu entry for the video flat camera mode, shown only on cameras that support flat mode.
  */
-class FlatModeSetting extends MenuItem
+class VideoFlatModeSetting extends MenuItem
 {
     final DroneMenu menu;
     
-    FlatModeSetting(final DroneMenu menu, final String s, final int n) {
+    VideoFlatModeSetting(final DroneMenu menu, final String s, final int n) {
         super(s, n);
         this.menu = menu;
     }
@@ -47,7 +47,7 @@ class FlatModeSetting extends MenuItem
             this.setStatusText("?");
             return;
         }
-        camera.getFlatMode(new FlatModeCallback(this));
+        camera.getFlatMode(new VideoFlatModeCallback(this));
     }
     
     @Override

@@ -5,12 +5,12 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Receives the camera's flat mode for FlatModeSetting2.
+ * Receives the camera's flat mode for PhotoFlatModeSetting.
  */
-class FlatModeQueryCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.FlatCameraMode> {
-    final FlatModeSetting2 setting;
+class PhotoFlatModeQueryCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.FlatCameraMode> {
+    final PhotoFlatModeSetting setting;
 
-    FlatModeQueryCallback(FlatModeSetting2 setting) {
+    PhotoFlatModeQueryCallback(PhotoFlatModeSetting setting) {
         this.setting = setting;
     }
 
@@ -20,7 +20,7 @@ class FlatModeQueryCallback implements CommonCallbacks.CompletionCallbackWith<Se
     }
 
     public void onFlatModeReceived(SettingsDefinitions.FlatCameraMode value) {
-        // When updateValue rejects the received mode, the status falls back to the video label.
+        // When selectValue rejects the received mode, the status falls back to the video label.
         if (!setting.selectValue(value)) {
             setting.setStatusRes(R.string.menu_dji_video);
         }

@@ -7,10 +7,10 @@ import dji.common.util.CommonCallbacks;
 /**
  * Reads the current flat mode into the entry.
  */
-class FlatModeCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.FlatCameraMode> {
-    final FlatModeSetting setting;
+class VideoFlatModeCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.FlatCameraMode> {
+    final VideoFlatModeSetting setting;
 
-    FlatModeCallback(final FlatModeSetting setting) {
+    VideoFlatModeCallback(final VideoFlatModeSetting setting) {
         this.setting = setting;
     }
 
@@ -19,7 +19,7 @@ class FlatModeCallback implements CommonCallbacks.CompletionCallbackWith<Setting
     }
 
     public void reportMode(final SettingsDefinitions.FlatCameraMode flatCameraMode) {
-        // When setValue returns false for the reported mode, the photo message is shown instead.
+        // When selectValue returns false for the reported mode, the photo message is shown instead.
         if (!this.setting.selectValue(flatCameraMode)) {
             this.setting.setStatusRes(R.string.menu_dji_photo);
         }
