@@ -38,7 +38,7 @@ class RawBurstSetting extends MenuItem
             this.setStatusText("?");
             return;
         }
-        camera.getPhotoRAWBurstCount(new PhotoBurstCountAltGetCallback(this));
+        camera.getPhotoRAWBurstCount(new RawBurstGetCallback(this));
     }
     
     @Override

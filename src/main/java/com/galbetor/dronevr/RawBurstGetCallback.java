@@ -7,11 +7,11 @@ import dji.common.util.CommonCallbacks;
 /**
  * Same as the burst-count get callback, but it writes into the RawBurstSetting entry.
  */
-class PhotoBurstCountAltGetCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoBurstCount> {
+class RawBurstGetCallback implements CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoBurstCount> {
 
     final RawBurstSetting setting;
 
-    PhotoBurstCountAltGetCallback(RawBurstSetting setting) {
+    RawBurstGetCallback(RawBurstSetting setting) {
         this.setting = setting;
     }
 
