@@ -1124,8 +1124,9 @@ public class DroneMenu extends MenuItem
         final MenuItem enabled = new CinematicModeSetting(this, "enabled", R.string.menu_dji_flight_assist_cinematic_enabled, cine);
         enabled.add(new MenuItem("true", R.string.menu_dji_flight_assist_cinematic_enabled_on, true));
         enabled.add(new MenuItem("false", R.string.menu_dji_flight_assist_cinematic_enabled_off, false));
-        // True stays the default for this item and the on/off items below.
-        enabled.setDefault(true);
+        // Collapsed, like the on/off items below: a press steps to the next choice instead of
+        // opening a submenu.
+        enabled.setCollapsed(true);
         cine.add(enabled);
 
         final MenuItem setting = new CinematicYawSpeedSetting(this, "yawspeed", R.string.menu_dji_flight_assist_cinematic_yawspeed);
@@ -1151,7 +1152,7 @@ public class DroneMenu extends MenuItem
         final MenuItem tripod = new TripodModeTask(this, "tripod", R.string.menu_dji_flight_assist_tripod);
         tripod.add(new MenuItem("true", R.string.menu_dji_flight_assist_tripod_on, true));
         tripod.add(new MenuItem("false", R.string.menu_dji_flight_assist_tripod_off, false));
-        tripod.setDefault(true);
+        tripod.setCollapsed(true);
         return tripod;
     }
 
@@ -1160,7 +1161,7 @@ public class DroneMenu extends MenuItem
         final MenuItem terrain = new TerrainFollowTask(this, "terrainFollow", R.string.menu_dji_flight_assist_terrainfollow);
         terrain.add(new MenuItem("true", R.string.menu_dji_flight_assist_terrainfollow_on, true));
         terrain.add(new MenuItem("false", R.string.menu_dji_flight_assist_terrainfollow_off, false));
-        terrain.setDefault(true);
+        terrain.setCollapsed(true);
         return terrain;
     }
 
@@ -1326,8 +1327,8 @@ public class DroneMenu extends MenuItem
         MenuItem hdLiveView = new HdLiveViewItem(this, "ocusynchhdview", R.string.menu_dji_airlink_hdliveview);
         hdLiveView.add(new MenuItem("true", R.string.menu_dji_airlink_hdliveview_on, true));
         hdLiveView.add(new MenuItem("false", R.string.menu_dji_airlink_hdliveview_off, false));
-        // HD live view defaults to true.
-        hdLiveView.setDefault(true);
+        // A press switches HD live view over instead of opening its choices.
+        hdLiveView.setCollapsed(true);
         return(hdLiveView);
     }
 
@@ -1438,7 +1439,7 @@ public class DroneMenu extends MenuItem
 
         trackPitch.add(new MenuItem("true", R.string.menu_dji_gimbal_track_on, true));
         trackPitch.add(new MenuItem("false", R.string.menu_dji_gimbal_track_off, false));
-        trackPitch.setDefault(true);
+        trackPitch.setCollapsed(true);
         return trackPitch;
     }
 
@@ -1466,7 +1467,7 @@ public class DroneMenu extends MenuItem
 
         trackRoll.add(new MenuItem("true", R.string.menu_dji_gimbal_track_on, true));
         trackRoll.add(new MenuItem("false", R.string.menu_dji_gimbal_track_off, false));
-        trackRoll.setDefault(true);
+        trackRoll.setCollapsed(true);
         return trackRoll;
     }
 
@@ -1494,7 +1495,7 @@ public class DroneMenu extends MenuItem
 
         trackYaw.add(new MenuItem("true", R.string.menu_dji_gimbal_track_on, true));
         trackYaw.add(new MenuItem("false", R.string.menu_dji_gimbal_track_off, false));
-        trackYaw.setDefault(true);
+        trackYaw.setCollapsed(true);
         return trackYaw;
     }
 
@@ -1522,7 +1523,7 @@ public class DroneMenu extends MenuItem
 
         followYaw.add(new MenuItem("true", R.string.menu_dji_gimbal_track_on, true));
         followYaw.add(new MenuItem("false", R.string.menu_dji_gimbal_track_off, false));
-        followYaw.setDefault(true);
+        followYaw.setCollapsed(true);
         return followYaw;
     }
 
@@ -1820,8 +1821,8 @@ public class DroneMenu extends MenuItem
         final MenuItem menu = new LedsEnabledSetting(this, "lights", R.string.menu_dji_misc_lights);
         menu.add(new MenuItem("true", R.string.menu_dji_misc_lights_on, true));
         menu.add(new MenuItem("false", R.string.menu_dji_misc_lights_off, false));
-        // Lights default to true.
-        menu.setDefault(true);
+        // A press switches the lights over instead of opening their choices.
+        menu.setCollapsed(true);
         return menu;
     }
 
@@ -1830,8 +1831,8 @@ public class DroneMenu extends MenuItem
         final MenuItem menu = new MultipleFlightModeSetting(this, "multipleflightmodes", R.string.menu_dji_misc_flightmodes);
         menu.add(new MenuItem("true", R.string.menu_dji_misc_flightmodes_on, true));
         menu.add(new MenuItem("false", R.string.menu_dji_misc_flightmodes_off, false));
-        // Multiple flight modes default to true.
-        menu.setDefault(true);
+        // A press switches multiple flight modes over instead of opening their choices.
+        menu.setCollapsed(true);
         return menu;
     }
 

@@ -80,7 +80,7 @@ public class MenuItem {
 	}
 	public Boolean hasChildren() { return children.size() > 0; }
 	public List<MenuItem> getChildren() { return children; }
-	public void setDefault(Boolean value) { collapsed = value; }
+	public void setCollapsed(Boolean value) { collapsed = value; }
 	
 	/**
 	 * Setting parent is what lets the child's getStack() reach the root's shared stack.
