@@ -41,13 +41,13 @@ public class TreeNodeView {
 		t=new TextRenderer(font);
 	}
 
-	public void draw(float m[]) {
+	public void setViewMatrix(float m[]) {
 		r2.setViewMatrix(m);
 		r.setViewMatrix(m);
 		
 		t.setViewMatrix(m);
 	}
-	public void drawOverlay(float m[]) {
+	public void setProjectionMatrix(float m[]) {
 		r2.setProjectionMatrix(m);
 		r.setProjectionMatrix(m);
 		

@@ -9,16 +9,16 @@ import java.util.List;
 import com.galbetor.foundation.graphics.FontLoader;
 
 public class TreeRenderer {
-	private TreeNodeView r;
+	private TreeNodeView rowView;
 	public Boolean visible=true;	
 	public MenuItem root;
 	public float scrollOffset;
 	
 	public TreeRenderer(FontLoader font) {
-		r=new TreeNodeView(font);
-		r.borderColor=Color.GREEN;
-		r.fillColor		=ColorUtils.setAlphaComponent(Color.BLACK, 0x80);
-		r.selectedFillColor	=Color.BLUE;
+		rowView=new TreeNodeView(font);
+		rowView.borderColor=Color.GREEN;
+		rowView.fillColor		=ColorUtils.setAlphaComponent(Color.BLACK, 0x80);
+		rowView.selectedFillColor	=Color.BLUE;
 	}
 
 	public void setRoot(MenuItem root) {
@@ -26,10 +26,10 @@ public class TreeRenderer {
 	}
 
 	public void setViewMatrix(float m[]) {
-		r.draw(m);
+		rowView.setViewMatrix(m);
 	}
 	public void setProjectionMatrix(float m[]) {
-		r.drawOverlay(m);
+		rowView.setProjectionMatrix(m);
 	}
 	
 	
@@ -40,7 +40,7 @@ public class TreeRenderer {
 	public void draw(float x, float y, float z, float w, float h) {
 		if(root==null) return;
 		
-		final float r=h/10;
+		final float rowHeight=h/10;
 		
 		// Static field, so this setting affects every MenuItem, not only this tree.
 		MenuItem.depthOffset=-10;
@@ -61,7 +61,7 @@ public class TreeRenderer {
 				final int y0;
 				if(s.getSelectedOption()!=null) {
 					y0=s.getSelectedOption().getIndex();
-					final float dy0=-(y0)*r;
+					final float dy0=-(y0)*rowHeight;
 					// Closes a fifth of the remaining gap per frame, scrolling the selected child
 					// toward the top row.
 					s.offsetY+=Math.signum(dy0-s.offsetY)*Math.abs(dy0-s.offsetY)/5;
@@ -74,21 +74,21 @@ public class TreeRenderer {
 				// Only the first two levels of the list get their rows drawn; later levels still
 				// advance x and level.
 				if(level<2) {
-					float dYmmS=y;
+					float rowY=y;
 					for(MenuItem s2:s.getChildren()) {
 						if(s2.isActive()) {
 							// Alpha falls 0x1e per row away from the selected index from 0xe6,
 							// e.g. 3 rows away gives 0x8c, reaching 0 at 8 rows.
-							final int aa=Math.max(0xe6-Math.abs(y0-s2.getIndex())*0x1e, 0);
+							final int rowAlpha=Math.max(0xe6-Math.abs(y0-s2.getIndex())*0x1e, 0);
 							
-							this.r.alpha=aa;
-							this.r.borderColor=ColorUtils.setAlphaComponent(Color.GREEN, aa);
-							this.r.fillColor	=ColorUtils.setAlphaComponent(Color.BLACK, aa);
-							this.r.selectedFillColor	=Color.BLUE;
-							this.r.node=s2;
-							this.r.selected=s2.isSelected();
-							this.r.drawRow(x, dYmmS+s.offsetY, z+s.offsetZ, w, r);
-							dYmmS+=r;
+							rowView.alpha=rowAlpha;
+							rowView.borderColor=ColorUtils.setAlphaComponent(Color.GREEN, rowAlpha);
+							rowView.fillColor	=ColorUtils.setAlphaComponent(Color.BLACK, rowAlpha);
+							rowView.selectedFillColor	=Color.BLUE;
+							rowView.node=s2;
+							rowView.selected=s2.isSelected();
+							rowView.drawRow(x, rowY+s.offsetY, z+s.offsetZ, w, rowHeight);
+							rowY+=rowHeight;
 						}
 					}
 				}
