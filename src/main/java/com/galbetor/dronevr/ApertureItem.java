@@ -54,7 +54,6 @@ class ApertureItem extends MenuItem {
         }
         // Option values must be SettingsDefinitions.Aperture, or this cast throws.
         SettingsDefinitions.Aperture aperture = (SettingsDefinitions.Aperture) selectedCap.getValue();
-        Camera camera2 = camera;
-        camera2.setAperture(aperture, new ApertureSetCallback(this, aperture, silent));
+        camera.setAperture(aperture, new ApertureSetCallback(this, aperture, silent));
     }
 }

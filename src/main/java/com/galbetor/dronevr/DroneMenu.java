@@ -262,7 +262,7 @@ public class DroneMenu extends MenuItem
                 // Hidden when no aircraft or camera is connected. Otherwise it is offered only if
                 // the camera supports an adjustable aperture.
                 Camera cam = null;
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 if (air != null)
                     cam = air.getCamera();
                 if (cam == null)
@@ -570,7 +570,7 @@ public class DroneMenu extends MenuItem
             public Boolean isActive() {
                 // Hidden unless a connected camera reports time-lapse support.
                 Camera cam = null;
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 if (air != null)
                     cam = air.getCamera();
                 if (cam == null)
@@ -586,11 +586,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem photoBeginMenu()
     {
-        final MenuItem item;
-
-        item = new ShootPhotoAction(this, "begin", R.string.menu_dji_photo_mode_begin);
-
-        return(item);
+        return(new ShootPhotoAction(this, "begin", R.string.menu_dji_photo_mode_begin));
     }
 
     private MenuItem aspectRatioMenu()
@@ -727,7 +723,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 FlightController flight = null;
                 if(air != null)
                     flight = air.getFlightController();
@@ -764,7 +760,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 FlightController flight = null;
                 if(air != null)
                     flight = air.getFlightController();
@@ -809,7 +805,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 FlightController flight = null;
                 if(air != null)
                     flight = air.getFlightController();
@@ -833,7 +829,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 FlightController flight = null;
                 if(air != null)
                     flight = air.getFlightController();
@@ -868,7 +864,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 FlightController flight = null;
                 if(air != null)
                     flight = air.getFlightController();
@@ -1564,7 +1560,7 @@ public class DroneMenu extends MenuItem
             @Override
             public void apply(boolean modal)
             {
-                Aircraft air = (Aircraft) drone.aircraft;
+                Aircraft air = drone.aircraft;
                 Gimbal gimbal = null;
                 if(air != null)
                     gimbal = air.getGimbal();
@@ -1773,7 +1769,7 @@ public class DroneMenu extends MenuItem
             public void apply(boolean modal)
             {
                 Camera cam = null;
-                Aircraft air = (Aircraft)drone.aircraft;
+                Aircraft air = drone.aircraft;
                 if(air != null)
                     cam = air.getCamera();
 

@@ -35,7 +35,7 @@ class ExposureModeSetting extends MenuItem {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
         // The new value comes from the source setting, not from this one; nothing is written when
         // either the camera or the source is missing.
-        MenuItem setting = (MenuItem) getSelectedOption();
+        MenuItem setting = getSelectedOption();
         if (camera != null && setting != null) {
             SettingsDefinitions.ExposureMode value = (SettingsDefinitions.ExposureMode) setting.getValue();
             camera.setExposureMode(value, new ExposureModeSetCallback(this, value));

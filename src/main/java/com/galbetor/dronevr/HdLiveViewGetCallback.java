@@ -13,8 +13,7 @@ class HdLiveViewGetCallback implements CommonCallbacks.CompletionCallbackWith<Bo
 
     @Override
     public void onSuccess(Boolean enable) {
-        // The cast to Object picks the selectValue(Object) overload for the Boolean.
-        item.selectValue((Object) enable);
+        item.selectValue(enable);
     }
 
     @Override

@@ -45,7 +45,6 @@ class HdLiveViewItem extends MenuItem {
         }
         // Option values must be Boolean, or this cast throws.
         Boolean enable = (Boolean) selectedCap.getValue();
-        Camera camera2 = camera;
-        camera2.setHDLiveViewEnabled(enable, new HdLiveViewSetCallback(this, enable));
+        camera.setHDLiveViewEnabled(enable, new HdLiveViewSetCallback(this, enable));
     }
 }

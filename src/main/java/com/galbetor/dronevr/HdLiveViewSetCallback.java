@@ -21,6 +21,6 @@ class HdLiveViewSetCallback implements CommonCallbacks.CompletionCallback {
         if (error != null)
             this.item.setStatusText(this.item.menu.errorText(error));
         else
-            this.item.selectValue((Object) this.enable);
+            this.item.selectValue(this.enable);
     }
 }

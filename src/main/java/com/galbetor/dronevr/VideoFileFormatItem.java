@@ -39,7 +39,6 @@ class VideoFileFormatItem extends MenuItem {
         }
         // Option values must be SettingsDefinitions.VideoFileFormat, or this cast throws.
         SettingsDefinitions.VideoFileFormat f = (SettingsDefinitions.VideoFileFormat) selectedCap.getValue();
-        Camera camera2 = camera;
-        camera2.setVideoFileFormat(f, new VideoFileFormatSetCallback(this, f, silent));
+        camera.setVideoFileFormat(f, new VideoFileFormatSetCallback(this, f, silent));
     }
 }

@@ -33,7 +33,7 @@ class VideoFrameRateSetting extends MenuItem {
     public void apply(boolean silent) {
         Camera camera = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getCamera() : null;
 
-        MenuItem setting = (MenuItem) getSelectedOption();
+        MenuItem setting = getSelectedOption();
 
         // Both the resolution and the video standard entries must already hold values, otherwise
         // nothing is written.
