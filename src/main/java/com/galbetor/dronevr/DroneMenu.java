@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class DroneMenu extends MenuItem
 {
     DJIBaseDrone                     drone                    = null;
-    protected VideoModeTable         droneState               = new VideoModeTable();
+    protected VideoModeTable         videoModes               = new VideoModeTable();
 
     // Main menu
     protected MenuItem               flight;

@@ -112,7 +112,7 @@ public class Mavic2Drone extends DJIBaseDrone {
 
             // The mode table is attached before the photo and flight options below, while the menu
             // is still local and not yet published through droneStateListener.
-            droneMenu.droneState = videoModeTable;
+            droneMenu.videoModes = videoModeTable;
 
             // disable some modes
             droneMenu.setFeature("photo.mode.hdr", false);

@@ -139,8 +139,8 @@ public class MavicAir2Drone extends DJIBaseDrone {
             videoModes.addMode(SettingsDefinitions.VideoResolution.RESOLUTION_1920x1080, SettingsDefinitions.VideoFrameRate.FRAME_RATE_120_FPS,SettingsDefinitions.VideoStandard.NTSC);
             videoModes.addMode(SettingsDefinitions.VideoResolution.RESOLUTION_1920x1080, SettingsDefinitions.VideoFrameRate.FRAME_RATE_240_FPS,SettingsDefinitions.VideoStandard.NTSC);
 
-            // The mode table is handed to the menu through droneState after all pairs are added.
-            menu.droneState = videoModes;
+            // The mode table is handed to the menu through videoModes after all pairs are added.
+            menu.videoModes = videoModes;
 
 
             menu.setFeature("photo.modef.single", true);

@@ -160,7 +160,7 @@ public class MavicAir2SDrone extends DJIBaseDrone {
 
             // The mode table is attached to the menu after all modes are added, including the
             // conditional ones.
-            menu.droneState = videoModes;
+            menu.videoModes = videoModes;
 
             // Two photo mode families are declared: every photo.mode key is set false and the
             // photo.modef keys carry the actual availability, so new photo modes belong in the

@@ -94,7 +94,7 @@ public class MavicAirDrone2 extends DJIBaseDrone {
             vmt.addMode(VideoResolution.RESOLUTION_1280x720, VideoFrameRate.FRAME_RATE_120_FPS, VideoStandard.NTSC);
             // The mode table is attached to the menu before any more features are set, and the
             // menu is published only after it is fully set up.
-            menu.droneState = vmt;
+            menu.videoModes = vmt;
 
             // Photo, flight, link, gimbal and charging options this model leaves out of its menu
             // are switched off here.

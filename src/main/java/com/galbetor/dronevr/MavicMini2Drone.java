@@ -130,7 +130,7 @@ public class MavicMini2Drone extends DJIBaseDrone {
 
             // The table is attached to the menu before it is cached, so every caller of
             // getVideoSettings sees the same set of combinations.
-            videoSettings.droneState = videoModeTable;
+            videoSettings.videoModes = videoModeTable;
 
             videoSettings.setFeature("video.compression", false);
             videoSettings.setFeature("video.format", false);

@@ -129,7 +129,7 @@ public class MavicMiniDrone extends DJIBaseDrone {
             // The mode table is attached to the menu, so the valid resolution and frame-rate pairs
             // come from this table, not only from the separate resolution and frame-rate flags
             // above.
-            droneMenuItemsMavicProListener.droneState = videoMode;
+            droneMenuItemsMavicProListener.videoModes = videoMode;
 
             droneMenuItemsMavicProListener.setFeature("video.compression", false);
             droneMenuItemsMavicProListener.setFeature("video.format", false);

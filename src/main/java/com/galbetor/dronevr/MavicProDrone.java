@@ -116,7 +116,7 @@ public class MavicProDrone extends DJIBaseDrone {
             modes.addMode(SettingsDefinitions.VideoResolution.RESOLUTION_1280x720, SettingsDefinitions.VideoFrameRate.FRAME_RATE_120_FPS, SettingsDefinitions.VideoStandard.NTSC);
 
             // The mode table is attached to the menu before the remaining options are disabled.
-            menu.droneState = modes;
+            menu.videoModes = modes;
             menu.setFeature("video.compression", false);
             menu.setFeature("photo.mode.ehdr", false);
             menu.setFeature("photo.mode.panorama", false);

@@ -164,7 +164,7 @@ public class Phantom4ProDrone extends DJIBaseDrone {
 
             // The finished table is attached to the menu before it is cached, so callers never see
             // a menu without video modes.
-            defaults.droneState = videoModeTable;
+            defaults.videoModes = videoModeTable;
 
             // Photo modes this camera does not offer are hidden from the menu.
             defaults.setFeature("photo.mode.hdr", false);

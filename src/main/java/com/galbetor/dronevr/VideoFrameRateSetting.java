@@ -45,8 +45,8 @@ class VideoFrameRateSetting extends MenuItem {
             // On an interactive write, an unsupported combination swaps in a resolution that
             // supports the chosen frame rate and standard; if none is found the original
             // resolution is sent anyway.
-            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.hasMode(resolution, frameRate, format)) { // don't adjust resolution if silent
-                SettingsDefinitions.VideoResolution supportedResolution = droneMenu.droneState.findResolution(frameRate, format);
+            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, format)) { // don't adjust resolution if silent
+                SettingsDefinitions.VideoResolution supportedResolution = droneMenu.videoModes.findResolution(frameRate, format);
                 if (supportedResolution != null) {
                     resolution = supportedResolution;
                 }

@@ -45,8 +45,8 @@ class VideoResolutionSetting extends MenuItem {
             // On an interactive write, an unsupported combination swaps in a frame rate that
             // supports the chosen resolution and standard; if none is found the original frame
             // rate is sent anyway.
-            if (droneMenu.droneState != null && !silent && !droneMenu.droneState.hasMode(resolution, frameRate, format)) { // don't adjust frame rate if silent
-                SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.droneState.findFrameRate(resolution, format);
+            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, format)) { // don't adjust frame rate if silent
+                SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.videoModes.findFrameRate(resolution, format);
                 if (supportedFrameRate != null) {
                     frameRate = supportedFrameRate;
                 }
