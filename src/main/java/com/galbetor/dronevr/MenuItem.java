@@ -127,11 +127,11 @@ public class MenuItem {
 	 * "b". A missing segment returns null.
 	 */
 	public MenuItem findByPath(String path) {
-		int slashIndex = path.indexOf('.');
-		if (slashIndex>=0) {
-			MenuItem child = findChild(path.substring(0, slashIndex));
+		int dotIndex = path.indexOf('.');
+		if (dotIndex>=0) {
+			MenuItem child = findChild(path.substring(0, dotIndex));
 			if (child!=null) {
-				return child.findByPath(path.substring(slashIndex+1));
+				return child.findByPath(path.substring(dotIndex+1));
 			} else {
 				return null;
 			}
