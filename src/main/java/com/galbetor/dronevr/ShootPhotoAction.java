@@ -77,7 +77,7 @@ class ShootPhotoAction extends MenuItem {
 
         // shooting comes from the last isActive call; a press while shooting only stops.
         if (shooting) {
-            camera.stopShootPhoto(this::showError);
+            camera.stopShootPhoto(this::recordStopResult);
         } else if (camera.isFlatCameraModeSupported()) {
             flatMode = (SettingsDefinitions.FlatCameraMode) menu.flatPhotoMode.getValue();
             if (flatMode == SettingsDefinitions.FlatCameraMode.PHOTO_PANORAMA) {
@@ -122,7 +122,7 @@ class ShootPhotoAction extends MenuItem {
     /**
      * Only records the stop result in status, which isActive shows while idle.
      */
-    private void showError(DJIError djiError) {
+    private void recordStopResult(DJIError djiError) {
         if (djiError != null) {
             status = menu.errorText(djiError);
         } else {

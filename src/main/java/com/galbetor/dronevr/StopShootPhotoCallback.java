@@ -22,10 +22,10 @@ class StopShootPhotoCallback implements CommonCallbacks.CompletionCallback {
     public void onResult(DJIError djiError) {
         // The stop result is ignored, so a stop that fails because nothing was running still leads
         // to the start.
-        camera.startShootPhoto(this::onStopped);
+        camera.startShootPhoto(this::onStarted);
     }
 
-    private void onStopped(DJIError djiError) {
+    private void onStarted(DJIError djiError) {
         if (djiError != null) {
             // A zero hold ends any wait set before the shot, since no capture is running.
             action.menu.drone.panoramaHoldUntil = 0;
