@@ -38,15 +38,15 @@ class VideoFrameRateSetting extends MenuItem {
         // Both the resolution and the video standard entries must already hold values, otherwise
         // nothing is written.
         SettingsDefinitions.VideoResolution resolution = (SettingsDefinitions.VideoResolution) droneMenu.videoResolution.getValue();
-        SettingsDefinitions.VideoStandard format = (SettingsDefinitions.VideoStandard) droneMenu.videoStandard.getValue();
+        SettingsDefinitions.VideoStandard standard = (SettingsDefinitions.VideoStandard) droneMenu.videoStandard.getValue();
 
-        if (camera != null && setting != null && resolution != null && format != null) {
+        if (camera != null && setting != null && resolution != null && standard != null) {
             SettingsDefinitions.VideoFrameRate frameRate = (SettingsDefinitions.VideoFrameRate) setting.getValue();
             // On an interactive write, an unsupported combination swaps in a resolution that
             // supports the chosen frame rate and standard; if none is found the original
             // resolution is sent anyway.
-            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, format)) { // don't adjust resolution if silent
-                SettingsDefinitions.VideoResolution supportedResolution = droneMenu.videoModes.findResolution(frameRate, format);
+            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, standard)) { // don't adjust resolution if silent
+                SettingsDefinitions.VideoResolution supportedResolution = droneMenu.videoModes.findResolution(frameRate, standard);
                 if (supportedResolution != null) {
                     resolution = supportedResolution;
                 }

@@ -38,15 +38,15 @@ class VideoResolutionSetting extends MenuItem {
         // Both the frame rate and the video standard entries must already hold values, otherwise
         // nothing is written.
         SettingsDefinitions.VideoFrameRate frameRate = (SettingsDefinitions.VideoFrameRate) droneMenu.videoFrameRate.getValue();
-        SettingsDefinitions.VideoStandard format = (SettingsDefinitions.VideoStandard) droneMenu.videoStandard.getValue();
+        SettingsDefinitions.VideoStandard standard = (SettingsDefinitions.VideoStandard) droneMenu.videoStandard.getValue();
 
-        if (camera != null && setting != null && frameRate != null && format != null) {
+        if (camera != null && setting != null && frameRate != null && standard != null) {
             SettingsDefinitions.VideoResolution resolution = (SettingsDefinitions.VideoResolution) setting.getValue();
             // On an interactive write, an unsupported combination swaps in a frame rate that
             // supports the chosen resolution and standard; if none is found the original frame
             // rate is sent anyway.
-            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, format)) { // don't adjust frame rate if silent
-                SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.videoModes.findFrameRate(resolution, format);
+            if (droneMenu.videoModes != null && !silent && !droneMenu.videoModes.hasMode(resolution, frameRate, standard)) { // don't adjust frame rate if silent
+                SettingsDefinitions.VideoFrameRate supportedFrameRate = droneMenu.videoModes.findFrameRate(resolution, standard);
                 if (supportedFrameRate != null) {
                     frameRate = supportedFrameRate;
                 }
