@@ -5,18 +5,18 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Reports an ISO write, then advances to the next item unless this was the last store, even after
- * a failure.
+ * Reports an ISO write, then goes back from the menu unless it is to stay open, even after a
+ * failure.
  */
 class IsoSetCallback implements CommonCallbacks.CompletionCallback {
     final IsoTask task;
     final SettingsDefinitions.ISO value;
-    final boolean finish;
+    final boolean keepOpen;
 
-    IsoSetCallback(IsoTask task, SettingsDefinitions.ISO value, boolean finish) {
+    IsoSetCallback(IsoTask task, SettingsDefinitions.ISO value, boolean keepOpen) {
         this.task = task;
         this.value = value;
-        this.finish = finish;
+        this.keepOpen = keepOpen;
     }
 
     @Override
@@ -26,7 +26,7 @@ class IsoSetCallback implements CommonCallbacks.CompletionCallback {
         } else {
             task.selectValue(this.value);
         }
-        if (!finish) {
+        if (!keepOpen) {
             task.goBack();
         }
     }

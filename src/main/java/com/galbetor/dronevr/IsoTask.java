@@ -28,7 +28,7 @@ class IsoTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean keepOpen) {
         Camera c = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getCamera();
         MenuItem selected = this.getSelectedOption();
 
@@ -37,6 +37,6 @@ class IsoTask extends MenuItem {
         }
 
         SettingsDefinitions.ISO value = (SettingsDefinitions.ISO)selected.getValue();
-        c.setISO(value, new IsoSetCallback(this, value, finish));
+        c.setISO(value, new IsoSetCallback(this, value, keepOpen));
     }
 }

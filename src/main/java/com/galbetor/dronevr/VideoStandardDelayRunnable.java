@@ -1,8 +1,8 @@
 package com.galbetor.dronevr;
 
 /**
- * Runs after the delay that follows a video standard write and continues the chain unless it was
- * the last store.
+ * Runs after the delay that follows a video standard write and goes back from the menu unless the
+ * write was to keep it open.
  */
 class VideoStandardDelayRunnable implements Runnable {
     final VideoStandardSetCallback callback;
@@ -13,7 +13,7 @@ class VideoStandardDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.finish) {
+        if (!callback.keepOpen) {
             callback.task.goBack();
         }
     }

@@ -8,17 +8,18 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Reports a video standard write and waits one second before the next item runs.
+ * Reports a video standard write and, one second later, goes back from the menu unless it is to
+ * stay open.
  */
 class VideoStandardSetCallback implements CommonCallbacks.CompletionCallback {
     final VideoStandardTask task;
     final SettingsDefinitions.VideoStandard standard;
-    final boolean finish;
+    final boolean keepOpen;
 
-    VideoStandardSetCallback(VideoStandardTask task, SettingsDefinitions.VideoStandard standard, boolean finish) {
+    VideoStandardSetCallback(VideoStandardTask task, SettingsDefinitions.VideoStandard standard, boolean keepOpen) {
         this.task = task;
         this.standard = standard;
-        this.finish = finish;
+        this.keepOpen = keepOpen;
     }
 
 

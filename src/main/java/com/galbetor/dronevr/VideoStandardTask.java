@@ -28,7 +28,7 @@ class VideoStandardTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean keepOpen) {
         Camera c = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getCamera();
         MenuItem selected = this.getSelectedOption();
 
@@ -39,6 +39,6 @@ class VideoStandardTask extends MenuItem {
 
         SettingsDefinitions.VideoStandard standard = (SettingsDefinitions.VideoStandard)selected.getValue();
 
-        c.setVideoStandard(standard, new VideoStandardSetCallback(this, standard, finish));
+        c.setVideoStandard(standard, new VideoStandardSetCallback(this, standard, keepOpen));
     }
 }
