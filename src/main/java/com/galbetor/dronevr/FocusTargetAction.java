@@ -12,8 +12,8 @@ class FocusTargetAction extends MenuItem
 {
     final DroneMenu menu;
     
-    FocusTargetAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    FocusTargetAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

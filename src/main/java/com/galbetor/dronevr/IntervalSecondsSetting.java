@@ -11,8 +11,8 @@ import dji.sdk.products.Aircraft;
 class IntervalSecondsSetting extends MenuItem {
     final DroneMenu menu;
 
-    IntervalSecondsSetting(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    IntervalSecondsSetting(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
 

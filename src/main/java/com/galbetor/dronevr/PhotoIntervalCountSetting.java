@@ -11,8 +11,8 @@ import dji.sdk.products.Aircraft;
 class PhotoIntervalCountSetting extends MenuItem {
     final DroneMenu menu;
 
-    PhotoIntervalCountSetting(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    PhotoIntervalCountSetting(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
 

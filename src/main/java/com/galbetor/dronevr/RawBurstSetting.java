@@ -11,8 +11,8 @@ class RawBurstSetting extends MenuItem
 {
     final DroneMenu menu;
     
-    RawBurstSetting(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    RawBurstSetting(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

@@ -11,8 +11,8 @@ class VideoFlatModeSetting extends MenuItem
 {
     final DroneMenu menu;
     
-    VideoFlatModeSetting(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    VideoFlatModeSetting(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
 
