@@ -11,8 +11,8 @@ class CancelLandingAction extends MenuItem
 {
     final DroneMenu menu;
     
-    CancelLandingAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    CancelLandingAction(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     

@@ -11,8 +11,8 @@ class CancelTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    CancelTakeoffAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    CancelTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     

@@ -10,8 +10,8 @@ class GoHomeHeightSetting extends MenuItem
 {
     final DroneMenu menu;
     
-    GoHomeHeightSetting(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    GoHomeHeightSetting(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     

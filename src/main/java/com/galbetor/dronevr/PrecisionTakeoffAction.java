@@ -11,8 +11,8 @@ class PrecisionTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    PrecisionTakeoffAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    PrecisionTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     

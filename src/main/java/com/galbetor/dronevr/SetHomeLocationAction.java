@@ -10,8 +10,8 @@ class SetHomeLocationAction extends MenuItem
 {
     final DroneMenu menu;
     
-    SetHomeLocationAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    SetHomeLocationAction(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     

@@ -11,8 +11,8 @@ class StartTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    StartTakeoffAction(final DroneMenu menu, final String s, final int n) {
-        super(s, n);
+    StartTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
     
