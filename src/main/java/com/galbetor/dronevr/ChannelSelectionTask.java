@@ -9,8 +9,8 @@ import dji.sdk.airlink.OcuSyncLink;
  * link.
  */
 class ChannelSelectionTask extends MenuItem {
-    ChannelSelectionTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    ChannelSelectionTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

@@ -11,8 +11,8 @@ class ChargeMobileModeSetting extends MenuItem {
 
     final DroneMenu menu;
 
-    ChargeMobileModeSetting(DroneMenu menu, String title, int idx) {
-        super(title, idx);
+    ChargeMobileModeSetting(DroneMenu menu, String title, int titleRes) {
+        super(title, titleRes);
         this.menu = menu;
     }
 

@@ -7,8 +7,8 @@ import dji.sdk.flightcontroller.FlightController;
  * Integer option value.
  */
 class CinematicBrakeSensitivityTask extends MenuItem {
-    CinematicBrakeSensitivityTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    CinematicBrakeSensitivityTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

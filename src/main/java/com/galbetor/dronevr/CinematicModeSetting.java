@@ -11,8 +11,8 @@ class CinematicModeSetting extends MenuItem {
     final DroneMenu droneMenu;
     final MenuItem dependent;
 
-    CinematicModeSetting(DroneMenu droneMenu, String name, int order, MenuItem dependent) {
-        super(name, order);
+    CinematicModeSetting(DroneMenu droneMenu, String name, int titleRes, MenuItem dependent) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.dependent = dependent;
     }

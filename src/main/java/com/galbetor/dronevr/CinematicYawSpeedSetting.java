@@ -9,8 +9,8 @@ class CinematicYawSpeedSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
-    CinematicYawSpeedSetting (DroneMenu droneMenu, String name, int order) {
-        super(name, order);
+    CinematicYawSpeedSetting (DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
 

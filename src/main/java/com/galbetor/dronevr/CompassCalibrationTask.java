@@ -8,8 +8,8 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item that shows live compass calibration progress through a state listener.
  */
 class CompassCalibrationTask extends MenuItem {
-    CompassCalibrationTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    CompassCalibrationTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

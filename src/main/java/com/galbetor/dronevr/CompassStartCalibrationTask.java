@@ -9,8 +9,8 @@ import dji.sdk.flightcontroller.FlightController;
 class CompassStartCalibrationTask extends MenuItem {
     final MenuItem progress;
 
-    CompassStartCalibrationTask(DroneMenu droneMenu, String name, int index, MenuItem progress) {
-        super(name, index);
+    CompassStartCalibrationTask(DroneMenu droneMenu, String name, int titleRes, MenuItem progress) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.progress = progress;
     }

@@ -9,8 +9,8 @@ import dji.sdk.flightcontroller.FlightController;
  * not from a request.
  */
 class FlightOrientationTask extends MenuItem {
-    FlightOrientationTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    FlightOrientationTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

@@ -11,8 +11,8 @@ class HotpointPauseMission extends MenuItem {
     final DroneMenu droneMenu;
     final HotpointMissionOperator operator;
 
-    HotpointPauseMission(DroneMenu droneMenu, String name, int order, HotpointMissionOperator operator) {
-        super(name, order);
+    HotpointPauseMission(DroneMenu droneMenu, String name, int titleRes, HotpointMissionOperator operator) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.operator = operator;
     }

@@ -12,8 +12,8 @@ class HotpointResumeMission extends MenuItem {
     final HotpointMissionOperator operator;
 
 
-    HotpointResumeMission(DroneMenu droneMenu, String name, int order, HotpointMissionOperator operator) {
-        super(name, order);
+    HotpointResumeMission(DroneMenu droneMenu, String name, int titleRes, HotpointMissionOperator operator) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.operator = operator;
     }

@@ -22,8 +22,8 @@ class HotpointStartMission extends MenuItem {
     final HotpointMissionOperator operator;
 
 
-    HotpointStartMission(DroneMenu droneMenu, String name, int order, MenuItem startPointSetting, MenuItem headingSetting, MenuItem clockwiseSetting, MenuItem radiusSetting, MenuItem altitudeSetting, MenuItem speedSetting, HotpointMissionOperator operator) {
-        super(name, order);
+    HotpointStartMission(DroneMenu droneMenu, String name, int titleRes, MenuItem startPointSetting, MenuItem headingSetting, MenuItem clockwiseSetting, MenuItem radiusSetting, MenuItem altitudeSetting, MenuItem speedSetting, HotpointMissionOperator operator) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.startPointSetting = startPointSetting;
         this.headingSetting = headingSetting;

@@ -12,8 +12,8 @@ class HotpointStopMission extends MenuItem {
     final HotpointMissionOperator operator;
 
 
-    HotpointStopMission(DroneMenu droneMenu, String name, int order, HotpointMissionOperator operator) {
-        super(name, order);
+    HotpointStopMission(DroneMenu droneMenu, String name, int titleRes, HotpointMissionOperator operator) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
         this.operator = operator;
     }

@@ -11,8 +11,8 @@ class JoyStickModeSetting extends MenuItem {
 
     final DroneMenu droneMenu;
 
-    JoyStickModeSetting (DroneMenu droneMenu, String name, int order) {
-        super(name, order);
+    JoyStickModeSetting (DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
 
     }

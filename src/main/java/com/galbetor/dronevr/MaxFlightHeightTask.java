@@ -6,8 +6,8 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item for the flight controller's maximum flight height, stored as an Integer in metres.
  */
 class MaxFlightHeightTask extends MenuItem {
-    MaxFlightHeightTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    MaxFlightHeightTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

@@ -6,8 +6,8 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item for the flight controller's terrain follow mode, stored as a Boolean option value.
  */
 class TerrainFollowTask extends MenuItem {
-    TerrainFollowTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    TerrainFollowTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;

@@ -6,8 +6,8 @@ import dji.sdk.flightcontroller.FlightController;
  * Menu item for the flight controller's tripod mode, stored as a Boolean option value.
  */
 class TripodModeTask extends MenuItem {
-    TripodModeTask(DroneMenu droneMenu, String name, int index) {
-        super(name, index);
+    TripodModeTask(DroneMenu droneMenu, String name, int titleRes) {
+        super(name, titleRes);
         this.droneMenu = droneMenu;
     }
     final DroneMenu droneMenu;
