@@ -5,18 +5,18 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Reports a channel selection write, then advances to the next item unless this was the last
- * store, even after a failure.
+ * Reports a channel selection write, then leaves the menu unless the write was silent, even after
+ * a failure.
  */
 class ChannelSelectionSetCallback implements CommonCallbacks.CompletionCallback {
     final ChannelSelectionTask task;
     final ChannelSelectionMode mode;
-    final boolean finish;
+    final boolean silent;
 
-    ChannelSelectionSetCallback(ChannelSelectionTask task, ChannelSelectionMode mode, boolean finish) {
+    ChannelSelectionSetCallback(ChannelSelectionTask task, ChannelSelectionMode mode, boolean silent) {
         this.task = task;
         this.mode = mode;
-        this.finish = finish;
+        this.silent = silent;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ChannelSelectionSetCallback implements CommonCallbacks.CompletionCallback 
         } else {
             task.selectValue(mode);
         }
-        if (!finish) {
+        if (!silent) {
             task.goBack();
         }
     }

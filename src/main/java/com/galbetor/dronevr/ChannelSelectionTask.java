@@ -32,7 +32,7 @@ class ChannelSelectionTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         AirLink airLink = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getAirLink();
         OcuSyncLink ocuSyncLink = airLink == null ? null : airLink.getOcuSyncLink();
         MenuItem selected = this.getSelectedOption();
@@ -44,6 +44,6 @@ class ChannelSelectionTask extends MenuItem {
         // The selected option's value must be a ChannelSelectionMode or this cast throws.
         ChannelSelectionMode mode = (ChannelSelectionMode)selected.getValue();
 
-        ocuSyncLink.setChannelSelectionMode(mode, new ChannelSelectionSetCallback(this, mode, finish));
+        ocuSyncLink.setChannelSelectionMode(mode, new ChannelSelectionSetCallback(this, mode, silent));
     }
 }

@@ -11,12 +11,12 @@ import dji.common.util.CommonCallbacks;
 class ChargeMobileModeSetCallback implements CommonCallbacks.CompletionCallback {
     final ChargeMobileModeSetting setting;
     final ChargeMobileMode mode;
-    final boolean values;
+    final boolean silent;
 
-    ChargeMobileModeSetCallback(ChargeMobileModeSetting setting, ChargeMobileMode newMode, boolean values) {
+    ChargeMobileModeSetCallback(ChargeMobileModeSetting setting, ChargeMobileMode newMode, boolean silent) {
         this.setting = setting;
         this.mode = newMode;
-        this.values = values;
+        this.silent = silent;
     }
 
     @Override
@@ -26,8 +26,8 @@ class ChargeMobileModeSetCallback implements CommonCallbacks.CompletionCallback 
         } else {
             setting.setValue(mode);
         }
-        // values false means close the menu once the remote has answered, on error too.
-        if (!values) {
+        // Unless silent, the menu is left once the remote has answered, on error too.
+        if (!silent) {
             setting.goBack();
         }
     }

@@ -28,13 +28,13 @@ class ChargeMobileModeSetting extends MenuItem {
     }
 
     @Override
-    public void apply(boolean values) {
+    public void apply(boolean silent) {
         RemoteController remote = menu.drone.aircraft != null ? menu.drone.aircraft.getRemoteController() : null;
         MenuItem option = getSelectedOption();
         // With nothing selected or no remote, nothing is sent and the menu stays open.
         if (remote != null && option != null) {
             ChargeMobileMode newMode = (ChargeMobileMode) option.getValue();
-            remote.setChargeMobileMode(newMode, new ChargeMobileModeSetCallback(this, newMode, values));
+            remote.setChargeMobileMode(newMode, new ChargeMobileModeSetCallback(this, newMode, silent));
         }
     }
 }

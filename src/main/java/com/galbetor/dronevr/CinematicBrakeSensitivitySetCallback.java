@@ -4,18 +4,18 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Reports the result of writing a cinematic brake sensitivity value, then hands control to the
- * next menu item unless this write was the last one.
+ * Reports the result of writing a cinematic brake sensitivity value, then leaves the menu unless
+ * this write was silent.
  */
 class CinematicBrakeSensitivitySetCallback implements CommonCallbacks.CompletionCallback {
     final CinematicBrakeSensitivityTask task;
     final Integer value;
-    final boolean finish;
+    final boolean silent;
 
-    CinematicBrakeSensitivitySetCallback(CinematicBrakeSensitivityTask task, Integer value, boolean finish) {
+    CinematicBrakeSensitivitySetCallback(CinematicBrakeSensitivityTask task, Integer value, boolean silent) {
         this.task = task;
         this.value = value;
-        this.finish = finish;
+        this.silent = silent;
     }
 
     @Override
@@ -26,7 +26,7 @@ class CinematicBrakeSensitivitySetCallback implements CommonCallbacks.Completion
             task.selectValue(value);
         }
         // Runs whether or not the write failed, so an error never stalls the chain of stores.
-        if (!finish) {
+        if (!silent) {
             task.goBack();
         }
     }

@@ -30,7 +30,7 @@ class CinematicBrakeSensitivityTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         // Does nothing when nothing is selected or no flight controller exists, so the chain does
         // not advance from here in that case.
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
@@ -45,7 +45,7 @@ class CinematicBrakeSensitivityTask extends MenuItem {
 
         fc.setCinematicBrakeSensitivity(
                 value,
-                new CinematicBrakeSensitivitySetCallback(this, value, finish)
+                new CinematicBrakeSensitivitySetCallback(this, value, silent)
         );
     }
 }

@@ -8,10 +8,10 @@ import dji.common.util.CommonCallbacks;
  */
 class CompassStartCalibrationCallback implements CommonCallbacks.CompletionCallback {
     final CompassStartCalibrationTask task;
-    final boolean finish;
-    CompassStartCalibrationCallback(CompassStartCalibrationTask task, boolean finish) {
+    final boolean silent;
+    CompassStartCalibrationCallback(CompassStartCalibrationTask task, boolean silent) {
         this.task = task;
-        this.finish = finish;
+        this.silent = silent;
     }
 
     @Override
@@ -22,7 +22,7 @@ class CompassStartCalibrationCallback implements CommonCallbacks.CompletionCallb
             task.progress.setStatusRes(R.string.menu_dji_ok);
         }
         // Advances even when starting the calibration failed.
-        if (!finish) {
+        if (!silent) {
             task.goBack();
         }
     }

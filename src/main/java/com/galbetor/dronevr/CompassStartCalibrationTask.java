@@ -23,7 +23,7 @@ class CompassStartCalibrationTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         Compass compass = fc == null ? null : fc.getCompass();
 
@@ -33,6 +33,6 @@ class CompassStartCalibrationTask extends MenuItem {
            return;
         }
 
-        compass.startCalibration(new CompassStartCalibrationCallback(this, finish));
+        compass.startCalibration(new CompassStartCalibrationCallback(this, silent));
     }
 }

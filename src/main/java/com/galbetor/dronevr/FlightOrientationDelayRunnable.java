@@ -1,8 +1,8 @@
 package com.galbetor.dronevr;
 
 /**
- * Runs after the delay that follows an orientation write and continues the store chain unless it
- * was the last.
+ * Runs after the delay that follows an orientation write and leaves the menu unless the write was
+ * silent.
  */
 class FlightOrientationDelayRunnable implements Runnable {
     final FlightOrientationSetCallback callback;
@@ -13,7 +13,7 @@ class FlightOrientationDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.finish) {
+        if (!callback.silent) {
             callback.task.goBack();
         }
     }

@@ -14,12 +14,12 @@ import dji.common.util.CommonCallbacks;
 class FlightOrientationSetCallback implements CommonCallbacks.CompletionCallback {
     final FlightOrientationTask task;
     final FlightOrientationMode mode;
-    final boolean finish;
+    final boolean silent;
 
-    FlightOrientationSetCallback(FlightOrientationTask task, FlightOrientationMode mode, boolean finish) {
+    FlightOrientationSetCallback(FlightOrientationTask task, FlightOrientationMode mode, boolean silent) {
         this.task = task;
         this.mode = mode;
-        this.finish = finish;
+        this.silent = silent;
     }
 
     @Override

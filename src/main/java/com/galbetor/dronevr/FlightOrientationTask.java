@@ -35,7 +35,7 @@ class FlightOrientationTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         MenuItem selected = this.getSelectedOption();
 
@@ -48,7 +48,7 @@ class FlightOrientationTask extends MenuItem {
 
         fc.setFlightOrientationMode(
                 mode,
-                new FlightOrientationSetCallback(this, mode, finish)
+                new FlightOrientationSetCallback(this, mode, silent)
         );
     }
 }

@@ -9,11 +9,11 @@ import dji.common.util.CommonCallbacks;
  */
 class GimbalCalibrationCallback implements CommonCallbacks.CompletionCallback {
     final GimbalCalibrationSetting setting;
-    final boolean selected;
+    final boolean silent;
 
-    GimbalCalibrationCallback(GimbalCalibrationSetting setting, boolean selected) {
+    GimbalCalibrationCallback(GimbalCalibrationSetting setting, boolean silent) {
         this.setting = setting;
-        this.selected = selected;
+        this.silent = silent;
     }
 
     @Override
@@ -23,8 +23,8 @@ class GimbalCalibrationCallback implements CommonCallbacks.CompletionCallback {
         } else {
             setting.target.setStatusRes(R.string.menu_dji_ok);
         }
-        // The menu is finished only when the apply was not a selection.
-        if (!selected) {
+        // The menu is left only when the apply was not silent.
+        if (!silent) {
             setting.goBack();
         }
     }

@@ -25,14 +25,14 @@ class GimbalCalibrationSetting extends MenuItem {
     }
 
     @Override
-    public void apply(boolean selected) {
+    public void apply(boolean silent) {
         Aircraft aircraft = menu.drone.aircraft;
         Gimbal gimbal = aircraft != null ? aircraft.getGimbal() : null;
         // Without a connected gimbal nothing is started and no status changes.
         if (gimbal == null) {
             return;
         }
-        CommonCallbacks.CompletionCallback callback = new GimbalCalibrationCallback(this, selected);
+        CommonCallbacks.CompletionCallback callback = new GimbalCalibrationCallback(this, silent);
         gimbal.startCalibration(callback);
     }
 }

@@ -27,7 +27,7 @@ class LedsEnabledSetting extends MenuItem {
     }
 
     @Override
-    public void apply(boolean selected) {
+    public void apply(boolean silent) {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
         // The selected item's value must be a Boolean.

@@ -4,17 +4,17 @@ import dji.common.error.DJIError;
 import dji.common.util.CommonCallbacks;
 
 /**
- * Reports a maximum height write, then moves to the next item unless this was the last store.
+ * Reports a maximum height write, then leaves the menu unless the write was silent.
  */
 class MaxFlightHeightSetCallback implements CommonCallbacks.CompletionCallback {
     final MaxFlightHeightTask task;
     final Integer value;
-    final boolean finish;
+    final boolean silent;
 
-    MaxFlightHeightSetCallback(MaxFlightHeightTask task, Integer value, boolean finish) {
+    MaxFlightHeightSetCallback(MaxFlightHeightTask task, Integer value, boolean silent) {
         this.task = task;
         this.value = value;
-        this.finish = finish;
+        this.silent = silent;
     }
 
     @Override
@@ -25,7 +25,7 @@ class MaxFlightHeightSetCallback implements CommonCallbacks.CompletionCallback {
             task.selectValue(value);
         }
         // Advances even after a failed write, so one rejected setting does not stop the rest.
-        if (!finish) {
+        if (!silent) {
             task.goBack();
         }
     }

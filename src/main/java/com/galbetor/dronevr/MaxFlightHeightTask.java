@@ -27,7 +27,7 @@ class MaxFlightHeightTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         MenuItem selected = this.getSelectedOption();
 
@@ -40,7 +40,7 @@ class MaxFlightHeightTask extends MenuItem {
 
         fc.setMaxFlightHeight(
                 value,
-                new MaxFlightHeightSetCallback(this, value, finish)
+                new MaxFlightHeightSetCallback(this, value, silent)
         );
     }
 }

@@ -27,7 +27,7 @@ class MultipleFlightModeSetting extends MenuItem {
     }
 
     @Override
-    public void apply(boolean checked) {
+    public void apply(boolean silent) {
         Aircraft aircraft = menu.drone.aircraft;
         FlightController flightController = aircraft != null ? aircraft.getFlightController() : null;
         MenuItem value = getSelectedOption();

@@ -27,11 +27,11 @@ class TerrainFollowTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         MenuItem selected = this.getSelectedOption();
 
-        // The finish flag goes unused, so this store never advances to the next item.
+        // The silent flag goes unused, so this write never leaves the menu.
         if (fc == null || selected == null) {
             return;
         }

@@ -27,12 +27,12 @@ class TripodModeTask extends MenuItem {
     }
 
     @Override
-    public void apply(boolean finish) {
+    public void apply(boolean silent) {
         FlightController fc = this.droneMenu.drone.aircraft == null ? null : this.droneMenu.drone.aircraft.getFlightController();
         MenuItem selected = this.getSelectedOption();
 
-        // Unlike the other stores, the finish flag is ignored here, so a tripod mode write never
-        // advances to the next item.
+        // Unlike the other settings, the silent flag is ignored here, so a tripod mode write never
+        // leaves the menu.
         if (fc == null || selected == null) {
             return;
         }
