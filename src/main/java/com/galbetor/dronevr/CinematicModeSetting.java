@@ -50,7 +50,7 @@ class CinematicModeSetting extends MenuItem {
     @Override
     public void apply(boolean silent) {
         FlightController flightController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getFlightController() : null;
-        MenuItem setting = (MenuItem) getSelectedOption();
+        MenuItem setting = getSelectedOption();
         // The boolean comes from the source setting and is passed on so the callback can report
         // it.
         if (flightController != null && setting != null) {

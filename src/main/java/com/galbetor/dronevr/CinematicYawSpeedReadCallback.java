@@ -24,7 +24,7 @@ class CinematicYawSpeedReadCallback implements CommonCallbacks.CompletionCallbac
     public void handleYawSpeed(Float yawSpeed) {
         owner.setValue(yawSpeed);
 
-        MenuItem setting = (MenuItem) owner.getSelectedOption();
+        MenuItem setting = owner.getSelectedOption();
         // Without a source the number is shown with no decimals, for example 25.4 becomes "25".
         if (setting == null) {
             owner.setValueAndText(yawSpeed, String.format(Locale.getDefault(), "%1.0f", yawSpeed));

@@ -30,7 +30,7 @@ class CinematicYawSpeedSetting extends MenuItem {
     @Override
     public void apply(boolean silent) {
         FlightController flightController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getFlightController() : null;
-        MenuItem setting = (MenuItem) getSelectedOption();
+        MenuItem setting = getSelectedOption();
         if (flightController != null && setting != null) {
             // Unboxing fails if the source setting holds no value.
             float value = (Float) setting.getValue();

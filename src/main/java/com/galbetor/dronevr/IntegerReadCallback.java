@@ -24,7 +24,7 @@ class IntegerReadCallback implements CommonCallbacks.CompletionCallbackWith<Inte
     public void handleIntegerValue(Integer value) {
         owner.setValue(value);
 
-        MenuItem setting = (MenuItem) owner.getSelectedOption();
+        MenuItem setting = owner.getSelectedOption();
         // Without a source setting the value is also shown as its decimal text.
         if (setting == null) {
             // A null value makes the text "null" rather than throwing.

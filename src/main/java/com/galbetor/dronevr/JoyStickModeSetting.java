@@ -35,7 +35,7 @@ class JoyStickModeSetting extends MenuItem {
         RemoteController remoteController = droneMenu.drone.aircraft != null ? droneMenu.drone.aircraft.getRemoteController() : null;
         // The value to write comes from the source setting; nothing is sent when it or the
         // controller is missing.
-        MenuItem setting = (MenuItem) getSelectedOption();
+        MenuItem setting = getSelectedOption();
         if (remoteController != null && setting != null) {
             SoftSwitchJoyStickMode value = (SoftSwitchJoyStickMode) setting.getValue();
             remoteController.setSoftSwitchJoyStickMode(value, new JoyStickModeWriteCallback(this, value, silent));

@@ -22,7 +22,7 @@ class LedsQueryCallback implements CommonCallbacks.CompletionCallbackWith<LEDsSe
     public void onLedsReceived(LEDsSettings value) {
         // Shown as on only when both front and rear LEDs are on; beacons and status are ignored.
         Boolean enabled = value.areFrontLEDsOn() && value.areRearLEDsOn();
-        setting.selectValue((Object) enabled);
+        setting.selectValue(enabled);
     }
 
     @Override

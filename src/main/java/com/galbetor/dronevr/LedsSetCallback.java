@@ -21,7 +21,7 @@ class LedsSetCallback implements CommonCallbacks.CompletionCallback {
         if (error != null) {
             setting.setStatusText(setting.menu.errorText(error));
         } else {
-            setting.selectValue((Object) enabled);
+            setting.selectValue(enabled);
         }
     }
 }

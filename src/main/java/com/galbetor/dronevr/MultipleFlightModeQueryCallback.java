@@ -20,8 +20,7 @@ class MultipleFlightModeQueryCallback implements CommonCallbacks.CompletionCallb
     }
 
     public void onMultipleFlightModeReceived(Boolean value) {
-        // Casting to Object selects the general updateValue overload.
-        setting.selectValue((Object) value);
+        setting.selectValue(value);
     }
 
     @Override

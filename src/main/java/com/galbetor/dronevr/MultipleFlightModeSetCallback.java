@@ -22,7 +22,7 @@ class MultipleFlightModeSetCallback implements CommonCallbacks.CompletionCallbac
             // A failure shows the error text and leaves the value unchanged.
             setting.setStatusText(setting.menu.errorText(error));
         } else {
-            setting.selectValue((Object) enabled);
+            setting.selectValue(enabled);
         }
     }
 }
