@@ -61,7 +61,6 @@ class ChannelBandwidthItem extends MenuItem {
         }
         // Option values for this item must be OcuSyncBandwidth, or this cast throws.
         OcuSyncBandwidth bw = (OcuSyncBandwidth) selectedCap.getValue();
-        OcuSyncLink ocuSyncLink = link;
-        ocuSyncLink.setChannelBandwidth(bw, new ChannelBandwidthSetCallback(this, bw, silent));
+        link.setChannelBandwidth(bw, new ChannelBandwidthSetCallback(this, bw, silent));
     }
 }

@@ -63,7 +63,6 @@ class ChannelNumberItem extends MenuItem {
         }
         // The value sent is the option's list index, not a frequency in MHz.
         Integer ch = (Integer) selectedCap.getValue();
-        OcuSyncLink ocuSyncLink = link;
-        ocuSyncLink.setChannelNumber(ch, new ChannelNumberSetCallback(this, ch, silent));
+        link.setChannelNumber(ch, new ChannelNumberSetCallback(this, ch, silent));
     }
 }

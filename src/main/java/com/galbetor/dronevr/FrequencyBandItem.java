@@ -59,7 +59,6 @@ class FrequencyBandItem extends MenuItem {
         }
         // Option values must be OcuSyncFrequencyBand, or this cast throws.
         OcuSyncFrequencyBand band = (OcuSyncFrequencyBand) selectedCap.getValue();
-        OcuSyncLink ocuSyncLink = link;
-        ocuSyncLink.setFrequencyBand(band, new FrequencyBandSetCallback(this, band, silent));
+        link.setFrequencyBand(band, new FrequencyBandSetCallback(this, band, silent));
     }
 }

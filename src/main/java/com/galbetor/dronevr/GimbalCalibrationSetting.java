@@ -1,6 +1,5 @@
 package com.galbetor.dronevr;
 
-import dji.common.util.CommonCallbacks;
 import dji.sdk.gimbal.Gimbal;
 import dji.sdk.products.Aircraft;
 
@@ -32,7 +31,6 @@ class GimbalCalibrationSetting extends MenuItem {
         if (gimbal == null) {
             return;
         }
-        CommonCallbacks.CompletionCallback callback = new GimbalCalibrationCallback(this, silent);
-        gimbal.startCalibration(callback);
+        gimbal.startCalibration(new GimbalCalibrationCallback(this, silent));
     }
 }

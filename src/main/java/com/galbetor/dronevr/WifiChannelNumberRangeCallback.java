@@ -20,7 +20,7 @@ class WifiChannelNumberRangeCallback implements CommonCallbacks.CompletionCallba
     public void onSuccess(Integer[] channels) {
         this.item.clearOptions();
         // Unlike the OcuSync list, each option's value is the channel number itself, not an index.
-        for (Integer i = 0; i < channels.length; i = i + 1) {
+        for (int i = 0; i < channels.length; i++) {
             this.item.add(new MenuItem(channels[i].toString(), channels[i].toString(), channels[i]));
         }
         // Requested only after the options exist, so the reply can be matched against them.

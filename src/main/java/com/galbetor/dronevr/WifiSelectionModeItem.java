@@ -48,9 +48,8 @@ class WifiSelectionModeItem extends MenuItem {
             return;
         }
         WiFiSelectionMode mode = (WiFiSelectionMode) wifiMode.getValue();
-        WiFiLink wiFiLink = link;
         // The lambda keeps the requested mode and the silent flag until the reply arrives.
-        wiFiLink.setSelectionMode(mode, error -> this.onSelectionModeSet(mode, silent, error));
+        link.setSelectionMode(mode, error -> this.onSelectionModeSet(mode, silent, error));
     }
 
     /**
