@@ -25,7 +25,7 @@ class CinematicBrakeSensitivityTask extends MenuItem {
         }
 
         fc.getCinematicBrakeSensitivity(
-                new IntegerReadCallback(this)
+                new CinematicBrakeSensitivityGetCallback(this)
         );
     }
 

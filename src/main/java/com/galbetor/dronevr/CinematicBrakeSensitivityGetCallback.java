@@ -8,11 +8,11 @@ import java.util.Locale;
 /**
  * Reads an integer value for the given task and stores it.
  */
-class IntegerReadCallback implements CommonCallbacks.CompletionCallbackWith<Integer> {
+class CinematicBrakeSensitivityGetCallback implements CommonCallbacks.CompletionCallbackWith<Integer> {
 
     final CinematicBrakeSensitivityTask owner;
 
-    IntegerReadCallback(CinematicBrakeSensitivityTask owner) {
+    CinematicBrakeSensitivityGetCallback(CinematicBrakeSensitivityTask owner) {
         this.owner = owner;
     }
 
