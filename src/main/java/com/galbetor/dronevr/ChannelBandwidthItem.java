@@ -54,13 +54,13 @@ class ChannelBandwidthItem extends MenuItem {
         }
         // With no option picked there is nothing to send, so the write is dropped without
         // feedback.
-        MenuItem selectedCap = this.getSelectedOption();
-        if (link == null || selectedCap == null) {
+        MenuItem option = this.getSelectedOption();
+        if (link == null || option == null) {
             // silently do nothing
             return;
         }
         // Option values for this item must be OcuSyncBandwidth, or this cast throws.
-        OcuSyncBandwidth bw = (OcuSyncBandwidth) selectedCap.getValue();
+        OcuSyncBandwidth bw = (OcuSyncBandwidth) option.getValue();
         link.setChannelBandwidth(bw, new ChannelBandwidthSetCallback(this, bw, silent));
     }
 }

@@ -55,14 +55,14 @@ class ChannelNumberItem extends MenuItem {
         if (airLink != null) {
             link = airLink.getOcuSyncLink();
         }
-        MenuItem selectedCap = this.getSelectedOption();
+        MenuItem option = this.getSelectedOption();
         // A missing link or an unselected option drops the write without feedback.
-        if (link == null || selectedCap == null) {
+        if (link == null || option == null) {
             // silently do nothing
             return;
         }
         // The value sent is the option's list index, not a frequency in MHz.
-        Integer ch = (Integer) selectedCap.getValue();
+        Integer ch = (Integer) option.getValue();
         link.setChannelNumber(ch, new ChannelNumberSetCallback(this, ch, silent));
     }
 }

@@ -51,14 +51,14 @@ class FrequencyBandItem extends MenuItem {
         if (airLink != null) {
             link = airLink.getOcuSyncLink();
         }
-        MenuItem selectedCap = this.getSelectedOption();
+        MenuItem option = this.getSelectedOption();
         // A missing link or an unselected option drops the write without feedback.
-        if (link == null || selectedCap == null) {
+        if (link == null || option == null) {
             // silently do nothing
             return;
         }
         // Option values must be OcuSyncFrequencyBand, or this cast throws.
-        OcuSyncFrequencyBand band = (OcuSyncFrequencyBand) selectedCap.getValue();
+        OcuSyncFrequencyBand band = (OcuSyncFrequencyBand) option.getValue();
         link.setFrequencyBand(band, new FrequencyBandSetCallback(this, band, silent));
     }
 }
