@@ -15,12 +15,12 @@ class OcuSyncBandwidthGetCallback implements CommonCallbacks.CompletionCallbackW
     }
 
     @Override
-    public void onSuccess(OcuSyncBandwidth state) {
-        this.onValueLoaded(state);
+    public void onSuccess(OcuSyncBandwidth bandwidth) {
+        this.onValueLoaded(bandwidth);
     }
 
-    public void onValueLoaded(OcuSyncBandwidth state) {
-        task.selectValue(state);
+    public void onValueLoaded(OcuSyncBandwidth bandwidth) {
+        task.selectValue(bandwidth);
     }
 
     @Override
