@@ -68,7 +68,7 @@ public class DroneRegistry {
 				drone = new AioDrone();
 				break;
 			case 13:
-				drone = new MavicAirDrone2();
+				drone = new MavicAirDrone();
 				break;
 			case 16:
 				drone = new MavicAir2Drone();
@@ -86,7 +86,7 @@ public class DroneRegistry {
 				drone = new MavicMini2Drone();
 				break;
 			case 12:
-				drone = new MavicAirDrone2();
+				drone = new MavicAirDrone();
 				break;
 			case 201:
 				drone = new ViewerDrone();
@@ -121,7 +121,7 @@ public class DroneRegistry {
 				new MavicAir2Drone(),
 				new MavicProDrone(),
 				new Mavic2Drone(),
-				new MavicAirDrone2(),
+				new MavicAirDrone(),
 				new SparkDrone(),
 				new Phantom3StandardDrone(),
 				new Phantom3AdvancedDrone(),
@@ -133,7 +133,7 @@ public class DroneRegistry {
 				new Inspire1Drone(),
 				new AioDrone(),
 				new ViewerDrone(),
-                new MavicAirDrone2(),
+                new MavicAirDrone(),
 				new Phantom2VDrone()
 		}));
 

@@ -144,7 +144,7 @@ public class ChooseDroneActivityTest {
 		final List<Object> posted = new ArrayList<Object>();
 		HSNotificationCenter.getInstance().addObserver("DRONE_STATE_CHANGED_NOTIFICATION", (sender, key, obj) -> posted.add(key),
 				new Handler(Looper.getMainLooper()), null, this);
-		choose(MavicAirDrone2.class);
+		choose(MavicAirDrone.class);
 		DjiTesting.waitFor(() -> posted.contains(Drone.State.CONNECTED));
 
 		assertEquals(Drone.State.DISCONNECTED, App.drone.getState());

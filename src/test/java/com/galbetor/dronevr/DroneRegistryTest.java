@@ -34,7 +34,7 @@ public class DroneRegistryTest {
 			assertNotSame(drone, DroneRegistry.getInstance().createDrone(type));
 		}
 		// the Mavic Air under its other number
-		assertEquals(MavicAirDrone2.class, DroneRegistry.getInstance().createDrone(13).getClass());
+		assertEquals(MavicAirDrone.class, DroneRegistry.getInstance().createDrone(13).getClass());
 		assertNull(DroneRegistry.getInstance().createDrone(99));
 	}
 

@@ -10,13 +10,13 @@ import java.io.InputStream;
  * Mavic Air model definition on top of DJIBaseDrone: model identity, attitude limits, menu
  * features, video modes, the initial frame and the battery level.
  */
-public class MavicAirDrone2 extends DJIBaseDrone {
+public class MavicAirDrone extends DJIBaseDrone {
 
     /**
      * The model descriptor passes an id, display name and image resources, a package-style
      * identifier and the "MAVIC_AIR" key to the base class.
      */
-    public MavicAirDrone2() {
+    public MavicAirDrone() {
         super(new DroneInfo(12, R.string.drone_name_mavicair, R.drawable.mavicair, "com.galbetor.dronevr.mavicair",
                 "MAVIC_AIR"));
         // Per-model attitude limits replace whatever the base class set.
