@@ -1473,7 +1473,7 @@ public abstract class DJIBaseDrone extends Drone {
     // Gimbal state
     protected GimbalState gimbalState = null;
 
-    protected DroneMenu droneStateListener = null;
+    protected DroneMenu settingsMenu = null;
 
     // The primary video feed that this drone's listener was added to, and that listener
     protected VideoFeeder.VideoFeed videoFeed = null;

@@ -53,9 +53,9 @@ public class Mavic2Drone extends DJIBaseDrone {
      */
     @Override
     public MenuItem getVideoSettings() {
-        // A non-null droneStateListener skips the whole build, so the options and mode table below
+        // A non-null settingsMenu skips the whole build, so the options and mode table below
         // are set only once per instance.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu droneMenu = new DroneMenu(this);
 
             // define option visibility
@@ -111,7 +111,7 @@ public class Mavic2Drone extends DJIBaseDrone {
             videoModeTable.addMode(SettingsDefinitions.VideoResolution.RESOLUTION_1920x1080, SettingsDefinitions.VideoFrameRate.FRAME_RATE_120_FPS, SettingsDefinitions.VideoStandard.NTSC);
 
             // The mode table is attached before the photo and flight options below, while the menu
-            // is still local and not yet published through droneStateListener.
+            // is still local and not yet published through settingsMenu.
             droneMenu.videoModes = videoModeTable;
 
             // disable some modes
@@ -132,10 +132,10 @@ public class Mavic2Drone extends DJIBaseDrone {
 
             // Publishing the menu last means a caller never receives a half-configured menu from
             // the cache.
-            droneStateListener = droneMenu;
+            settingsMenu = droneMenu;
         }
 
-        return droneStateListener;
+        return settingsMenu;
     }
 
     @Override

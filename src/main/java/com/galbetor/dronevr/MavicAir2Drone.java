@@ -36,10 +36,10 @@ public class MavicAir2Drone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built on the first call and cached in droneStateListener, and later calls return the
+        // The menu is built on the first call and cached in settingsMenu, and later calls return the
         // same object. Changing the option lists below has no effect on an instance that has
         // already been built.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu menu = new DroneMenu(this);
 
             menu.setFeature("camera.focus", false);
@@ -211,10 +211,10 @@ public class MavicAir2Drone extends DJIBaseDrone {
 
             menu.setFeature("misc.mobilechargemode", false);
 
-            droneStateListener = menu;
+            settingsMenu = menu;
 
         }
-        return droneStateListener;
+        return settingsMenu;
     }
 
     @Override

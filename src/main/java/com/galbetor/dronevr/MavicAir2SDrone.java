@@ -27,10 +27,10 @@ public class MavicAir2SDrone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built once and cached in droneStateListener; later calls return the same
+        // The menu is built once and cached in settingsMenu; later calls return the same
         // object, so changes made to it by callers persist, and edits to this list only take
         // effect when a fresh instance builds it.
-        if (this.droneStateListener == null) {
+        if (this.settingsMenu == null) {
             DroneMenu menu = new DroneMenu(this);
             menu.setFeature("camera.focus", true);
             menu.setFeature("camera.exposuremode", true);
@@ -229,9 +229,9 @@ public class MavicAir2SDrone extends DJIBaseDrone {
             menu.setFeature("misc.lights", true);
             menu.setFeature("misc.multipleflightmodes", true);
             menu.setFeature("misc.mobilechargemode", false);
-            this.droneStateListener = menu;
+            this.settingsMenu = menu;
         }
-        return this.droneStateListener;
+        return this.settingsMenu;
     }
 
     @Override

@@ -25,10 +25,10 @@ public class MavicAirDrone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built once, on the first call, and cached in droneStateListener. Later calls
+        // The menu is built once, on the first call, and cached in settingsMenu. Later calls
         // return that same object, so changes to the tables below only show up when the field is
         // still null.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu menu = new DroneMenu(this);
             // Features this model does not support
             menu.setFeature("video.resolution.5472x3078", Boolean.valueOf(false));
@@ -110,9 +110,9 @@ public class MavicAirDrone extends DJIBaseDrone {
 
             // Assigning the field last means it is never non-null while the menu is only partly
             // configured.
-            droneStateListener = menu;
+            settingsMenu = menu;
         }
-        return droneStateListener;
+        return settingsMenu;
     }
 
     /**

@@ -14,10 +14,10 @@ public class MavicMini2Drone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built only on the first call and kept in droneStateListener, so later calls
+        // The menu is built only on the first call and kept in settingsMenu, so later calls
         // return the same DroneMenu. Edits made to it by callers therefore persist, and changes
         // here apply only to menus not yet built.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu videoSettings = new DroneMenu(this);
 
             // Camera menu
@@ -231,9 +231,9 @@ public class MavicMini2Drone extends DJIBaseDrone {
             videoSettings.setFeature("misc.multipleflightmodes", true);
             videoSettings.setFeature("misc.mobilechargemode", false);
             // Storing the menu here is what makes later calls skip the build above.
-            droneStateListener = videoSettings;
+            settingsMenu = videoSettings;
         }
-        return droneStateListener;
+        return settingsMenu;
     }
 
     @Override

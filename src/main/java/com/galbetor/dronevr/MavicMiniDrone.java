@@ -22,10 +22,10 @@ public class MavicMiniDrone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The capability menu is built only on the first call and cached in droneStateListener, so
+        // The capability menu is built only on the first call and cached in settingsMenu, so
         // later calls return the same object. Changing a flag here has no effect on an instance
         // whose menu has already been built.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu droneMenuItemsMavicProListener = new DroneMenu(this);
             droneMenuItemsMavicProListener.setFeature("camera.focus", false);
 
@@ -174,9 +174,9 @@ public class MavicMiniDrone extends DJIBaseDrone {
 
             // Caching happens only after every flag and the mode table are set, so a caller never
             // receives a half-filled menu from this method.
-            droneStateListener = droneMenuItemsMavicProListener;
+            settingsMenu = droneMenuItemsMavicProListener;
         }
-        return droneStateListener;
+        return settingsMenu;
     }
 
     // Loads the initial video frame from the raw resources; null if it cannot be read

@@ -64,9 +64,9 @@ public class MavicProDrone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built on the first call and cached in droneStateListener. Later calls return
+        // The menu is built on the first call and cached in settingsMenu. Later calls return
         // the same object, so edits below only reach newly created instances.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             // These entries switch off menu options this model does not offer.
             DroneMenu menu  = new DroneMenu(this);
             menu.setFeature("camera.whitebalance.custom", false);
@@ -132,10 +132,10 @@ public class MavicProDrone extends DJIBaseDrone {
             menu.setFeature("gimbal.followyaw", false);
             menu.setFeature("gimbal.centeryaw", false);
             menu.setFeature("misc.mobilechargemode", false);
-            droneStateListener = menu;
+            settingsMenu = menu;
         }
 
-        return droneStateListener;
+        return settingsMenu;
     }
 
     /**

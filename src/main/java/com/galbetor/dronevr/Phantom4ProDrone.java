@@ -51,10 +51,10 @@ public class Phantom4ProDrone extends DJIBaseDrone {
 
     @Override
     public MenuItem getVideoSettings() {
-        // The menu is built on the first call only and cached in droneStateListener; every later
+        // The menu is built on the first call only and cached in settingsMenu; every later
         // call returns that same instance. Edits below therefore take effect only for a newly
         // constructed drone, not for one whose menu was already built.
-        if (droneStateListener == null) {
+        if (settingsMenu == null) {
             DroneMenu defaults = new DroneMenu(this);
             // Options this model does not offer
             defaults.setFeature("camera.whitebalance.custom", false);
@@ -193,9 +193,9 @@ public class Phantom4ProDrone extends DJIBaseDrone {
             defaults.setFeature("misc.mobilechargemode", false);
             // Assigned last, so the cached menu is complete once another call can see it as
             // non-null.
-            droneStateListener = defaults;
+            settingsMenu = defaults;
         }
-        return droneStateListener;
+        return settingsMenu;
     }
 
     @Override

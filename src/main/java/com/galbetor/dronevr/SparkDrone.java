@@ -16,10 +16,10 @@ public class SparkDrone extends DJIBaseDrone {
 
 	@Override
 	public MenuItem getVideoSettings() {
-		// The menu is built once, on the first call, and cached in droneStateListener; every later
+		// The menu is built once, on the first call, and cached in settingsMenu; every later
 		// call returns that same object, so setOption changes made here after the first call have
 		// no effect.
-		if (droneStateListener == null) {
+		if (settingsMenu == null) {
 			// Each option listed below is switched off for this model; options not listed keep
 			// whatever default DroneMenu gives them.
 			DroneMenu menu = new DroneMenu(this);
@@ -72,9 +72,9 @@ public class SparkDrone extends DJIBaseDrone {
 
 			menu.setFeature("misc.mobilechargemode", false);
 
-			droneStateListener = menu;
+			settingsMenu = menu;
 		}
-		return droneStateListener;
+		return settingsMenu;
 	}
 
 	@Override
