@@ -271,8 +271,8 @@ public abstract class DJIBaseDrone extends Drone {
             // cleared when their connectivity drops.
             newComponent.setComponentListener(new BaseComponent.ComponentListener() {
                 @Override
-                public void onConnectivityChange(boolean b) {
-                    if (!b) {
+                public void onConnectivityChange(boolean connected) {
+                    if (!connected) {
                         if (newComponentRef instanceof Camera) {
                             camera = null;
                         } else if (newComponentRef instanceof AirLink) {
@@ -1780,23 +1780,23 @@ public abstract class DJIBaseDrone extends Drone {
                 callback.completed(new Error("No drone connected"));
             return;
         }
-        LightbridgeDataRate milliseconds = LightbridgeDataRate.BANDWIDTH_4_MBPS;
+        LightbridgeDataRate dataRate = LightbridgeDataRate.BANDWIDTH_4_MBPS;
         switch (quality) {
             case 1:
-                milliseconds = LightbridgeDataRate.BANDWIDTH_4_MBPS;
+                dataRate = LightbridgeDataRate.BANDWIDTH_4_MBPS;
                 break;
             case 2:
-                milliseconds = LightbridgeDataRate.BANDWIDTH_6_MBPS;
+                dataRate = LightbridgeDataRate.BANDWIDTH_6_MBPS;
                 break;
             case 3:
-                milliseconds = LightbridgeDataRate.BANDWIDTH_10_MBPS;
+                dataRate = LightbridgeDataRate.BANDWIDTH_10_MBPS;
                 break;
         }
         // Only Lightbridge links accept a data rate. OcuSync and WiFi links report an error.
         if (aircraft.getAirLink() != null) {
             LightbridgeLink lightbridgeLink = aircraft.getAirLink().getLightbridgeLink();
             if (lightbridgeLink != null) {
-                lightbridgeLink.setDataRate(milliseconds, new CommonCallbacks.CompletionCallback() {
+                lightbridgeLink.setDataRate(dataRate, new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
                         Error error = (djiError != null) ? new Error("setVideoLinkQuality failed: " + djiError.getDescription()) : null;
@@ -1815,28 +1815,28 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void setGimbalMode(int quality, final CompletionCallback callback) {
+    public void setGimbalMode(int mode, final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error("No drone connected"));
             return;
         }
         // Modes 1 to 3 select yaw follow, FPV or free. Any other value keeps yaw follow.
-        GimbalMode milliseconds = GimbalMode.YAW_FOLLOW;
-        switch (quality) {
+        GimbalMode gimbalMode = GimbalMode.YAW_FOLLOW;
+        switch (mode) {
             case 1:
-                milliseconds = GimbalMode.YAW_FOLLOW;
+                gimbalMode = GimbalMode.YAW_FOLLOW;
                 break;
             case 2:
-                milliseconds = GimbalMode.FPV;
+                gimbalMode = GimbalMode.FPV;
                 break;
             case 3:
-                milliseconds = GimbalMode.FREE;
+                gimbalMode = GimbalMode.FREE;
                 break;
         }
         Gimbal gimbal = aircraft.getGimbal();
         if (gimbal != null) {
-            gimbal.setMode(milliseconds, new CommonCallbacks.CompletionCallback() {
+            gimbal.setMode(gimbalMode, new CommonCallbacks.CompletionCallback() {
                 @Override
                 public void onResult(DJIError djiError) {
                     Error error = (djiError != null) ? new Error("setGimbalMode failed: " + djiError.getDescription()) : null;
@@ -2076,7 +2076,7 @@ public abstract class DJIBaseDrone extends Drone {
         return camera.isInternalStorageSupported();
     }
 
-    public void setStorageLocation(int cameraType, final CompletionCallback callback) {
+    public void setStorageLocation(int location, final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error(App.getContext().getString(R.string.err_not_connected)));
@@ -2090,14 +2090,14 @@ public abstract class DJIBaseDrone extends Drone {
         }
         SettingsDefinitions.StorageLocation loc = SettingsDefinitions.StorageLocation.SDCARD;
         // Only the value 2 selects internal storage. Every other value selects the SD card.
-        if (cameraType == 2)
+        if (location == 2)
             loc = SettingsDefinitions.StorageLocation.INTERNAL_STORAGE;
         camera.setStorageLocation(loc, new CommonCallbacks.CompletionCallback() {
             @Override
             public void onResult(DJIError djiError) {
-                Error lightError = (djiError != null) ? new Error("setStorageLocation failed: " + djiError.getDescription()) : null;
+                Error error = (djiError != null) ? new Error("setStorageLocation failed: " + djiError.getDescription()) : null;
                 if (callback != null)
-                    callback.completed(lightError);
+                    callback.completed(error);
             }
         });
     }
