@@ -192,7 +192,7 @@ public abstract class DJIBaseDrone extends Drone {
                     activeDrone.disconnect();
                 }
             } else {
-                App.log.warning("Connect: onProductDisconnect sConnectedProduct == null");
+                App.log.warning("Connect: onProductDisconnect connectedProduct == null");
             }
         }
 
@@ -266,18 +266,17 @@ public abstract class DJIBaseDrone extends Drone {
             }
 
             // Clear the cached component when it disconnects
-            final BaseComponent newComponentRef = newComponent;
             // Only the camera, air link and gimbal are cached statically, so only those are
             // cleared when their connectivity drops.
             newComponent.setComponentListener(new BaseComponent.ComponentListener() {
                 @Override
                 public void onConnectivityChange(boolean connected) {
                     if (!connected) {
-                        if (newComponentRef instanceof Camera) {
+                        if (newComponent instanceof Camera) {
                             camera = null;
-                        } else if (newComponentRef instanceof AirLink) {
+                        } else if (newComponent instanceof AirLink) {
                             airLink = null;
-                        } else if (newComponentRef instanceof Gimbal) {
+                        } else if (newComponent instanceof Gimbal) {
                             gimbal = null;
                         }
                     }
@@ -1335,7 +1334,7 @@ public abstract class DJIBaseDrone extends Drone {
             public void onUpdate(int quality) {
                 App.log.info("downlinkSignalUpdate: " + quality);
                 synchronized (telemetry) {
-                    telemetry.setValue(38, (float) quality);
+                    telemetry.setValue(38, quality);
                 }
             }
         });
@@ -1345,7 +1344,7 @@ public abstract class DJIBaseDrone extends Drone {
             public void onUpdate(int quality) {
                 App.log.info("uplinkSignalUpdate: " + quality);
                 synchronized (telemetry) {
-                    telemetry.setValue(37, (float) quality);
+                    telemetry.setValue(37, quality);
                 }
             }
         });
@@ -2066,7 +2065,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     public boolean hasInternalStorage() {
-        Aircraft aircraft = (Aircraft) this.aircraft;
+        Aircraft aircraft = this.aircraft;
         if (aircraft == null)
             return false;
         Camera camera = aircraft.getCamera();
