@@ -239,9 +239,9 @@ public class MavicProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public void setVideoLinkResolution(int link, final CompletionCallback callback) {
-        // Link 0 means "no stored choice": succeed immediately, as with mode 0 above.
-        if (link == 0)
+    public void setVideoLinkResolution(int resolution, final CompletionCallback callback) {
+        // Resolution 0 means "no stored choice": succeed immediately, as with mode 0 above.
+        if (resolution == 0)
         {
             if (callback != null) {
                 callback.completed(null);
@@ -257,9 +257,9 @@ public class MavicProDrone extends DJIBaseDrone {
             return;
         }
 
-        // Only link 4 selects 1920x1080 with HD live view on. Every other nonzero value selects
-        // 3840x2160 with HD live view off.
-        boolean live = (link == 4);
+        // Only resolution 4 selects 1920x1080 with HD live view on. Every other nonzero value
+        // selects 3840x2160 with HD live view off.
+        boolean live = (resolution == 4);
         final Camera camera = aircraft.getCamera();
 
         if (camera != null) {
@@ -299,7 +299,7 @@ public class MavicProDrone extends DJIBaseDrone {
                                             if (djiError != null) {
                                                 err = new Error("setVideoLinkResolution failed: " + djiError.getDescription());
                                             } else {
-                                                App.log.info("setVideoLinkResolution success: " + link);
+                                                App.log.info("setVideoLinkResolution success: " + resolution);
                                             }
 
                                             if (callback != null) {
@@ -349,7 +349,7 @@ public class MavicProDrone extends DJIBaseDrone {
                                             if (djiError != null) {
                                                 err = new Error("setVideoLinkResolution failed: " + djiError.getDescription());
                                             } else {
-                                                App.log.info("setVideoLinkResolution success: " + link);
+                                                App.log.info("setVideoLinkResolution success: " + resolution);
                                             }
 
                                             if (callback != null) {
