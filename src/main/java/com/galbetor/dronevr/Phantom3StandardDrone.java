@@ -34,7 +34,7 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
                 if (isReady()) {
                     land(null);
                 }else{
-                    takeOff((CompletionCallback) null);
+                    takeOff(null);
                 }
             }
         }, false, new int[] { 100, 99 }));
