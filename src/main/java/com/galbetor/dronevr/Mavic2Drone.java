@@ -149,10 +149,7 @@ public class Mavic2Drone extends DJIBaseDrone {
         // channels plus the four added here.
         ArrayList<KeyBinding> chans = super.getChannels();
 
-        final String testKey = "Focus";
-        final String desc = App.getContext().getString(R.string.command_focus_camera);
-
-        chans.add(new KeyBinding(testKey, desc, new ControllerInputMapper.ControlOutput() {
+        chans.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
                 setVelocity(0.5f, 0.5f, new Drone.CompletionCallback() {
