@@ -1718,7 +1718,6 @@ public abstract class DJIBaseDrone extends Drone {
             // AUTO ISO needs program exposure. A fixed ISO needs manual exposure. The exposure
             // mode is set before the ISO in both cases.
             if (iso == SettingsDefinitions.ISO.AUTO) {
-                final SettingsDefinitions.ISO isoValue = iso;
                 camera.setExposureMode(SettingsDefinitions.ExposureMode.PROGRAM, new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
@@ -1727,7 +1726,7 @@ public abstract class DJIBaseDrone extends Drone {
                             if (callback != null)
                                 callback.completed(error);
                         } else {
-                            camera.setISO(isoValue, new CommonCallbacks.CompletionCallback() {
+                            camera.setISO(iso, new CommonCallbacks.CompletionCallback() {
                                 @Override
                                 public void onResult(DJIError djiError) {
                                     Error error = (djiError != null) ? new Error("setCameraISO failed: " + djiError.getDescription()) : null;
@@ -1741,7 +1740,6 @@ public abstract class DJIBaseDrone extends Drone {
 
 
             } else {
-                final SettingsDefinitions.ISO isoValue = iso;
                 camera.setExposureMode(SettingsDefinitions.ExposureMode.MANUAL, new CommonCallbacks.CompletionCallback() {
                     @Override
                     public void onResult(DJIError djiError) {
@@ -1750,7 +1748,7 @@ public abstract class DJIBaseDrone extends Drone {
                             if (callback != null)
                                 callback.completed(error);
                         } else {
-                            camera.setISO(isoValue, new CommonCallbacks.CompletionCallback() {
+                            camera.setISO(iso, new CommonCallbacks.CompletionCallback() {
                                 @Override
                                 public void onResult(DJIError djiError) {
                                     Error error = (djiError != null) ? new Error("setCameraISO failed: " + djiError.getDescription()) : null;
