@@ -80,12 +80,12 @@ public class SparkDrone extends DJIBaseDrone {
 	@Override
 	public byte[] readFrame() {
 		byte[] data = null;
-		try (InputStream in_s = App.getContext().getResources().openRawResource(R.raw.initframe_spark)) {
+		try (InputStream stream = App.getContext().getResources().openRawResource(R.raw.initframe_spark)) {
 			// available() is used as the full resource length, and a single read() fills the
 			// buffer; if either returns less, the tail of data stays zero.
-			int len = in_s.available();
+			int len = stream.available();
 			data = new byte[len];
-			in_s.read(data, 0, len);
+			stream.read(data, 0, len);
 		} catch (Exception e) {
 			App.log.severe("Failed to load initframe: " + e.toString());
 		}
