@@ -220,8 +220,8 @@ public class MavicAir2Drone extends DJIBaseDrone {
     @Override
     public ArrayList<KeyBinding> getChannels() {
         // The base class channels are kept and the focus binding is appended after them.
-        ArrayList<KeyBinding> rc = super.getChannels();
-        rc.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
+        ArrayList<KeyBinding> channels = super.getChannels();
+        channels.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
 
             @Override
             public void onPress(float progress) {
@@ -248,7 +248,7 @@ public class MavicAir2Drone extends DJIBaseDrone {
             }
         },  false, new int[] { 2001,2001}));
 
-        return rc;
+        return channels;
     }
 
 
@@ -332,9 +332,9 @@ public class MavicAir2Drone extends DJIBaseDrone {
                                 // The lambda-free anonymous callback below can only capture
                                 // effectively final locals, hence the copy of the value chosen by
                                 // the switch.
-                                final OcuSyncBandwidth final_bandwidth = bandwidth;
+                                final OcuSyncBandwidth chosenBandwidth = bandwidth;
 
-                                ocuLink.setChannelBandwidth(final_bandwidth, new CommonCallbacks.CompletionCallback() {
+                                ocuLink.setChannelBandwidth(chosenBandwidth, new CommonCallbacks.CompletionCallback() {
 
                                     @Override
                                     public void onResult(DJIError djiError) {
