@@ -80,7 +80,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     private PitchLadder2 pitchLadder;
     private ArrowShape crosshair;
     private HeadingDial compassReadout;
-    private PitchLadder altitudeReadout;
+    private AltitudeTape altitudeReadout;
     private ScaleTape speedReadout;
     private StatusHud statusPanel;
     private RectRenderer satelliteIcon;
@@ -167,7 +167,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             pitchLadder = new PitchLadder2(font);
             crosshair = new ArrowShape();
             compassReadout = new HeadingDial(font);
-            altitudeReadout = new PitchLadder(font);
+            altitudeReadout = new AltitudeTape(font);
             speedReadout = new ScaleTape(font);
             statusPanel = new StatusHud(font);
 

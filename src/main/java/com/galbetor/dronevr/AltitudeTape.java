@@ -7,11 +7,11 @@ import com.galbetor.foundation.graphics.FontLoader;
 import com.galbetor.foundation.graphics.LineRenderer;
 import com.galbetor.foundation.graphics.TextRenderer;
 
-public class PitchLadder {
+public class AltitudeTape {
     private LineRenderer lineBatch;
     private TextRenderer labelRenderer;
 
-    public PitchLadder(FontLoader fontLoader) {
+    public AltitudeTape(FontLoader fontLoader) {
         lineBatch = new LineRenderer();
 
         labelRenderer = new TextRenderer(fontLoader);
@@ -35,10 +35,10 @@ public class PitchLadder {
 
 
     /**
-     * Draws horizontal lines every 2° and labelled full-width lines every 10°, within a box of
-     * height h centred at (x, y, z). The box spans 25° of pitch.
+     * Draws horizontal lines every 2 units and labelled full-width lines every 10, within a box of
+     * height h centred at (x, y, z), with a pointer at the current value. The box spans 25 units.
      */
-    public void draw(float x, float y, float z, float w, float h, float pitch, Boolean showLabels) {
+    public void draw(float x, float y, float z, float w, float h, float value, Boolean showLabels) {
 
         float[] matrix = new float[16];
 
@@ -59,16 +59,16 @@ public class PitchLadder {
         float rangeY = 25;
         float offsetX = w / 2;
 
-        // Units per degree. For example, h = 5 gives 0.2 per degree, so the line for pitch+5° sits
-        // 1 unit below centre.
+        // Height per unit of value. For example, h = 5 gives 0.2 per unit, so the line for value+5
+        // sits 1 below centre.
         float tY = h / rangeY;
 
         // Alpha steps in exact whole numbers (float is exact here), so the modulo test reliably
         // finds multiples of 10.
         for (float alpha = -100; alpha < 1000; alpha += 2.0f) {
 
-            // A higher alpha is drawn lower. The current pitch is always at y = 0.
-            float fy = 0 - (alpha - pitch) * tY;
+            // A higher alpha is drawn lower. The current value is always at y = 0.
+            float fy = 0 - (alpha - value) * tY;
 
             if (!(fy >= minY && fy <= maxY))
                 continue;
@@ -107,7 +107,7 @@ public class PitchLadder {
         lineBatch.draw();
 
         if (showLabels) {
-            String label = String.format("%.0f", pitch);
+            String label = String.format("%.0f", value);
 
             float lw =  labelRenderer.measureWidth(label);
             float lh =  labelRenderer.measureHeight(label);
