@@ -77,7 +77,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
 
     private boolean connected;
 
-    private PitchLadder2 pitchLadder;
+    private PitchLadder pitchLadder;
     private ArrowShape crosshair;
     private HeadingDial compassReadout;
     private AltitudeTape altitudeReadout;
@@ -164,7 +164,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             font = new FontLoader();
             font.load("Roboto-Regular.ttf", 50, 0, 0);
 
-            pitchLadder = new PitchLadder2(font);
+            pitchLadder = new PitchLadder(font);
             crosshair = new ArrowShape();
             compassReadout = new HeadingDial(font);
             altitudeReadout = new AltitudeTape(font);

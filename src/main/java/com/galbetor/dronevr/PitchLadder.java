@@ -7,11 +7,11 @@ import com.galbetor.foundation.graphics.FontLoader;
 import com.galbetor.foundation.graphics.LineRenderer;
 import com.galbetor.foundation.graphics.TextRenderer;
 
-public class PitchLadder2 {
+public class PitchLadder {
 	private LineRenderer lines=new LineRenderer();
 	private TextRenderer text;
 	
-	public PitchLadder2(FontLoader font) {
+	public PitchLadder(FontLoader font) {
 		text	=new TextRenderer(font);
 		text.setColor(Color.GREEN);
 	}
