@@ -31,17 +31,17 @@ public class PitchLadder {
 	
 	
 	/**
-	 * Draws pitch rungs every 10 degrees, rolled by -heading around the view axis, with dy
+	 * Draws pitch rungs every 10 degrees, rolled by -roll around the view axis, with dy
 	 * spanning 30 degrees.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float degrees, float heading, Boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees, float roll, Boolean ticks) {
 		final float INTERVAL=10;
 		
 		float mt[]=new float[16];
 
 		Matrix.setIdentityM(mt, 0);
 		Matrix.translateM(mt, 0, x, y, z);
-		Matrix.rotateM(mt, 0, -heading, 0, 0, 1);
+		Matrix.rotateM(mt, 0, -roll, 0, 0, 1);
 		lines.setModelMatrix(mt);
 
 		final float center	=(float) 0;
