@@ -44,17 +44,17 @@ public class PitchLadder {
 		Matrix.rotateM(mt, 0, -roll, 0, 0, 1);
 		lines.setModelMatrix(mt);
 
-		final float center	=(float) 0;
+		final float center	=0;
 		final float h=dy/2;
 		final float bottom	=center-h;
 		final float top		=center+h;
 
-		final float hcenter=(float) 0;
+		final float hcenter=0;
 		final float w=dx/2;
 		final float left	=hcenter-w;
 		final float right	=hcenter+w;
 
-		final float hc	=(float) 0;
+		final float hc	=0;
 		final float lleft	=left+hc;
 		final float ltick	=dx*.4f;
 		final float lleft1	=left+ltick;
