@@ -35,7 +35,7 @@ public class ScaleTape {
 	 * Draws a vertical tape from -10 to 98 in steps of 2, dy spanning 20 units, with a pointer at
 	 * the current value.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float degrees, Boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float value, Boolean ticks) {
 		float mt[]=new float[16];
 
 		Matrix.setIdentityM(mt, 0);
@@ -63,7 +63,7 @@ public class ScaleTape {
 		final float a=dy/20; // ピクセル/角度
 		
 	    for(float i=-10;i<100;i+=2) {
-	        final float Y=center-(i-degrees)*a;
+	        final float Y=center-(i-value)*a;
 	    	if(Y<bottom || Y>top) continue;
 
 			// Float modulo with a tolerance picks multiples of 10 for full-width lines and labels;
@@ -92,7 +92,7 @@ public class ScaleTape {
 		lines.setLine(lright, 0, 0, lright+w, lleft, 0);
 		lines.draw();
 
-		final String s=String.format("%.0f", degrees);
+		final String s=String.format("%.0f", value);
 		final float h0=text.measureHeight(s);
 		if(ticks) text.drawText(s, lright+w, - h0*.45f, 0, mt);
 	}
