@@ -71,7 +71,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     private double distance;
     private float batteryLevel;
     private float downLevel;
-    private float voltage;
+    private float radioLevel;
 
     private TextRenderer textRenderer;
 
@@ -296,7 +296,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         // 1000 stands in for an invalid reading, so the status panel still receives a number.
         downLevel       = modelData.isValid(2) ? (float) modelData.getValue(2) : 1000.0f;
         batteryLevel    = App.batteryLevel;
-        voltage         = modelData.isValid(3) ? (float) modelData.getValue(3) : 1000.0f;
+        radioLevel      = modelData.isValid(3) ? (float) modelData.getValue(3) : 1000.0f;
         satelliteCountText = modelData.isValid(24) ? String.format("%.0f", modelData.getValue(24)) : "--";
         downlinkText    = modelData.isValid(38) ? String.format("D %.0f%%", modelData.getValue(38)) : "D --";
         uplinkText      = modelData.isValid(37) ? String.format("U %.0f%%", modelData.getValue(37)) : "U --";
@@ -453,7 +453,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         if (showBattery) {
             statusPanel.downLevel = downLevel;
             statusPanel.powerLevel = batteryLevel;
-            statusPanel.radioLevel = voltage;
+            statusPanel.radioLevel = radioLevel;
             statusPanel.setProjectionMatrix(pMatrix);
             statusPanel.setViewMatrix(vMatrix);
             statusPanel.draw(-2, 8, -25, 1, 2, textRenderer);
