@@ -93,7 +93,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     private String alertText;
     private String statusText;
     private String unitLabel;
-    public TreeRenderer droneModel;
+    public TreeRenderer settingsMenu;
     private float savedX, savedY, savedZ;
 
     private PolygonRenderer horizonLine;
@@ -184,12 +184,12 @@ public class FlyDroneRenderer implements StereoView.Renderer {
             recordingIcon.setRect(-8, -8, -25, 1.4f, 1.4f);
             recordingIcon.setTexture(RectRenderer.loadTexture(R.drawable.recording));
 
-            droneModel = new TreeRenderer(font);
+            settingsMenu = new TreeRenderer(font);
 
-            droneModel.scrollOffset = -20;
+            settingsMenu.scrollOffset = -20;
             Drone drone = App.drone;
             if (drone != null)
-                droneModel.setRoot(drone.getVideoSettings());
+                settingsMenu.setRoot(drone.getVideoSettings());
 
             horizonLine = new PolygonRenderer(5);
             float m[] = new float[16];
@@ -304,7 +304,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         statusText = modelData.getFlightModeText();
         alertText = modelData.getCameraModeText();
 
-        MenuItem root = this.droneModel.root;
+        MenuItem root = this.settingsMenu.root;
         if (root != null) {
             savedX = root.positionX;
             savedY = root.positionY;
@@ -546,16 +546,16 @@ public class FlyDroneRenderer implements StereoView.Renderer {
 
         // Restores the position captured in onPrepareFrame before each eye, so both eyes draw the
         // tree from the same starting position.
-        MenuItem root = this.droneModel.root;
+        MenuItem root = this.settingsMenu.root;
         if (root != null) {
             if (root.isActive()) {
                 root.positionX = savedX;
                 root.positionY = savedY;
                 root.positionZ = savedZ;
 
-                droneModel.setProjectionMatrix(pMatrix);
-                droneModel.setViewMatrix(vMatrix);
-                droneModel.draw(-5, -2.5f, droneModel.scrollOffset, 10, 10);
+                settingsMenu.setProjectionMatrix(pMatrix);
+                settingsMenu.setViewMatrix(vMatrix);
+                settingsMenu.draw(-5, -2.5f, settingsMenu.scrollOffset, 10, 10);
             }
         }
     }

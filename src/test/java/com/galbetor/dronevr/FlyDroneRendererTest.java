@@ -173,7 +173,7 @@ public class FlyDroneRendererTest {
 		MenuItem camera = root.add(new MenuItem("camera", "Camera"));
 		camera.add(new MenuItem("iso", "ISO")).setStatusText("Auto");
 		camera.add(new MenuItem("hidden", "Hidden")).setEnabled(false);
-		renderer.droneModel.setRoot(root);
+		renderer.settingsMenu.setRoot(root);
 		assertFalse(frame().contains("Camera"));
 
 		root.push(root);
