@@ -187,8 +187,8 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 		float leftYAxis =  event.getAxisValue(MotionEvent.AXIS_Y);
 		float rightXAxis =  event.getAxisValue(MotionEvent.AXIS_Z);
 		float rightYAxis =  event.getAxisValue(MotionEvent.AXIS_RZ);
-		float shoulderL1AxisAxis =  event.getAxisValue(MotionEvent.AXIS_HAT_X);
-		float shoulderR1AxisAxis =  event.getAxisValue(MotionEvent.AXIS_HAT_Y);
+		float hatXAxis =  event.getAxisValue(MotionEvent.AXIS_HAT_X);
+		float hatYAxis =  event.getAxisValue(MotionEvent.AXIS_HAT_Y);
 
 		if ((event.getSource() &
 				InputDevice.SOURCE_JOYSTICK) ==
@@ -208,11 +208,11 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 							binding.output.onPress(value);
 						}
 						if (binding.getKeyCode(i) == 1004) {
-							float value = binding.getMultiplier(i) * shoulderL1AxisAxis;
+							float value = binding.getMultiplier(i) * hatXAxis;
 							binding.output.onPress(value);
 						}
 						if (binding.getKeyCode(i) == 1005) {
-							float value = binding.getMultiplier(i) * shoulderR1AxisAxis;
+							float value = binding.getMultiplier(i) * hatYAxis;
 							binding.output.onPress(value);
 						}
 						if (binding.getKeyCode(i) == 1002) {
