@@ -170,7 +170,7 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
     }
 
     private static boolean isXLargeScreen(Context context) {
-        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 4);
+        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE);
     }
 
     @Override
