@@ -83,16 +83,16 @@ public class StatusHud {
 
         // The bar shows the weakest of the three levels, clamped to 0–100. Below 30 it is drawn in
         // the warning colour.
-        float level2 = Math.min(downLevel, Math.min(powerLevel,  radioLevel));
+        float level = Math.min(downLevel, Math.min(powerLevel,  radioLevel));
 
-        if (level2 > 100.0f)
-            level2 = 100.0f;
+        if (level > 100.0f)
+            level = 100.0f;
 
-        if (level2 < 0)
-            level2 = 0;
+        if (level < 0)
+            level = 0;
 
 
-        if (level2 >= 30.0f) {
+        if (level >= 30.0f) {
             outline.setColor(okColor);
             bar.setColor(okColor);
 
@@ -105,7 +105,7 @@ public class StatusHud {
         outline.draw();
 
         // 0.016 per percent makes 100% fill 1.6 units, from 0.9 down to −0.7 inside the frame.
-        float height = 0.016f * level2;
+        float height = 0.016f * level;
 
         bar.setRect(-0.8f, 0.9f - height, 0, 1.6f, height);
         bar.prepare();
