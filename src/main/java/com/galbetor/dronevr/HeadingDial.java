@@ -49,10 +49,10 @@ public class HeadingDial {
 		
 		lines.setModelMatrix(mt);
 
-		final float venter=0;
+		final float vcenter=0;
 		final float h=dy/2;
-		final float bottom	=venter-h;
-		final float top		=venter+h;
+		final float bottom	=vcenter-h;
+		final float top		=vcenter+h;
 
 		final float hcenter=0;
 		final float w=dx/2;
