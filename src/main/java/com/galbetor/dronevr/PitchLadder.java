@@ -73,21 +73,20 @@ public class PitchLadder {
 	        float Y=center-(i*INTERVAL-degrees)*a;
 	    	if(Y<bottom || Y>top) continue;
 
-	    	final float Y2=Y;
 			lines.prepare();
 
 			if(i==0) {
 				// The zero rung has only two horizontal segments; ltick=.4dx, so each segment is
 				// 10 percent of dx and the middle 80 percent stays open.
-				lines.setLine(lleft, Y, 0, lleft1, Y2, 0);
+				lines.setLine(lleft, Y, 0, lleft1, Y, 0);
 				lines.draw();
-				lines.setLine(lright1, Y, 0, lright, Y2, 0);
+				lines.setLine(lright1, Y, 0, lright, Y, 0);
 				lines.draw();
 			}
 			else if(i>0) {
-				lines.setLine(lleft, Y, 0, lleft1, Y2, 0);
+				lines.setLine(lleft, Y, 0, lleft1, Y, 0);
 				lines.draw();
-				lines.setLine(lright1, Y, 0, lright, Y2, 0);
+				lines.setLine(lright1, Y, 0, lright, Y, 0);
 				lines.draw();
 				
 				// Positive rungs get end ticks of one degree (a) pointing up, negative rungs
@@ -98,9 +97,9 @@ public class PitchLadder {
 				lines.draw();
 			}
 			else {
-				lines.setLine(lleft, Y, 0, lleft1, Y2, 0);
+				lines.setLine(lleft, Y, 0, lleft1, Y, 0);
 				lines.draw();
-				lines.setLine(lright1, Y, 0, lright, Y2, 0);
+				lines.setLine(lright1, Y, 0, lright, Y, 0);
 				lines.draw();
 				
 				lines.setLine(lleft, Y, 0, lleft, Y-a, 0);
