@@ -52,9 +52,9 @@ public class LaunchActivity extends Activity {
                         // Rebroadcasts the attach event under the DJI SDK's action name so the SDK
                         // sees the accessory as if it had just been plugged in. This happens
                         // before the SDK is initialised in startDroneChooser.
-                        Intent accessoryAttached = new Intent();
-                        accessoryAttached.setAction(DJISDKManager.USB_ACCESSORY_ATTACHED);
-                        sendBroadcast(accessoryAttached);
+                        Intent attachIntent = new Intent();
+                        attachIntent.setAction(DJISDKManager.USB_ACCESSORY_ATTACHED);
+                        sendBroadcast(attachIntent);
                         // The permission check leads on to the chooser, so the launch only moves
                         // on once USB permission is granted. A denial leaves the screen where it
                         // is.
@@ -90,9 +90,9 @@ public class LaunchActivity extends Activity {
                 // Records that an accessory was present at launch.
                 accessoryAttached = true;
 
-                Intent accessoryAttached = new Intent();
-                accessoryAttached.setAction(DJISDKManager.USB_ACCESSORY_ATTACHED);
-                sendBroadcast(accessoryAttached);
+                Intent attachIntent = new Intent();
+                attachIntent.setAction(DJISDKManager.USB_ACCESSORY_ATTACHED);
+                sendBroadcast(attachIntent);
                 checkPermissions();
             } else if ("android.intent.action.MAIN".equals(action)) {
                 // The app was started normally, but an accessory may already be attached. Only the
