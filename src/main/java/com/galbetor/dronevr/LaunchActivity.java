@@ -175,11 +175,11 @@ public class LaunchActivity extends Activity {
                 if (permissions[i].equalsIgnoreCase(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS) || permissions[i].equalsIgnoreCase(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                     continue;
                 }
-                String countString = String.format(getString(R.string.launch_permissions));
+                String message = String.format(getString(R.string.launch_permissions));
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.alert_info);
-                builder.setMessage(countString);
+                builder.setMessage(message);
                 builder.setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
