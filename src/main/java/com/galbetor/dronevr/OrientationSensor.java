@@ -133,13 +133,13 @@ public class OrientationSensor {
 
                 case Sensor.TYPE_ROTATION_VECTOR:
                 case Sensor.TYPE_GAME_ROTATION_VECTOR:
-                    float[] rotation2 = new float[9];
-                    float[] adjustedRotationMatrix2 = new float[9];
+                    float[] rotation = new float[9];
+                    float[] adjustedRotationMatrix = new float[9];
                     float[] angles = new float[3];
 
-                    SensorManager.getRotationMatrixFromVector(rotation2, event.values);
-                    SensorManager.remapCoordinateSystem(rotation2, SensorManager.AXIS_X, SensorManager.AXIS_Y, adjustedRotationMatrix2);
-                    SensorManager.getOrientation(adjustedRotationMatrix2, angles);
+                    SensorManager.getRotationMatrixFromVector(rotation, event.values);
+                    SensorManager.remapCoordinateSystem(rotation, SensorManager.AXIS_X, SensorManager.AXIS_Y, adjustedRotationMatrix);
+                    SensorManager.getOrientation(adjustedRotationMatrix, angles);
 
                     // smooth the new angles into the stored ones, each new angle first taken to within
                     // half a turn of its stored one so that ±180 degrees is not averaged to 0, then the
