@@ -35,7 +35,7 @@ public class ScaleTape {
 	 * Draws a vertical tape from -10 to 98 in steps of 2, dy spanning 20 units, with a pointer at
 	 * the current value.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float value, Boolean ticks) {
+	public void draw(float x, float y, float z, float dx, float dy, float value, Boolean showLabels) {
 		float mt[]=new float[16];
 
 		Matrix.setIdentityM(mt, 0);
@@ -76,7 +76,7 @@ public class ScaleTape {
 				final String s=String.format("%.0f", i);
 				float w0=text.measureWidth(s);
 				float h0=text.measureHeight(s);
-				if(ticks) text.drawText(s, lleft-w0-h0/4, Y-h0*.45f, 0, mt);
+				if(showLabels) text.drawText(s, lleft-w0-h0/4, Y-h0*.45f, 0, mt);
 			}
 			else {
 				lines.setLine(lright, Y, 0, 0, Y, 0);
@@ -94,6 +94,6 @@ public class ScaleTape {
 
 		final String s=String.format("%.0f", value);
 		final float h0=text.measureHeight(s);
-		if(ticks) text.drawText(s, lright+w, - h0*.45f, 0, mt);
+		if(showLabels) text.drawText(s, lright+w, - h0*.45f, 0, mt);
 	}
 }
