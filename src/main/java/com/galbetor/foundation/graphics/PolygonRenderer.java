@@ -37,11 +37,11 @@ public class PolygonRenderer  extends DrawableBase {
 		
 		// Indices run 0..n-1 in order. GL_LINE_STRIP does not close the shape, so an outline needs
 		// the first vertex repeated at the end.
-		int[] ii = new int[vertexCount];
+		int[] indices = new int[vertexCount];
 		for(int i=0 ; i<vertexCount ; i++) {
-			ii[i] = i;
+			indices[i] = i;
 		}
-		setIndices(ii, 0, vertexCount);
+		setIndices(indices, 0, vertexCount);
 	}
 	
 
