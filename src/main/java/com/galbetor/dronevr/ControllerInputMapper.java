@@ -231,15 +231,15 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 	}
 
 	@Override
-	public void onOrientationChanged(float roll, float pitch, float yaw) {
+	public void onOrientationChanged(float pitch, float roll, float yaw) {
 		if (!enabled)
 			return;
 
 		// Differences are measured from lastRoll, lastPitch and lastYaw, and nothing here changes
 		// those fields, so with their starting value of 0 each difference is simply the negated
 		// angle.
-		float rollDiff = lastRoll - roll;
 		float pitchDiff = lastPitch - pitch;
+		float rollDiff = lastRoll - roll;
 		float yawDiff = lastYaw - yaw;
 
 		synchronized (bindings) {
@@ -249,16 +249,16 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 						// Beyond 5 in either direction, onPress gets the difference divided by 45;
 						// for example 20 with multiplier 1 gives about 0.44. Within 5, onRelease
 						// gets the same scaled value.
-						if (Math.abs(rollDiff) > 5)
-							binding.output.onPress(binding.getMultiplier(i) * rollDiff / 45.0f);
-						else
-							binding.output.onRelease(binding.getMultiplier(i) * rollDiff / 45.0f);
-					}
-					if (binding.getKeyCode(i) == 1010) {
 						if (Math.abs(pitchDiff) > 5)
 							binding.output.onPress(binding.getMultiplier(i) * pitchDiff / 45.0f);
 						else
 							binding.output.onRelease(binding.getMultiplier(i) * pitchDiff / 45.0f);
+					}
+					if (binding.getKeyCode(i) == 1010) {
+						if (Math.abs(rollDiff) > 5)
+							binding.output.onPress(binding.getMultiplier(i) * rollDiff / 45.0f);
+						else
+							binding.output.onRelease(binding.getMultiplier(i) * rollDiff / 45.0f);
 					}
 					if (binding.getKeyCode(i) == 1012) {
 						if (Math.abs(yawDiff) > 5)
