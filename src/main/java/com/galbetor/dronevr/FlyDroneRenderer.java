@@ -47,7 +47,7 @@ public class FlyDroneRenderer implements StereoView.Renderer {
     /**
      * Set when a new video frame is ready. Synchronize on frameLock when accessing it.
      */
-    private Boolean frameReady = new Boolean(false);
+    private boolean frameReady = false;
     private final Object frameLock = new Object();
 
     /** Display texture dimensions. */
