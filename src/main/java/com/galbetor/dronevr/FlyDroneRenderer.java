@@ -488,7 +488,6 @@ public class FlyDroneRenderer implements StereoView.Renderer {
         if (statusText != null) {
             textRenderer.scale = 0.015f;
             float statusOffset = textRenderer.measureWidth(statusText);
-            textRenderer.measureHeight(statusText);
             // Right-aligns the status text so it ends at x = 8.
             textRenderer.drawText(statusText, 8 - statusOffset, -8, -25, null);
         }
