@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -198,7 +197,6 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
 
             // capability bit 4: gimbal yaw head tracking
             if (App.drone == null || (App.drone.getCapabilities() & 4) == 0) {
-                PreferenceCategory category = (PreferenceCategory) findPreference("pref_key_headtracking");
                 Preference pref = findPreference("configHeadtrackingYaw");
                 pref.setEnabled(false);
                 pref = findPreference("configHeadtrackingFollowYaw");
@@ -207,7 +205,6 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
 
             // capability bit 2: gimbal roll head tracking
             if (App.drone == null || (App.drone.getCapabilities() & 2) == 0) {
-                PreferenceCategory category = (PreferenceCategory) findPreference("pref_key_headtracking");
                 Preference pref = findPreference("configHeadtrackingRoll");
                 pref.setEnabled(false);
             }
