@@ -693,7 +693,7 @@ public abstract class DJIBaseDrone extends Drone {
                         DJIBaseDrone.this.systemState = systemState;
 
                         // Slot 49 holds the time recording started, or 0 when not recording.
-                        // isReady() reports true while it is above 0, and a start or stop is
+                        // isRecording() reports true while it is above 0, and a start or stop is
                         // detected only on the change between zero and nonzero.
                         double recFlag = telemetry.getValue(49);
                         if (recFlag == 0 && systemState.isRecording()) {
@@ -1550,7 +1550,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void takeOff(final CompletionCallback callback) {
+    public void startRecording(final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error("No drone connected"));
@@ -1593,7 +1593,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void land(final CompletionCallback callback) {
+    public void stopRecording(final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error("No drone connected"));
@@ -1615,15 +1615,15 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isRecording() {
         synchronized (telemetry) {
-            // The drone counts as ready while recording, which is when slot 49 holds a start time.
+            // The drone is recording while slot 49 holds a start time.
             return telemetry.getValue(49) > 0;
         }
     }
 
     @Override
-    public void calibrate(final CompletionCallback callback) {
+    public void takePhoto(final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error("No drone connected"));
@@ -1668,7 +1668,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void setDisplayMode(int mode, final CompletionCallback callback) {
+    public void setIso(int mode, final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error("No drone connected"));
@@ -1764,7 +1764,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void setCameraMode(int quality, final CompletionCallback callback) {
+    public void setVideoLinkQuality(int quality, final CompletionCallback callback) {
         // Quality 0 means leave the link unchanged and reports success. Qualities 1 to 3 select 4,
         // 6 or 10 Mbps, and any other value falls back to 4 Mbps.
         if (quality == 0) {
@@ -2017,7 +2017,7 @@ public abstract class DJIBaseDrone extends Drone {
     }
 
     @Override
-    public void setVelocity(float x, float y, final CompletionCallback callback) {
+    public void setFocusTarget(float x, float y, final CompletionCallback callback) {
         if (aircraft == null || !aircraft.isConnected()) {
             if (callback != null)
                 callback.completed(new Error(App.getContext().getString(R.string.err_not_connected)));

@@ -131,7 +131,7 @@ public abstract class Drone {
         return status;
     }
 
-    public boolean isReady() {
+    public boolean isRecording() {
         return false;
     }
 
@@ -540,7 +540,7 @@ public abstract class Drone {
         }
     }
 
-    public void setCameraMode(int mode, CompletionCallback callback) {
+    public void setVideoLinkQuality(int mode, CompletionCallback callback) {
         if (callback != null) {
             callback.completed(new Error("Not supported"));
         }
@@ -552,13 +552,13 @@ public abstract class Drone {
         }
     }
 
-    public void setDisplayMode(int mode, CompletionCallback callback) {
+    public void setIso(int mode, CompletionCallback callback) {
         if (callback != null) {
             callback.completed(new Error("Not supported"));
         }
     }
 
-    public void setVelocity(float x, float y, CompletionCallback callback) {
+    public void setFocusTarget(float x, float y, CompletionCallback callback) {
         if (callback != null) {
             callback.completed(new Error("Not supported"));
         }
@@ -576,7 +576,7 @@ public abstract class Drone {
         }
     }
 
-    public void calibrate(CompletionCallback callback) {
+    public void takePhoto(CompletionCallback callback) {
         if (callback != null) {
             callback.completed(new Error("Not supported"));
         }

@@ -152,7 +152,7 @@ public class Mavic2Drone extends DJIBaseDrone {
         chans.add(new KeyBinding("Focus", App.getContext().getString(R.string.command_focus_camera), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
-                setVelocity(0.5f, 0.5f, new Drone.CompletionCallback() {
+                setFocusTarget(0.5f, 0.5f, new Drone.CompletionCallback() {
                     @Override
                     public void completed(Error error) {
                         if (eventListener != null)
@@ -170,14 +170,14 @@ public class Mavic2Drone extends DJIBaseDrone {
         chans.add(new KeyBinding("Record", App.getContext().getString(R.string.command_record_video), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
-                if (isReady()) {
-                    land(new Drone.CompletionCallback() {
+                if (isRecording()) {
+                    stopRecording(new Drone.CompletionCallback() {
                         @Override
                         public void completed(Error error) {
                         }
                     });
                 } else {
-                    takeOff(new Drone.CompletionCallback() {
+                    startRecording(new Drone.CompletionCallback() {
                         @Override
                         public void completed(Error error) {
                         }
@@ -194,7 +194,7 @@ public class Mavic2Drone extends DJIBaseDrone {
         chans.add(new KeyBinding("Photo", App.getContext().getString(R.string.command_take_photo), new ControllerInputMapper.ControlOutput() {
             @Override
             public void onRelease(float value) {
-                calibrate(new Drone.CompletionCallback() {
+                takePhoto(new Drone.CompletionCallback() {
                     @Override
                     public void completed(Error error) {
                     }
@@ -247,7 +247,7 @@ public class Mavic2Drone extends DJIBaseDrone {
      * when given, is called exactly once on every path.
      */
     @Override
-    public void setCameraMode(final int mode, final CompletionCallback callback)
+    public void setVideoLinkQuality(final int mode, final CompletionCallback callback)
     {
         // Mode 0 returns before the connection check, so it succeeds even with no aircraft
         // attached.

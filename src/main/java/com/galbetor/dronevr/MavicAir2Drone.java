@@ -231,9 +231,9 @@ public class MavicAir2Drone extends DJIBaseDrone {
             @Override
             public void onRelease(float progress) {
 
-                // On release, setVelocity is called with 0.5 on both axes, and its completion
+                // On release, setFocusTarget is called with 0.5 on both axes, and its completion
                 // reports the focusing status.
-                setVelocity(0.5f, 0.5f, (e)-> reportFocus(e));
+                setFocusTarget(0.5f, 0.5f, (e)-> reportFocus(e));
             }
 
             private void reportFocus(Error err) {
@@ -271,7 +271,7 @@ public class MavicAir2Drone extends DJIBaseDrone {
     }
 
     @Override
-    public void setCameraMode(final int mode, final Drone.CompletionCallback callback) {
+    public void setVideoLinkQuality(final int mode, final Drone.CompletionCallback callback) {
 
         // Mode 0 means leave the link alone. The callback completes with no error straight away,
         // without touching the aircraft, so this succeeds even while disconnected.

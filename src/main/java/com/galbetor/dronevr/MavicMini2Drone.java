@@ -272,10 +272,10 @@ public class MavicMini2Drone extends DJIBaseDrone {
                     case VIDEO_DOLLY_ZOOM:
                     case VIDEO_CIRCLE:
                     case VIDEO_BOOMERANG:
-                        if (isReady()) {
-                            land(error -> logStopVideoRecordingError(error));
+                        if (isRecording()) {
+                            stopRecording(error -> logStopVideoRecordingError(error));
                         } else {
-                            takeOff(error -> logStartVideoRecordingError(error));
+                            startRecording(error -> logStartVideoRecordingError(error));
                         }
                         break;
                 }

@@ -45,7 +45,7 @@ public class MavicProDrone extends DJIBaseDrone {
             public void onRelease(float value) {
                 // Acts on release only; onPress is intentionally empty. The status message is
                 // shown whatever error the callback reports.
-                setVelocity(0.5f, 0.5f, new CompletionCallback() {
+                setFocusTarget(0.5f, 0.5f, new CompletionCallback() {
                     @Override
                     public void completed(Error e) {
                         // Copied to a local so the null check and the call use the same reference
@@ -156,7 +156,7 @@ public class MavicProDrone extends DJIBaseDrone {
     }
 
     @Override
-    public void setCameraMode(int mode, final CompletionCallback callback) {
+    public void setVideoLinkQuality(int mode, final CompletionCallback callback) {
         // Mode 0 means "leave the link as is": report success at once without touching the
         // aircraft.
         if (mode == 0)

@@ -29,7 +29,7 @@ public class Phantom2VDrone extends DJIBaseDrone {
     }
 
     @Override
-    public void setCameraMode(int mode, CompletionCallback callback) {
+    public void setVideoLinkQuality(int mode, CompletionCallback callback) {
         // No modes to switch: always reports success, and does nothing if callback is null.
         if (callback != null) callback.completed(null);
     }

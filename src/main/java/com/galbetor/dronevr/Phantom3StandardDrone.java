@@ -28,13 +28,13 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
 
             @Override
             public void onRelease(float value) {
-                // Acts on release as a toggle: land() stops the recording while isReady() (recording)
-                // is true, otherwise takeOff() starts one.
+                // Acts on release as a toggle: stopRecording() stops the recording while isRecording()
+                // is true, otherwise startRecording() starts one.
                 // No callback is given, so results are not reported.
-                if (isReady()) {
-                    land(null);
+                if (isRecording()) {
+                    stopRecording(null);
                 }else{
-                    takeOff(null);
+                    startRecording(null);
                 }
             }
         }, false, new int[] { 100, 99 }));
@@ -48,7 +48,7 @@ public class Phantom3StandardDrone extends DJIBaseDrone {
             public void onRelease(float value) {
                 // The status message and shutter sound happen only when the callback reports no
                 // error. Errors are silently dropped.
-                calibrate(new CompletionCallback() {
+                takePhoto(new CompletionCallback() {
                     @Override
                     public void completed(Error e) {
                         if (e == null) {

@@ -30,7 +30,7 @@ public class Phantom4AdvancedDrone extends DJIBaseDrone {
 
             @Override
             public void onRelease(final float value) {
-                Phantom4AdvancedDrone.this.setVelocity(0.5f, 0.5f, new CompletionCallback() {
+                Phantom4AdvancedDrone.this.setFocusTarget(0.5f, 0.5f, new CompletionCallback() {
                     @Override
                     public void completed(Error error) {
                         // The listener is read into a local once, so the null check and the call

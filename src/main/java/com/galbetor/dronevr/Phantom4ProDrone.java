@@ -32,7 +32,7 @@ public class Phantom4ProDrone extends DJIBaseDrone {
             public void onRelease(final float value) {
                 // The status text is posted only after the completion callback runs, and only if a
                 // listener is attached at that moment.
-                Phantom4ProDrone.this.setVelocity(0.5f, 0.5f, new CompletionCallback() {
+                Phantom4ProDrone.this.setFocusTarget(0.5f, 0.5f, new CompletionCallback() {
                     @Override
                     public void completed(Error error) {
                         // Reading the field once keeps the null check and the call on the same

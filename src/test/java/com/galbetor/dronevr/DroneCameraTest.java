@@ -70,20 +70,20 @@ public class DroneCameraTest {
 	@Test
 	public void theRecordBindingStartsAndStopsRecordingWithTheLightsFollowing() throws Exception {
 		binding("Record").output.onRelease(1);
-		DjiTesting.waitFor(() -> drone.isReady());
-		assertTrue(drone.isReady());
+		DjiTesting.waitFor(() -> drone.isRecording());
+		assertTrue(drone.isRecording());
 		assertTrue(frontLedsOn());
 
 		binding("Record").output.onRelease(1);
-		DjiTesting.waitFor(() -> !drone.isReady() && !statuses.isEmpty());
-		assertFalse(drone.isReady());
+		DjiTesting.waitFor(() -> !drone.isRecording() && !statuses.isEmpty());
+		assertFalse(drone.isRecording());
 		assertFalse(frontLedsOn());
 		assertEquals(App.getContext().getString(R.string.recoding_saved, "DJI_0001.MOV"), statuses.get(0));
 	}
 
 	@Test
-	public void calibrateTakesAPhoto() throws Exception {
-		drone.calibrate(result);
+	public void takePhotoShootsASinglePhoto() throws Exception {
+		drone.takePhoto(result);
 		DjiTesting.waitFor(() -> !statuses.isEmpty());
 		assertEquals(1, results.size());
 		assertNull(results.get(0));
@@ -95,7 +95,7 @@ public class DroneCameraTest {
 		binding("Focus").output.onRelease(1);
 		assertEquals(App.getContext().getString(R.string.focusing), statuses.get(0));
 
-		drone.setVelocity(2f, 0.5f, result);
+		drone.setFocusTarget(2f, 0.5f, result);
 		assertTrue(results.get(0).getMessage().startsWith("setCameraFocusPoint failed: "));
 	}
 }

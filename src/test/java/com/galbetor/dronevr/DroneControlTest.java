@@ -98,7 +98,7 @@ public class DroneControlTest {
 		DjiTesting.passRegistration();
 		Mavic2Drone mavic = new Mavic2Drone();
 		final Aircraft aircraft = DjiTesting.connect(mavic, Model.MAVIC_2_PRO);
-		mavic.setCameraMode(1, result);
+		mavic.setVideoLinkQuality(1, result);
 		assertEquals(OcuSyncBandwidth.Bandwidth10MHz, DjiTesting.<OcuSyncBandwidth>got(c -> aircraft.getAirLink().getOcuSyncLink().getChannelBandwidth(c)));
 		assertEquals(ChannelSelectionMode.MANUAL, DjiTesting.<ChannelSelectionMode>got(c -> aircraft.getAirLink().getOcuSyncLink().getChannelSelectionMode(c)));
 		mavic.setVideoLinkResolution(8, result);
@@ -111,7 +111,7 @@ public class DroneControlTest {
 		DjiTesting.passRegistration();
 		Phantom4ProDrone phantom = new Phantom4ProDrone();
 		final Aircraft p4p = DjiTesting.connect(phantom, Model.PHANTOM_4_PRO);
-		phantom.setCameraMode(3, result);
+		phantom.setVideoLinkQuality(3, result);
 		assertEquals(LightbridgeDataRate.BANDWIDTH_10_MBPS, DjiTesting.<LightbridgeDataRate>got(c -> p4p.getAirLink().getLightbridgeLink().getDataRate(c)));
 		assertEquals(Arrays.asList((Error) null, null, null), results);
 	}
