@@ -26,69 +26,69 @@ public class MavicMiniDrone extends DJIBaseDrone {
         // later calls return the same object. Changing a flag here has no effect on an instance
         // whose menu has already been built.
         if (settingsMenu == null) {
-            DroneMenu droneMenuItemsMavicProListener = new DroneMenu(this);
-            droneMenuItemsMavicProListener.setFeature("camera.focus", false);
+            DroneMenu droneMenu = new DroneMenu(this);
+            droneMenu.setFeature("camera.focus", false);
 
-            droneMenuItemsMavicProListener.setFeature("camera.exposuremode.shutter", false);
+            droneMenu.setFeature("camera.exposuremode.shutter", false);
 
             // ISO is offered as auto or as fixed steps from 100 to 25600, each step doubling the
             // one before. camera.iso.fixed itself is turned off.
-            droneMenuItemsMavicProListener.setFeature("camera.iso.auto", true);
+            droneMenu.setFeature("camera.iso.auto", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.100", true);
+            droneMenu.setFeature("camera.iso.100", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.200", true);
+            droneMenu.setFeature("camera.iso.200", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.400", true);
+            droneMenu.setFeature("camera.iso.400", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.800", true);
+            droneMenu.setFeature("camera.iso.800", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.1600", true);
+            droneMenu.setFeature("camera.iso.1600", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.3200", true);
+            droneMenu.setFeature("camera.iso.3200", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.6400", true);
+            droneMenu.setFeature("camera.iso.6400", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.12800", true);
+            droneMenu.setFeature("camera.iso.12800", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.25600", true);
+            droneMenu.setFeature("camera.iso.25600", true);
 
-            droneMenuItemsMavicProListener.setFeature("camera.iso.fixed", false);
-            droneMenuItemsMavicProListener.setFeature("camera.whitebalance.custom", false);
-            droneMenuItemsMavicProListener.setFeature("camera.whitebalance.neutral", false);
+            droneMenu.setFeature("camera.iso.fixed", false);
+            droneMenu.setFeature("camera.whitebalance.custom", false);
+            droneMenu.setFeature("camera.whitebalance.neutral", false);
 
             // Every listed shutter entry is off, together with camera.exposuremode.shutter above.
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_6000", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_5000", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_1500", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_725", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_350", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_250", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_180", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_125", false);
-            droneMenuItemsMavicProListener.setFeature("camera.shutter.1_90", false);
+            droneMenu.setFeature("camera.shutter.1_6000", false);
+            droneMenu.setFeature("camera.shutter.1_5000", false);
+            droneMenu.setFeature("camera.shutter.1_1500", false);
+            droneMenu.setFeature("camera.shutter.1_725", false);
+            droneMenu.setFeature("camera.shutter.1_350", false);
+            droneMenu.setFeature("camera.shutter.1_250", false);
+            droneMenu.setFeature("camera.shutter.1_180", false);
+            droneMenu.setFeature("camera.shutter.1_125", false);
+            droneMenu.setFeature("camera.shutter.1_90", false);
 
             // Only 2720x1530, 1920x1080 and 1280x720 are enabled. These must stay in line with the
             // resolutions added to the mode table, or the menu will offer sizes that have no frame
             // rate.
-            droneMenuItemsMavicProListener.setFeature("video.resolution.5472x3078", false);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.4096x2160", false);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.3840x2160", false);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.2720x1530", true);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.2704x1520", false);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.2688x1512", false);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.1920x1080", true);
-            droneMenuItemsMavicProListener.setFeature("video.resolution.1280x720", true);
+            droneMenu.setFeature("video.resolution.5472x3078", false);
+            droneMenu.setFeature("video.resolution.4096x2160", false);
+            droneMenu.setFeature("video.resolution.3840x2160", false);
+            droneMenu.setFeature("video.resolution.2720x1530", true);
+            droneMenu.setFeature("video.resolution.2704x1520", false);
+            droneMenu.setFeature("video.resolution.2688x1512", false);
+            droneMenu.setFeature("video.resolution.1920x1080", true);
+            droneMenu.setFeature("video.resolution.1280x720", true);
 
             // Every listed rate from 90 to 240 fps is turned off. The highest rate in the mode
             // table below is 60 fps.
-            droneMenuItemsMavicProListener.setFeature("video.framerate.90", false);
-            droneMenuItemsMavicProListener.setFeature("video.framerate.96", false);
-            droneMenuItemsMavicProListener.setFeature("video.framerate.100", false);
-            droneMenuItemsMavicProListener.setFeature("video.framerate.120", false);
-            droneMenuItemsMavicProListener.setFeature("video.framerate.240", false);
+            droneMenu.setFeature("video.framerate.90", false);
+            droneMenu.setFeature("video.framerate.96", false);
+            droneMenu.setFeature("video.framerate.100", false);
+            droneMenu.setFeature("video.framerate.120", false);
+            droneMenu.setFeature("video.framerate.240", false);
 
-            droneMenuItemsMavicProListener.setFeature("video.standard.pal", false);
+            droneMenu.setFeature("video.standard.pal", false);
 
             // Supported resolution / frame rate combinations, NTSC only
             VideoModeTable videoMode = new VideoModeTable();
@@ -129,52 +129,52 @@ public class MavicMiniDrone extends DJIBaseDrone {
             // The mode table is attached to the menu, so the valid resolution and frame-rate pairs
             // come from this table, not only from the separate resolution and frame-rate flags
             // above.
-            droneMenuItemsMavicProListener.videoModes = videoMode;
+            droneMenu.videoModes = videoMode;
 
-            droneMenuItemsMavicProListener.setFeature("video.compression", false);
-            droneMenuItemsMavicProListener.setFeature("video.format", false);
+            droneMenu.setFeature("video.compression", false);
+            droneMenu.setFeature("video.format", false);
 
             // Only single shots and interval shots are enabled among the photo modes.
-            droneMenuItemsMavicProListener.setFeature("photo.mode.single", true);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.hdr", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.ehdr", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.panorama", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.burst", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.interval", true);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.aeb", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.timelapse", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.hyperlight", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.rawburst", false);
-            droneMenuItemsMavicProListener.setFeature("photo.mode.shallowfocus", false);
+            droneMenu.setFeature("photo.mode.single", true);
+            droneMenu.setFeature("photo.mode.hdr", false);
+            droneMenu.setFeature("photo.mode.ehdr", false);
+            droneMenu.setFeature("photo.mode.panorama", false);
+            droneMenu.setFeature("photo.mode.burst", false);
+            droneMenu.setFeature("photo.mode.interval", true);
+            droneMenu.setFeature("photo.mode.aeb", false);
+            droneMenu.setFeature("photo.mode.timelapse", false);
+            droneMenu.setFeature("photo.mode.hyperlight", false);
+            droneMenu.setFeature("photo.mode.rawburst", false);
+            droneMenu.setFeature("photo.mode.shallowfocus", false);
             // 4:3 and 16:9 are the only aspect ratios enabled.
-            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.4_3", true);
-            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.16_9", true);
-            droneMenuItemsMavicProListener.setFeature("photo.aspectratio.3_2", false);
-            droneMenuItemsMavicProListener.setFeature("photo.fileformat", false);
+            droneMenu.setFeature("photo.aspectratio.4_3", true);
+            droneMenu.setFeature("photo.aspectratio.16_9", true);
+            droneMenu.setFeature("photo.aspectratio.3_2", false);
+            droneMenu.setFeature("photo.fileformat", false);
 
-            droneMenuItemsMavicProListener.setFeature("flight.takeoff.beginprecision", false);
+            droneMenu.setFeature("flight.takeoff.beginprecision", false);
 
-            droneMenuItemsMavicProListener.setFeature("flight.mode", true);
-            droneMenuItemsMavicProListener.setFeature("flight.assist", false);
+            droneMenu.setFeature("flight.mode", true);
+            droneMenu.setFeature("flight.assist", false);
 
-            droneMenuItemsMavicProListener.setFeature("flight.missions", false);
+            droneMenu.setFeature("flight.missions", false);
 
             // The airlink section is shown, but its wifi_datarate item is hidden.
-            droneMenuItemsMavicProListener.setFeature("airlink", true);
-            droneMenuItemsMavicProListener.setFeature("airlink.wifi_datarate", false);
+            droneMenu.setFeature("airlink", true);
+            droneMenu.setFeature("airlink.wifi_datarate", false);
 
             // All listed gimbal tracking and mode options are turned off.
-            droneMenuItemsMavicProListener.setFeature("gimbal.trackroll", false);
-            droneMenuItemsMavicProListener.setFeature("gimbal.trackyaw", false);
-            droneMenuItemsMavicProListener.setFeature("gimbal.followyaw", false);
-            droneMenuItemsMavicProListener.setFeature("gimbal.centeryaw", false);
-            droneMenuItemsMavicProListener.setFeature("gimbal.mode.free", false);
-            droneMenuItemsMavicProListener.setFeature("misc.mobilechargemode", false);
-            droneMenuItemsMavicProListener.setFeature("misc.lights", false);
+            droneMenu.setFeature("gimbal.trackroll", false);
+            droneMenu.setFeature("gimbal.trackyaw", false);
+            droneMenu.setFeature("gimbal.followyaw", false);
+            droneMenu.setFeature("gimbal.centeryaw", false);
+            droneMenu.setFeature("gimbal.mode.free", false);
+            droneMenu.setFeature("misc.mobilechargemode", false);
+            droneMenu.setFeature("misc.lights", false);
 
             // Caching happens only after every flag and the mode table are set, so a caller never
             // receives a half-filled menu from this method.
-            settingsMenu = droneMenuItemsMavicProListener;
+            settingsMenu = droneMenu;
         }
         return settingsMenu;
     }
