@@ -468,64 +468,64 @@ public class ViewerDrone extends Drone {
         byte[] data=null;
         try {
             int size = 0;
-            InputStream inpustream = null;
+            InputStream inputStream = null;
             switch(droneType) {
                 case 1:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p2v);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p2v);
                     break;
                 case 2:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
                     break;
                 case 3:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
                     break;
                 case 4:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p3p);
                     break;
                 case 5:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p3s);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p3s);
                     break;
                 case 6:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p4);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p4);
                     break;
                 case 7:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p4k);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p4k);
                     break;
                 case 8:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
                     break;
                 case 9:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
                     break;
                 case 10:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_spark);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_spark);
                     break;
                 case 11:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_p4p);
                     break;
                 case 12:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
                     break;
                 case 13:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
                     break;
                 case 14:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
                     break;
                 case 15:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.iframe_1280x720_wm160);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.iframe_1280x720_wm160);
                     break;
                 case 16:
-                    inpustream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
+                    inputStream = App.getContext().getResources().openRawResource(R.raw.initframe_mavic);
                     break;
             }
-            if (inpustream != null) {
+            if (inputStream != null) {
                 // Takes available() as the whole size of the raw resource and reads it in one
                 // call.
-                try (InputStream stream = inpustream) {
-                    size = inpustream.available();
+                try (InputStream stream = inputStream) {
+                    size = inputStream.available();
                     data = new byte[size];
-                    inpustream.read(data, 0, size);
+                    inputStream.read(data, 0, size);
                 }
             } else {
                 data = new byte[0];
