@@ -228,7 +228,7 @@ public class DroneMenu extends MenuItem
         menu.add(save);
         menu.add(load);
 
-        menu.setDynamic(false);
+        menu.setSerializable(false);
         return menu;
     }
 
@@ -695,7 +695,7 @@ public class DroneMenu extends MenuItem
         takeoff.add(new CancelTakeoffAction(this, "cancel", R.string.menu_dji_flight_takeoff_cancel));
         takeoff.add(new StartTakeoffAction(this, "begin", R.string.menu_dji_flight_takeoff_begin));
         takeoff.add(new PrecisionTakeoffAction(this, "beginprecision", R.string.menu_dji_flight_takeoff_begin_prec));
-        takeoff.setDynamic(false);
+        takeoff.setSerializable(false);
         return takeoff;
     }
 
@@ -793,7 +793,7 @@ public class DroneMenu extends MenuItem
         menu.add(cancel);
         menu.add(begin);
         menu.add(confirm);
-        menu.setDynamic(false);
+        menu.setSerializable(false);
         return menu;
     }
 
@@ -1090,7 +1090,7 @@ public class DroneMenu extends MenuItem
         hotpoint.add(new HotpointResumeMission(this, "resume", R.string.menu_dji_flight_mission_hotpoint_resume, hotpointMissionOperator));
         hotpoint.add(new HotpointStopMission(this, "cancel", R.string.menu_dji_flight_mission_hotpoint_cancel, hotpointMissionOperator));
 
-        hotpoint.setDynamic(false);
+        hotpoint.setSerializable(false);
 
         return hotpoint;
     }
@@ -1203,7 +1203,7 @@ public class DroneMenu extends MenuItem
         });
         // Gets the start item so it can act on its parent menu.
         start.add(new CompassStartCalibrationTask(this, "confirm", R.string.menu_dji_flight_calibrate_compass_start_confirm, start));
-        compassCalibration.setDynamic(false);
+        compassCalibration.setSerializable(false);
         return compassCalibration;
     }
 
@@ -1637,7 +1637,7 @@ public class DroneMenu extends MenuItem
                 return(true);
             }
         });
-        calibrate.setDynamic(false);
+        calibrate.setSerializable(false);
         return calibrate;
     }
 
@@ -1798,7 +1798,7 @@ public class DroneMenu extends MenuItem
             }
         });
 
-        formatMenu.setDynamic(false);
+        formatMenu.setSerializable(false);
         return formatMenu;
     }
 

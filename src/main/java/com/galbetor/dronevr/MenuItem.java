@@ -75,7 +75,7 @@ public class MenuItem {
 	public void setStatusRes(int resourceId) { text = App.getContext().getString(resourceId); }
 	public void setValueAndText(Object value, String text) { this.value = value; this.text = text; }
 	public Boolean isSelected() { return selected; }
-	public void setDynamic(Boolean serializable) {
+	public void setSerializable(Boolean serializable) {
 		this.serializable = serializable;
 	}
 	public Boolean hasChildren() { return children.size() > 0; }
