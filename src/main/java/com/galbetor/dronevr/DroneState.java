@@ -38,8 +38,8 @@ public class DroneState {
 		System.arraycopy(state.targets, 0, targets, 0, state.targets.length);
 		System.arraycopy(state.durations, 0, durations, 0, state.durations.length);
 		System.arraycopy(state.startTimes, 0, startTimes, 0, state.startTimes.length);
-		flightModeText = state.flightModeText != null ? new String(state.flightModeText) : null;
-		cameraModeText = state.cameraModeText != null ? new String(state.cameraModeText) : null;
+		flightModeText = state.flightModeText;
+		cameraModeText = state.cameraModeText;
 	}
 
 	public double getValue(int type) {
