@@ -19,7 +19,7 @@ public class VideoDecoder {
 
 	private Thread thread = null;
 	private int resourceId = -1;
-	private Boolean looping = true;
+	private boolean looping = true;
 	private long frameDelayMs = 33;
 	
 	public VideoDecoder(int resourceId) {
