@@ -224,23 +224,23 @@ public class ViewerDrone extends Drone {
                     connectLatch.countDown();
                     // Chunks of up to 5000 bytes are passed on as they arrive; they are not
                     // aligned to frames.
-                    byte[] frameData = new byte[5000];
+                    byte[] buffer = new byte[5000];
                     while (true) {
                         if (videoThread.isInterrupted()) {
                             break;
                         }
                         try {
-                            int available = in.read(frameData, 0, frameData.length);
-                            if (available < 0) {
+                            int bytesRead = in.read(buffer, 0, buffer.length);
+                            if (bytesRead < 0) {
                                 break;
                             }
                             if (eventListener != null) {
                                 // The same buffer is reused for the next read, so the listener
-                                // must use or copy the first `available` bytes before it returns.
-                                eventListener.onVideoData(frameData, available);
+                                // must use or copy the first `bytesRead` bytes before it returns.
+                                eventListener.onVideoData(buffer, bytesRead);
                             }
                             synchronized (videoSocket) {
-                                bytesReceived += available;
+                                bytesReceived += bytesRead;
                             }
                         } catch (IOException e) {
                             break;
