@@ -695,8 +695,8 @@ public abstract class DJIBaseDrone extends Drone {
                         // Slot 49 holds the time recording started, or 0 when not recording.
                         // isRecording() reports true while it is above 0, and a start or stop is
                         // detected only on the change between zero and nonzero.
-                        double recFlag = telemetry.getValue(49);
-                        if (recFlag == 0 && systemState.isRecording()) {
+                        double recordingStart = telemetry.getValue(49);
+                        if (recordingStart == 0 && systemState.isRecording()) {
                             telemetry.setValue(49, System.currentTimeMillis());
                             Integer lightMode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
                             // Light mode 3 ties the aircraft LEDs to recording: they are switched
@@ -710,7 +710,7 @@ public abstract class DJIBaseDrone extends Drone {
                                     }
                                 });
                             }
-                        } else if (recFlag > 0 && !systemState.isRecording()) {
+                        } else if (recordingStart > 0 && !systemState.isRecording()) {
                             telemetry.setValue(49, 0);
                             Integer lightMode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
                             if (lightMode == 3) {
