@@ -285,7 +285,7 @@ public abstract class DJIBaseDrone extends Drone {
         }
 
         @Override
-        public void onInitProcess(DJISDKInitEvent successFlag, int totalProcess) {
+        public void onInitProcess(DJISDKInitEvent event, int totalProcess) {
 
         }
 
