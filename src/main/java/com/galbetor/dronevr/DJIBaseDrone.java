@@ -1388,10 +1388,10 @@ public abstract class DJIBaseDrone extends Drone {
         } else if (ocuSyncLink != null) {
             ocuSyncLink.setVideoDataRateCallback(new OcuSyncLink.VideoDataRateCallback() {
                 @Override
-                public void onUpdate(float v) {
-                    App.log.info("videoDataRateUpdate: " + v);
+                public void onUpdate(float rate) {
+                    App.log.info("videoDataRateUpdate: " + rate);
                     synchronized (telemetry) {
-                        telemetry.setValue(39, v);
+                        telemetry.setValue(39, rate);
                     }
                 }
             });
