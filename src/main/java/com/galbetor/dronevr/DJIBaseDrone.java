@@ -1991,7 +1991,7 @@ public abstract class DJIBaseDrone extends Drone {
     /**
      * Written from gimbal callbacks and read in goTo. It gates rotation requests.
      */
-    Boolean gimbalMoving = false;
+    boolean gimbalMoving = false;
 
     @Override
     public void setMaxHeight(int maxHeight, final CompletionCallback callback) {
