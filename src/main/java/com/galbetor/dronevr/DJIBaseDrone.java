@@ -2104,7 +2104,7 @@ public abstract class DJIBaseDrone extends Drone {
 
         // Only capability bit 1 (pitch) is set, so goTo drives roll and yaw only when a subclass
         // overrides this.
-        return 0x000000001;
+        return 1;
     }
 
     @Override
