@@ -698,7 +698,7 @@ public abstract class DJIBaseDrone extends Drone {
                         double recordingStart = telemetry.getValue(49);
                         if (recordingStart == 0 && systemState.isRecording()) {
                             telemetry.setValue(49, System.currentTimeMillis());
-                            Integer lightMode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
+                            int lightMode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
                             // Light mode 3 ties the aircraft LEDs to recording: they are switched
                             // on when recording starts and off when it stops.
                             if (lightMode == 3) {
@@ -712,7 +712,7 @@ public abstract class DJIBaseDrone extends Drone {
                             }
                         } else if (recordingStart > 0 && !systemState.isRecording()) {
                             telemetry.setValue(49, 0);
-                            Integer lightMode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
+                            int lightMode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
                             if (lightMode == 3) {
                                 setLightMode(false, new CompletionCallback() {
                                     @Override
