@@ -3,7 +3,7 @@ package com.galbetor.dronevr;
 import java.io.InputStream;
 
 /**
- * Drone definition for this model. Only the init frame and a no-op camera mode are overridden.
+ * Drone definition for this model. Only the init frame and a no-op video link quality are overridden.
  */
 public class Phantom2VDrone extends DJIBaseDrone {
 
