@@ -17,7 +17,7 @@ public class SparkDrone extends DJIBaseDrone {
 	@Override
 	public MenuItem getVideoSettings() {
 		// The menu is built once, on the first call, and cached in settingsMenu; every later
-		// call returns that same object, so setOption changes made here after the first call have
+		// call returns that same object, so setFeature changes made here after the first call have
 		// no effect.
 		if (settingsMenu == null) {
 			// Each option listed below is switched off for this model; options not listed keep
