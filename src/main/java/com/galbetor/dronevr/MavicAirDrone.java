@@ -31,12 +31,12 @@ public class MavicAirDrone extends DJIBaseDrone {
         if (settingsMenu == null) {
             DroneMenu menu = new DroneMenu(this);
             // Features this model does not support
-            menu.setFeature("video.resolution.5472x3078", Boolean.valueOf(false));
-            menu.setFeature("video.resolution.4096x2160", Boolean.valueOf(false));
-            menu.setFeature("video.resolution.2704x1520", Boolean.valueOf(false));
-            menu.setFeature("video.resolution.2688x1512", Boolean.valueOf(false));
-            menu.setFeature("video.framerate.240", Boolean.valueOf(false));
-            menu.setFeature("video.compression", Boolean.valueOf(false));
+            menu.setFeature("video.resolution.5472x3078", false);
+            menu.setFeature("video.resolution.4096x2160", false);
+            menu.setFeature("video.resolution.2704x1520", false);
+            menu.setFeature("video.resolution.2688x1512", false);
+            menu.setFeature("video.framerate.240", false);
+            menu.setFeature("video.compression", false);
 
             // Each entry pairs a resolution, a frame rate and a video standard. The combinations
             // this model offers are exactly the ones added here.
@@ -98,15 +98,15 @@ public class MavicAirDrone extends DJIBaseDrone {
 
             // Photo, flight, link, gimbal and charging options this model leaves out of its menu
             // are switched off here.
-            menu.setFeature("photo.mode.panorama", Boolean.valueOf(false));
-            menu.setFeature("photo.mode.rawburst", Boolean.valueOf(false));
-            menu.setFeature("flight.mode", Boolean.valueOf(false));
-            menu.setFeature("airlink", Boolean.valueOf(false));
-            menu.setFeature("gimbal.trackroll", Boolean.valueOf(false));
-            menu.setFeature("gimbal.trackyaw", Boolean.valueOf(false));
-            menu.setFeature("gimbal.followyaw", Boolean.valueOf(false));
-            menu.setFeature("gimbal.centeryaw", Boolean.valueOf(false));
-            menu.setFeature("misc.mobilechargemode", Boolean.valueOf(false));
+            menu.setFeature("photo.mode.panorama", false);
+            menu.setFeature("photo.mode.rawburst", false);
+            menu.setFeature("flight.mode", false);
+            menu.setFeature("airlink", false);
+            menu.setFeature("gimbal.trackroll", false);
+            menu.setFeature("gimbal.trackyaw", false);
+            menu.setFeature("gimbal.followyaw", false);
+            menu.setFeature("gimbal.centeryaw", false);
+            menu.setFeature("misc.mobilechargemode", false);
 
             // Assigning the field last means it is never non-null while the menu is only partly
             // configured.
