@@ -501,10 +501,9 @@ public class Mavic2Drone extends DJIBaseDrone {
         // A missing preference reads as "0", which setVideoLinkResolution treats as no change. A
         // non-numeric stored value makes Integer.parseInt throw before any camera call is made.
         final String resolution = sharedPrefs.getString("configVideoLinkResolution", "0");
-        int resvalue = Integer.parseInt(resolution);
         // The outcome is only logged, so a failure here does not stop the camera from being
         // reported as configured.
-        setVideoLinkResolution(resvalue, new Drone.CompletionCallback() {
+        setVideoLinkResolution(Integer.parseInt(resolution), new Drone.CompletionCallback() {
             @Override
             public void completed(Error error) {
                 if (error == null) {
