@@ -69,7 +69,7 @@ public class MenuItem {
 	public void setTitle(int resourceId) { title = App.getContext().getString(resourceId); }
 	public Object getValue() { return value; }
 	public void setValue(Object value) { this.value = value; }
-	public Boolean hasValue() { return text != null && text.length() > 0; }
+	public Boolean hasText() { return text != null && text.length() > 0; }
 	public String getText() { return text; }
 	public void setStatusText(String text) { this.text = text; }
 	public void setStatusRes(int resourceId) { text = App.getContext().getString(resourceId); }

@@ -83,7 +83,7 @@ public class TreeNodeView {
 		t.setColor(ColorUtils.setAlphaComponent(Color.GREEN, alpha));
 		float w=t.measureWidth(node.getName()); float h=t.measureHeight("A");
 		t.drawText(node.getName(), x+.1f, y+(dy-h)/2, z, null);
-		if(node.hasValue()) {
+		if(node.hasText()) {
 			float w2=t.measureWidth(node.getText());
 			float h2=t.measureHeight("A");
 			
