@@ -18,8 +18,8 @@ class ShootPhotoAction extends MenuItem {
     int panoramaCount;
     String status;
 
-    ShootPhotoAction(DroneMenu menu, String title, int idx) {
-        super(title, idx);
+    ShootPhotoAction(DroneMenu menu, String key, int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
         this.status = "";
         this.panoramaCount = 0;
