@@ -69,7 +69,7 @@ class ShootPhotoAction extends MenuItem {
     }
 
     @Override
-    public void apply(boolean values) {
+    public void apply(boolean modal) {
         Camera camera = menu.drone.aircraft != null ? menu.drone.aircraft.getCamera() : null;
         if (camera == null) {
             return;
