@@ -1314,8 +1314,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem ocuSyncChannelMenu()
     {
-        MenuItem channel = new ChannelNumberItem(this, "ocusyncchannel", R.string.menu_dji_airlink_ocusync_channel);
-        return(channel);
+        return(new ChannelNumberItem(this, "ocusyncchannel", R.string.menu_dji_airlink_ocusync_channel));
     }
 
     private MenuItem hdLiveViewMenu()
@@ -1338,8 +1337,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem wifiChannelMenu()
     {
-        MenuItem channel = new WifiChannelNumberItem(this, "wifi_channel", R.string.menu_dji_airlink_wifi_channel);
-        return(channel);
+        return(new WifiChannelNumberItem(this, "wifi_channel", R.string.menu_dji_airlink_wifi_channel));
     }
 
     private MenuItem wifiBandMenu()
@@ -1370,8 +1368,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem lightbridgeChannelMenu()
     {
-        MenuItem channel = new LightbridgeChannelNumberItem(this, "lightbridge_channel", R.string.menu_dji_airlink_lightbridge_channel);
-        return(channel);
+        return(new LightbridgeChannelNumberItem(this, "lightbridge_channel", R.string.menu_dji_airlink_lightbridge_channel));
     }
 
     private MenuItem lightbridgeBandMenu()
