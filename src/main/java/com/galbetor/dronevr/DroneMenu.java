@@ -1522,7 +1522,7 @@ public class DroneMenu extends MenuItem
 
     private MenuItem centerYawMenu()
     {
-        final MenuItem reset = new MenuItem("centeryaw", R.string.menu_dji_gimbal_center_yaw) {
+        return new MenuItem("centeryaw", R.string.menu_dji_gimbal_center_yaw) {
             @Override
             public void load()
             {
@@ -1537,8 +1537,6 @@ public class DroneMenu extends MenuItem
                 setStatusRes(R.string.menu_dji_ok);
             }
         };
-
-        return reset;
     }
 
     private MenuItem gimbalModeMenu()
