@@ -421,13 +421,13 @@ public class MenuItem {
 					}
 				} else {					
 					if (!value.equals(child.getValue())) {
-						child.setValue((String)value);
+						child.setValue(value);
 						changedChildren.add(child);
 					}
 				}
 			} else if (value instanceof Boolean) {
 				if (!value.equals(child.getValue())) {
-					child.setValue((Boolean)value);
+					child.setValue(value);
 					changedChildren.add(child);
 				}
 			}
