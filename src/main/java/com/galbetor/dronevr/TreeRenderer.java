@@ -49,10 +49,10 @@ public class TreeRenderer {
 		// inside, so getStack must keep returning this same instance.
 		synchronized(d) {
 			
-			final float dy=-(root.getStack().size()-1)*w*1.2f;
+			final float targetX=-(root.getStack().size()-1)*w*1.2f;
 			// Moves a fixed w/5 per frame toward the target, so it can step past the target and
 			// oscillate by up to w/5.
-			root.offsetX+=Math.signum(dy-root.offsetX)*(w/5);
+			root.offsetX+=Math.signum(targetX-root.offsetX)*(w/5);
 
 			int level=root.getStack().size()-1;
 			x+=root.offsetX;
@@ -61,15 +61,15 @@ public class TreeRenderer {
 				final int y0;
 				if(s.getSelectedOption()!=null) {
 					y0=s.getSelectedOption().getIndex();
-					final float dy0=-(y0)*rowHeight;
+					final float targetY=-(y0)*rowHeight;
 					// Closes a fifth of the remaining gap per frame, scrolling the selected child
 					// toward the top row.
-					s.offsetY+=Math.signum(dy0-s.offsetY)*Math.abs(dy0-s.offsetY)/5;
+					s.offsetY+=Math.signum(targetY-s.offsetY)*Math.abs(targetY-s.offsetY)/5;
 				}
 				else y0=0;
 				
-				final float dz=level*-10f;
-				s.offsetZ+=Math.signum(dz-s.offsetZ)*2f;
+				final float targetZ=level*-10f;
+				s.offsetZ+=Math.signum(targetZ-s.offsetZ)*2f;
 				
 				// Only the first two levels of the list get their rows drawn; later levels still
 				// advance x and level.
