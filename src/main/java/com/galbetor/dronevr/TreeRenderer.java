@@ -44,10 +44,10 @@ public class TreeRenderer {
 		
 		// Static field, so this setting affects every MenuItem, not only this tree.
 		MenuItem.depthOffset=-10;
-		List<MenuItem> d=root.getStack();
+		List<MenuItem> levels=root.getStack();
 		// Locks on the levels list so it is not changed while iterated; the list is fetched again
 		// inside, so getStack must keep returning this same instance.
-		synchronized(d) {
+		synchronized(levels) {
 			
 			final float targetX=-(root.getStack().size()-1)*w*1.2f;
 			// Moves a fixed w/5 per frame toward the target, so it can step past the target and
@@ -56,7 +56,7 @@ public class TreeRenderer {
 
 			int level=root.getStack().size()-1;
 			x+=root.offsetX;
-			for(MenuItem s:d) {
+			for(MenuItem s:levels) {
 				
 				final int y0;
 				if(s.getSelectedOption()!=null) {
