@@ -58,15 +58,15 @@ public class TreeRenderer {
 			x+=root.offsetX;
 			for(MenuItem s:levels) {
 				
-				final int y0;
+				final int selectedIndex;
 				if(s.getSelectedOption()!=null) {
-					y0=s.getSelectedOption().getIndex();
-					final float targetY=-(y0)*rowHeight;
+					selectedIndex=s.getSelectedOption().getIndex();
+					final float targetY=-(selectedIndex)*rowHeight;
 					// Closes a fifth of the remaining gap per frame, scrolling the selected child
 					// toward the top row.
 					s.offsetY+=Math.signum(targetY-s.offsetY)*Math.abs(targetY-s.offsetY)/5;
 				}
-				else y0=0;
+				else selectedIndex=0;
 				
 				final float targetZ=level*-10f;
 				s.offsetZ+=Math.signum(targetZ-s.offsetZ)*2f;
@@ -79,7 +79,7 @@ public class TreeRenderer {
 						if(s2.isActive()) {
 							// Alpha falls 0x1e per row away from the selected index from 0xe6,
 							// e.g. 3 rows away gives 0x8c, reaching 0 at 8 rows.
-							final int rowAlpha=Math.max(0xe6-Math.abs(y0-s2.getIndex())*0x1e, 0);
+							final int rowAlpha=Math.max(0xe6-Math.abs(selectedIndex-s2.getIndex())*0x1e, 0);
 							
 							rowView.alpha=rowAlpha;
 							rowView.borderColor=ColorUtils.setAlphaComponent(Color.GREEN, rowAlpha);
