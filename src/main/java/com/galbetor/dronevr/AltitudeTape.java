@@ -38,7 +38,7 @@ public class AltitudeTape {
      * Draws horizontal lines every 2 units and labelled full-width lines every 10, within a box of
      * height h centred at (x, y, z), with a pointer at the current value. The box spans 25 units.
      */
-    public void draw(float x, float y, float z, float w, float h, float value, Boolean showLabels) {
+    public void draw(float x, float y, float z, float w, float h, float value, boolean showLabels) {
 
         float[] matrix = new float[16];
 

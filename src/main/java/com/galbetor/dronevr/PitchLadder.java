@@ -34,7 +34,7 @@ public class PitchLadder {
 	 * Draws pitch rungs every 10 degrees, rolled by -roll around the view axis, with dy
 	 * spanning 30 degrees.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float degrees, float roll, Boolean showLabels) {
+	public void draw(float x, float y, float z, float dx, float dy, float degrees, float roll, boolean showLabels) {
 		final float INTERVAL=10;
 		
 		float mt[]=new float[16];

@@ -35,7 +35,7 @@ public class ScaleTape {
 	 * Draws a vertical tape from -10 to 98 in steps of 2, dy spanning 20 units, with a pointer at
 	 * the current value.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float value, Boolean showLabels) {
+	public void draw(float x, float y, float z, float dx, float dy, float value, boolean showLabels) {
 		float mt[]=new float[16];
 
 		Matrix.setIdentityM(mt, 0);
