@@ -83,8 +83,8 @@ public class AltitudeTape {
 
                 if (showLabels) {
                     String label = String.format("%.0f", alpha);
-                    float lw = labelRenderer.measureHeight(label);
-                    labelRenderer.drawText(label, maxX + lw / 4.0f, fy - lw * 0.45f, 0.0f, matrix);
+                    float lh = labelRenderer.measureHeight(label);
+                    labelRenderer.drawText(label, maxX + lh / 4.0f, fy - lh * 0.45f, 0.0f, matrix);
                 }
 
             } else {
