@@ -34,7 +34,7 @@ public class PitchLadder {
 	 * Draws pitch rungs every 10 degrees, rolled by -roll around the view axis, with dy
 	 * spanning 30 degrees.
 	 */
-	public void draw(float x, float y, float z, float dx, float dy, float degrees, float roll, boolean showLabels) {
+	public void draw(float x, float y, float z, float dx, float dy, float pitch, float roll, boolean showLabels) {
 		final float INTERVAL=10;
 		
 		float mt[]=new float[16];
@@ -64,13 +64,13 @@ public class PitchLadder {
 		
 		
 		
-		// 30 degrees per dy, so a rung 15 degrees from degrees lands on the top or bottom edge.
+		// 30 degrees per dy, so a rung 15 degrees from pitch lands on the top or bottom edge.
 		final float a=dy/30; // ピクセル/角度
 		
 	    // i runs -36..35, so rungs cover -360 to 350 degrees; only those within the visible band
 	    // are drawn.
 	    for(int i=-36;i<36;++i) {
-	        float Y=center-(i*INTERVAL-degrees)*a;
+	        float Y=center-(i*INTERVAL-pitch)*a;
 	    	if(Y<bottom || Y>top) continue;
 
 			lines.prepare();
