@@ -34,8 +34,8 @@ public class LineRenderer  extends DrawableBase {
 		currentProgram = new ShaderProgram();
 		
 		// These names bind the attributes in this order to the shader inputs above.
-		String[] vs = new String[] { "position", "textureCoordinate", "color" };
-		currentProgram.compileAndLink("HSGLLineShader", vertexSource, fragmentSource, vs);
+		String[] attributes = new String[] { "position", "textureCoordinate", "color" };
+		currentProgram.compileAndLink("HSGLLineShader", vertexSource, fragmentSource, attributes);
 		
 		// By default, a white line runs diagonally across the -1..1 range.
 		setLine(-1,-1,0,1,1,0);

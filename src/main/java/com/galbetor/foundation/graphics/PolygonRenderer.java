@@ -32,8 +32,8 @@ public class PolygonRenderer  extends DrawableBase {
 						
 		currentProgram = new ShaderProgram();
 		
-		String[] vs = new String[] { "position", "textureCoordinate", "color" };
-		currentProgram.compileAndLink("HSGLLineShader", vertexSource, fragmentSource, vs);
+		String[] attributes = new String[] { "position", "textureCoordinate", "color" };
+		currentProgram.compileAndLink("HSGLLineShader", vertexSource, fragmentSource, attributes);
 		
 		// Indices run 0..n-1 in order. GL_LINE_STRIP does not close the shape, so an outline needs
 		// the first vertex repeated at the end.

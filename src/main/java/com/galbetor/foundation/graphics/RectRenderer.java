@@ -50,7 +50,7 @@ public class RectRenderer  extends DrawableBase {
 			"gl_FragColor = DestinationColor;                           \n" +
 			"}                                                              \n";
 
-	private final String[] vs = new String[] { "position", "textureCoordinate", "color" };
+	private final String[] attributes = new String[] { "position", "textureCoordinate", "color" };
 	private ShaderProgram textureProgram;
 	private ShaderProgram externalProgram;
 	private int texture;
@@ -62,7 +62,7 @@ public class RectRenderer  extends DrawableBase {
 
 		// Until a texture is set, prepare() uses the fill program.
 		currentProgram = new ShaderProgram();
-		currentProgram.compileAndLink("HSGLRectShader", vertexSource, fillSource, vs);
+		currentProgram.compileAndLink("HSGLRectShader", vertexSource, fillSource, attributes);
 
 		setTextureCoordinates(new float[] { 0, 0, 1, 0, 1, 1, 0, 1 }, 0, 8);
 		setIndices(new int[] { 0, 1, 2, 3 }, 0, 4);
@@ -105,7 +105,7 @@ public class RectRenderer  extends DrawableBase {
 	public void setTexture(int texture) {
 		if (textureProgram == null) {
 			textureProgram = new ShaderProgram();
-			textureProgram.compileAndLink("HSGLTextureShader", vertexSource, textureSource, vs);
+			textureProgram.compileAndLink("HSGLTextureShader", vertexSource, textureSource, attributes);
 		}
 		this.texture = texture;
 		textureTarget = GLES20.GL_TEXTURE_2D;
@@ -115,7 +115,7 @@ public class RectRenderer  extends DrawableBase {
 	public void setExternalTexture(int oesTexture) {
 		if (externalProgram == null) {
 			externalProgram = new ShaderProgram();
-			externalProgram.compileAndLink("HSGLExternalTextureShader", vertexSource, externalSource, vs);
+			externalProgram.compileAndLink("HSGLExternalTextureShader", vertexSource, externalSource, attributes);
 		}
 		this.texture = oesTexture;
 		textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;

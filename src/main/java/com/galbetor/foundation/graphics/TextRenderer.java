@@ -25,8 +25,8 @@ public class TextRenderer  extends DrawableBase {
 		this.font = font;
 
 		currentProgram = new ShaderProgram();
-		String[] vs = new String[] { "position", "textureCoordinate", "color" };
-		currentProgram.compileAndLink("HSGLTextShader", RectRenderer.vertexSource, RectRenderer.textureSource, vs);
+		String[] attributes = new String[] { "position", "textureCoordinate", "color" };
+		currentProgram.compileAndLink("HSGLTextShader", RectRenderer.vertexSource, RectRenderer.textureSource, attributes);
 	}
 
 	/** Codes 32..254 have their own glyph; any other character gets the last slot, a space. */
