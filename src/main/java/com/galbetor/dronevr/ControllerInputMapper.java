@@ -23,8 +23,8 @@ public class ControllerInputMapper implements OrientationSensor.OrientationListe
 	private float lastYaw = 0.0f;
 
 	public abstract static class ControlOutput {
-		public abstract void onPress(float f);
-		public abstract void onRelease(float f);
+		public abstract void onPress(float value);
+		public abstract void onRelease(float value);
 	}
 
 	public ArrayList<KeyBinding> bindings = new ArrayList<KeyBinding>(10);
