@@ -568,13 +568,13 @@ public class FlyDroneRenderer implements StereoView.Renderer {
                 try {
                     videoSurface.updateTexImage();
 
-                    int[] w = new int[2];
+                    int[] size = new int[2];
                     // Both dimensions are read into one array: width goes into index 0 and height
                     // into index 1.
-                    GLES31.glGetTexLevelParameteriv(GL_TEXTURE_2D, 0, GL_TEXTURE_WIDTH, w, 0);
-                    GLES31.glGetTexLevelParameteriv(GL_TEXTURE_2D, 0, GL_TEXTURE_HEIGHT, w, 1);
-                    textureWidth = w[0];
-                    textureHeight = w[1];
+                    GLES31.glGetTexLevelParameteriv(GL_TEXTURE_2D, 0, GL_TEXTURE_WIDTH, size, 0);
+                    GLES31.glGetTexLevelParameteriv(GL_TEXTURE_2D, 0, GL_TEXTURE_HEIGHT, size, 1);
+                    textureWidth = size[0];
+                    textureHeight = size[1];
 
                 }
                 catch(Exception e) {
