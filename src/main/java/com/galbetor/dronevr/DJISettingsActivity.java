@@ -125,7 +125,7 @@ public class DJISettingsActivity extends PreferenceActivity implements SharedPre
             if (App.drone == null || !App.drone.isConnected()) {
                 return;
             }
-            Integer res = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
+            int res = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("configLightMode", "0"));
             if (res == 1 || res == 2) {
                 App.drone.setLightMode(res == 1, error -> {
                     showError(error);
