@@ -523,9 +523,9 @@ public class ViewerDrone extends Drone {
                 // Takes available() as the whole size of the raw resource and reads it in one
                 // call.
                 try (InputStream stream = inputStream) {
-                    size = inputStream.available();
+                    size = stream.available();
                     data = new byte[size];
-                    inputStream.read(data, 0, size);
+                    stream.read(data, 0, size);
                 }
             } else {
                 data = new byte[0];
