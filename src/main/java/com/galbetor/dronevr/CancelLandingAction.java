@@ -11,8 +11,8 @@ class CancelLandingAction extends MenuItem
 {
     final DroneMenu menu;
     
-    CancelLandingAction(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    CancelLandingAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

@@ -11,8 +11,8 @@ class CancelTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    CancelTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    CancelTakeoffAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

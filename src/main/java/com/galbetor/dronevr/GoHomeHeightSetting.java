@@ -10,8 +10,8 @@ class GoHomeHeightSetting extends MenuItem
 {
     final DroneMenu menu;
     
-    GoHomeHeightSetting(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    GoHomeHeightSetting(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

@@ -11,8 +11,8 @@ class PrecisionTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    PrecisionTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    PrecisionTakeoffAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

@@ -10,8 +10,8 @@ class SetHomeLocationAction extends MenuItem
 {
     final DroneMenu menu;
     
-    SetHomeLocationAction(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    SetHomeLocationAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     

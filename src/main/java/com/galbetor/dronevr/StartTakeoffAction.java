@@ -11,8 +11,8 @@ class StartTakeoffAction extends MenuItem
 {
     final DroneMenu menu;
     
-    StartTakeoffAction(final DroneMenu menu, final String title, final int titleRes) {
-        super(title, titleRes);
+    StartTakeoffAction(final DroneMenu menu, final String key, final int titleRes) {
+        super(key, titleRes);
         this.menu = menu;
     }
     
